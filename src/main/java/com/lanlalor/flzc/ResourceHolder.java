@@ -1,0 +1,4 @@
+package com.lanlalor.flzc;
+
+public final class ResourceHolder {
+}

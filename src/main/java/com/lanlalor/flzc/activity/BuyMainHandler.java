@@ -1,0 +1,17 @@
+package com.lanlalor.flzc.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+class BuyMainHandler extends Handler {
+    final BuyMainActivity activity;
+
+    BuyMainHandler(BuyMainActivity buyMainActivity) {
+        activity = buyMainActivity;
+    }
+
+    public void handleMessage(Message paramMessage) {
+        super.handleMessage(paramMessage);
+        activity.exitPressed = false;
+    }
+}

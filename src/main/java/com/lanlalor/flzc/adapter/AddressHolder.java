@@ -1,0 +1,21 @@
+package com.lanlalor.flzc.adapter;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Caches the views of one address row and keeps the CollectAdapter it was made for.
+ */
+class AddressHolder {
+	final CollectAdapter adapter;
+	TextView deleteText;
+	TextView editAddText;
+	ImageView checkText;
+	TextView nameText;
+	TextView telText;
+	TextView storeNameText;
+	
+	AddressHolder(CollectAdapter adapter){
+		this.adapter = adapter;
+	}
+}

@@ -1,0 +1,97 @@
+package com.lanlalor.flzc.buy.commodity;
+
+import android.os.Message;
+
+import com.lanlalor.flzc.model.ItemSummary;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 在子线程中把地区数据写入数据库，完成后通知Activity
+ */
+class AreaLoadTask implements Runnable {
+	
+	final LocaAddressActivity activity;
+	
+	/**
+	 * 请求结果集
+	 */
+	private final JSONObject json;
+	
+	AreaLoadTask(final LocaAddressActivity activity,final JSONObject json) {
+		this.activity = activity;
+		this.json = json;
+	}
+
+	@Override
+	public void run() {
+		try {
+			int i, len;
+			JSONArray jsonArr0 = json.getJSONArray("areaList");
+			JSONArray jsonArr1 = json.getJSONArray("provinceList");
+			JSONArray jsonArr2 = json.getJSONArray("cityList");
+			JSONArray jsonArr3 = json.getJSONArray("villagesList");
+			
+		
+			/* 保存取到的全部地区信息 */
+			for (i = 0, len = jsonArr0.length(); i < len; i++) {
+				JSONObject jobj = jsonArr0.getJSONObject(i);
+				ItemSummary saiv = new ItemSummary();
+				saiv.setValue1(jobj.optString("cityId", ""));
+				saiv.setValue2(jobj.optString("cityName", ""));
+				saiv.setValue3(jobj.optString("parentId", ""));
+			
+				activity.addressDbHelper.saveArea(saiv);
+			}
+			
+			/* 保存取到的省份信息 */
+			for (i = 0, len = jsonArr1.length(); i < len; i++) {
+				JSONObject jobj = jsonArr1.getJSONObject(i);
+				ItemSummary saiv = new ItemSummary();
+				saiv.setValue1(jobj.optString("cityId", ""));
+				saiv.setValue2(jobj.optString("cityName", ""));
+				saiv.setValue3(jobj.optString("parentId", ""));
+			
+				activity.addressDbHelper.saveProvince(saiv);
+			}
+			
+			/* 保存取到的城市信息 */
+			for (i = 0, len = jsonArr2.length(); i < len; i++) {
+				JSONObject jobj = jsonArr2.getJSONObject(i);
+				ItemSummary saiv = new ItemSummary();
+				saiv.setValue1(jobj.optString("cityId", ""));
+				saiv.setValue2(jobj.optString("cityName", ""));
+				saiv.setValue3(jobj.optString("parentId", ""));
+			
+				activity.addressDbHelper.saveCity(saiv);
+			}
+			
+			/* 保存取到的乡镇信息 */
+			for (i = 0, len = jsonArr3.length(); i < len; i++) {
+				JSONObject jobj = jsonArr3.getJSONObject(i);
+				ItemSummary saiv = new ItemSummary();
+				saiv.setValue1(jobj.optString("cityId", ""));
+				saiv.setValue2(jobj.optString("cityName", ""));
+				saiv.setValue3(jobj.optString("parentId", ""));
+			
+				activity.addressDbHelper.saveVillage(saiv);
+			}
+			
+			/* 通知界面：数据已保存 */
+			if (activity.handler4 != null) {
+				ArrayList<ItemSummary> colorList = activity.addressDbHelper.getAreaList();
+				Message msg = new Message();
+				msg.what = 1;
+				msg.obj = colorList;
+				
+				activity.handler4.sendMessage(msg);
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+}
