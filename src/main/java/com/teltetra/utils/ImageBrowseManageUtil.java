@@ -172,4 +172,5 @@ public class ImageBrowseManageUtil {
 		public void setLoadingCallback(LoadimgCallback callback){
 			this.callback = callback;
 		}
+		public interface LoadimgCallback { void callback(String key, Bitmap bitmap); }
 }

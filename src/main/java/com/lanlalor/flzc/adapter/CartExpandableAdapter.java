@@ -50,8 +50,8 @@ public class CartExpandableAdapter extends BaseExpandableListAdapter {
 	@Override
 	public int getChildrenCount(int groupPosition) {
 		// A null record list counts as zero children.
-		return ((OrderList) this.groups.get(groupPosition)).getRecords() == null ? 0
-				: ((OrderList) this.groups.get(groupPosition)).getRecords()
+		return ((OrderList) this.groups.get(groupPosition)).getValue6() == null ? 0
+				: ((OrderList) this.groups.get(groupPosition)).getValue6()
 						.size();
 	}
 
@@ -62,7 +62,7 @@ public class CartExpandableAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
-		return ((OrderList) this.groups.get(groupPosition)).getRecords().get(
+		return ((OrderList) this.groups.get(groupPosition)).getValue6().get(
 				childPosition);
 	}
 
@@ -102,7 +102,7 @@ public class CartExpandableAdapter extends BaseExpandableListAdapter {
 				.findViewById(R.id.check_text);
 
 		OrderList list = (OrderList) this.groups.get(groupPosition);
-		storeNameText.setText(list.getStoreName());
+		storeNameText.setText(list.getValue2());
 
 		// The store's OrderList is the tag, so the shared listener knows which group's edit or
 		// check control was tapped.
@@ -112,10 +112,10 @@ public class CartExpandableAdapter extends BaseExpandableListAdapter {
 		checkLayout.setOnClickListener(this.clickListener);
 		checkLayout.setTag(list);
 
-		ArrayList items = list.getRecords();
+		ArrayList items = list.getValue6();
 
 		// Check state "1" means selected; any other value means unselected.
-		if (list.getCheckState().equals("1")) {
+		if (list.getValue4().equals("1")) {
 			checkText.setSelected(true);
 		} else {
 			checkText.setSelected(false);
@@ -123,7 +123,7 @@ public class CartExpandableAdapter extends BaseExpandableListAdapter {
 
 		// The group's edit state is copied to every record each time the group row is drawn, and
 		// child rows read it to pick edit mode. The record list must be non-null here.
-		if (list.getEditState().equals("0")) {
+		if (list.getValue5().equals("0")) {
 			changeText.setText("编辑订单");
 			changeImg.setVisibility(View.VISIBLE);
 			for (int i = 0; i < items.size(); i++) {
@@ -180,32 +180,32 @@ public class CartExpandableAdapter extends BaseExpandableListAdapter {
 		Button plusButton = (Button) convertView.findViewById(R.id.addButton);
 
 		OrderRecord item = (OrderRecord) ((OrderList) this.groups
-				.get(groupPosition)).getRecords().get(childPosition);
+				.get(groupPosition)).getValue6().get(childPosition);
 
 		// A null or empty shelf state shows the plain name, and "0" adds the off-shelf prefix.
-		if (TextUtils.isEmpty(item.getShelfState())) {
+		if (TextUtils.isEmpty(item.getValue10())) {
 
 			goodsNameText.setText(item.getGoodsName());
-		} else if (item.getShelfState().equals("0")) {// 下架
+		} else if (item.getValue10().equals("0")) {// 下架
 			goodsNameText.setText("已下架" + item.getGoodsName());
 		} else {
 			goodsNameText.setText(item.getGoodsName());
 		}
 
-		quanText.setText("X" + item.getQuantity());
+		quanText.setText("X" + item.getValue6());
 		// The text is set before the watcher is attached, so filling the row does not fire
 		// QuantityWatcher.
-		quantityEdit.setText(item.getQuantity());
+		quantityEdit.setText(item.getValue6());
 		rmbNumText.setText(
-				MoneyFormatter.format(Double.parseDouble(item.getPrice())));
-		weightText.setText(item.getWeight());
+				MoneyFormatter.format(Double.parseDouble(item.getValue5())));
+		weightText.setText(item.getValue7());
 
 		quantityEdit.addTextChangedListener(new QuantityWatcher(this,
 
 		minusButton, plusButton, quantityEdit, item));
 
 		Glide.with(this.context)
-				.load("http://203.0.113.10:8080/shop/" + item.getImagePath())
+				.load("http://203.0.113.10:8080/shop/" + item.getValue4())
 				.a()
 				.a(R.drawable.image_default_small)
 				.b(R.drawable.image_default_small).c().into(goodImg);
@@ -240,7 +240,7 @@ public class CartExpandableAdapter extends BaseExpandableListAdapter {
 
 			this.quantity = 1;
 		} else {
-			this.quantity = Integer.parseInt(item.getQuantity());
+			this.quantity = Integer.parseInt(item.getValue6());
 		}
 
 		minusButton.setOnClickListener(new MinusClickListener(this,
@@ -249,7 +249,7 @@ public class CartExpandableAdapter extends BaseExpandableListAdapter {
 		plusButton.setOnClickListener(new PlusClickListener(this, quantityEdit,
 				item));
 
-		if (item.getCheckState().equals("1")) {
+		if (item.getValue11().equals("1")) {
 			goodCheckText.setSelected(true);
 		} else {
 			goodCheckText.setSelected(false);

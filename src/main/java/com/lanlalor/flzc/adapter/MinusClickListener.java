@@ -33,12 +33,12 @@ class MinusClickListener implements android.view.View.OnClickListener {
 		// An empty field is refilled with the stored quantity instead of being decremented.
 		if (TextUtils.isEmpty(quantityEdit.getText().toString())) {
 
-			this.quantityEdit.setText(this.item.getQuantity());
+			this.quantityEdit.setText(this.item.getValue6());
 
 		} else {
 
 			// The count comes from the record, not the field, so the stored value is the source.
-			int gc = Integer.parseInt(this.item.getQuantity());
+			int gc = Integer.parseInt(this.item.getValue6());
 
 			if (gc == 1) {
 
@@ -52,11 +52,11 @@ class MinusClickListener implements android.view.View.OnClickListener {
 
 				this.minusButton.setSelected(true);
 
-				this.item.setQuantity(--gc + "");
+				this.item.setValue6(--gc + "");
 
 				// Setting the text fires QuantityWatcher, which updates the buttons and writes the
 				// record again.
-				this.quantityEdit.setText(this.item.getQuantity());
+				this.quantityEdit.setText(this.item.getValue6());
 
 			}
 

@@ -12,7 +12,7 @@ import com.lanlalor.flzc.R;
 import com.lanlalor.flzc.model.OrderItem;
 import com.lanlalor.flzc.tools.DateParser;
 import com.lanlalor.flzc.tools.MoneyFormatter;
-import com.lanlalor.flzc.view.stickylistheaders.StickyHeaderAdapter;
+import com.lanlalor.flzc.view.stickylistheaders.StickyListHeadersAdapter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * section titles must be adjacent, because sections are built from runs of equal titles.
  */
 public class OrderAdapter extends BaseAdapter implements SectionIndexer,
-StickyHeaderAdapter {
+StickyListHeadersAdapter {
 	private ArrayList orders;
 	private String[] sectionTitles;
 	private int[] sectionStarts;
@@ -55,14 +55,14 @@ StickyHeaderAdapter {
 		if (this.orders != null && this.orders.size() > 0) {
 
 			ArrayList posList = new ArrayList();
-			String section = ((OrderItem) this.orders.get(0)).getSectionTitle();
+			String section = ((OrderItem) this.orders.get(0)).getValue3();
 
 			posList.add(Integer.valueOf(0));
 
 			for (int i = 1; i < this.orders.size(); i++) {
-				if (!((OrderItem) this.orders.get(i)).getSectionTitle().equals(
+				if (!((OrderItem) this.orders.get(i)).getValue3().equals(
 						section)) {
-					section = ((OrderItem) this.orders.get(i)).getSectionTitle();
+					section = ((OrderItem) this.orders.get(i)).getValue3();
 					posList.add(Integer.valueOf(i));
 				}
 			}
@@ -90,7 +90,7 @@ StickyHeaderAdapter {
 
 			for (int i = 0; i < this.sectionStarts.length; i++) {
 				titles[i] = ((OrderItem) this.orders
-						.get(this.sectionStarts[i])).getSectionTitle();
+						.get(this.sectionStarts[i])).getValue3();
 			}
 
 			return titles;
@@ -154,15 +154,15 @@ StickyHeaderAdapter {
 		}
 
 		OrderItem item = (OrderItem) this.orders.get(position);
-		holder.orderNumText.setText("订单编号：" + item.getOrderNum());
-		holder.merchandiseNumText.setText("商品数量：" + item.getMerchandiseNum());
+		holder.orderNumText.setText("订单编号：" + item.getValue2());
+		holder.merchandiseNumText.setText("商品数量：" + item.getValue9());
 		// getMoney must parse as a double, or drawing the row throws.
 		holder.moneyText.setText(
 				"￥"
 						+ MoneyFormatter.format(Double.parseDouble(item
 								.getMoney())));
 
-		holder.timeText.setText(item.getOrderTime());
+		holder.timeText.setText(item.getValue4());
 		holder.clientText.setText(item.getClientName());
 
 		// The row position is stored on the button so the shared click listener can tell which
@@ -201,7 +201,7 @@ StickyHeaderAdapter {
 		// markedIds is loaded only for order types "0" and "3". When it is null, the badge
 		// visibility is not touched.
 		if (this.markedIds != null) {
-			if (this.markedIds.contains(item.getOrderId())) {
+			if (this.markedIds.contains(item.getValue1())) {
 				holder.newText.setVisibility(View.VISIBLE);
 			} else {
 				holder.newText.setVisibility(View.GONE);
@@ -233,7 +233,7 @@ StickyHeaderAdapter {
 		}
 
 		OrderItem item = (OrderItem) this.orders.get(position);
-		headerHolder.headerText.setText(item.getSectionTitle());
+		headerHolder.headerText.setText(item.getValue3());
 
 		return convertView;
 	}
@@ -245,7 +245,7 @@ StickyHeaderAdapter {
 	@Override
 	public long getHeaderId(int position) {
 
-		String index = ((OrderItem) this.orders.get(position)).getSectionTitle();
+		String index = ((OrderItem) this.orders.get(position)).getValue3();
 
 		return Long.parseLong(filterChinese(index));
 	}
@@ -326,12 +326,12 @@ StickyHeaderAdapter {
 			File file = new File(FLZCApplication.getUserDirectory("push",
 					"push" + FLZCApplication.getPreference("memberType"))
 					+ "1");
-			this.markedIds = DateParser.parseFile(file);
+			this.markedIds = DateParser.readList(file);
 		} else if (this.orderType.equals("3")) {
 			File file = new File(FLZCApplication.getUserDirectory("push",
 					"push" + FLZCApplication.getPreference("memberType"))
 					+ "2");
-			this.markedIds = DateParser.parseFile(file);
+			this.markedIds = DateParser.readList(file);
 		}
 	}
 

@@ -101,7 +101,7 @@ public class OrderExpandableAdapter extends BaseExpandableListAdapter {
 		
 		OrderRecord record = ((OrderRecord) ((OrderList)groups
 				.get(groupPosition)).getValue6().get(childPosition));
-		goodsNameText.setText(record.getValue3());
+		goodsNameText.setText(record.getGoodsName());
 		// Quantity is shown with an X prefix, e.g. X3.
 		quanText.setText("X"+record.getValue6());
 		// getValue5 must parse as a double, or NumberFormatException is thrown.

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.lanlalor.flzc.R;
 import com.lanlalor.flzc.model.OrderItem;
-import com.lanlalor.flzc.view.stickylistheaders.StickyHeaderAdapter;
+import com.lanlalor.flzc.view.stickylistheaders.StickyListHeadersAdapter;
 
 import java.util.ArrayList;
 
@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * 订单adapter
  *
  */
-public class OrdersAdapter extends BaseAdapter implements SectionIndexer, StickyHeaderAdapter {
+public class OrdersAdapter extends BaseAdapter implements SectionIndexer, StickyListHeadersAdapter {
 
 	private View.OnClickListener clickListener;
 	private ArrayList items;
@@ -82,7 +82,7 @@ public class OrdersAdapter extends BaseAdapter implements SectionIndexer, Sticky
 		OrderItem order = (OrderItem)items.get(position);
 		holder.orderNumText.setText("订单编号："+order.getValue2());
 		holder.merchandiseNumText.setText("商品数量："+order.getValue9());
-		holder.orderMoneyText.setText("￥"+order.getValue5());
+		holder.orderMoneyText.setText("￥"+order.getMoney());
 		holder.orderTimeText.setText(order.getValue4());
 		// The row position is stored on the button so the shared click listener can tell which
 		// order was tapped.

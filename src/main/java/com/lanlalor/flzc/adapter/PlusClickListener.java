@@ -28,16 +28,16 @@ class PlusClickListener implements android.view.View.OnClickListener {
 
 		if (TextUtils.isEmpty(quantityEdit.getText().toString())) {
 
-			this.quantityEdit.setText(this.item.getQuantity());
+			this.quantityEdit.setText(this.item.getValue6());
 
 		} else {
 
-			int gc = Integer.parseInt(this.item.getQuantity());
+			int gc = Integer.parseInt(this.item.getValue6());
 
-			this.item.setQuantity(++gc + "");
+			this.item.setValue6(++gc + "");
 
 			// Setting the text fires QuantityWatcher, which updates the buttons and the record.
-			this.quantityEdit.setText(this.item.getQuantity());
+			this.quantityEdit.setText(this.item.getValue6());
 
 		}
 

@@ -94,7 +94,7 @@ class QuantityWatcher implements TextWatcher {
 		}
 
 		// The record stores the raw text, even when empty or out of range.
-		this.item.setQuantity(str + "");
+		this.item.setValue6(str + "");
 
 	}
 

@@ -73,10 +73,10 @@ public class OrderApi {
                         if (!StringUtil.isNull(orderDateString)&&orderDateString.contains("-")) {
                             item.setValue4(orderDateString.replaceAll("-", "\\."));
                         }
-                        item.setValue5(pObject.optString("money","0"));
+                        item.setMoney(pObject.optString("money","0"));
                         item.setValue9(pObject.optString("quantity",""));
-                        item.setValue6(pObject.optString("orderStatus",""));
-                        item.setValue7(pObject.optString("terminalName",""));
+                        item.setStatus(pObject.optString("orderStatus",""));
+                        item.setClientName(pObject.optString("terminalName",""));
                         item.setValue8(pObject.optString("telephone",""));
                         try {
                             SimpleDateFormat currentSDF = new SimpleDateFormat("yyyy.MM.dd");

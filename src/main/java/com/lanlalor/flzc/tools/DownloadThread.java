@@ -20,7 +20,7 @@ class DownloadThread extends Thread {
         try {
             // 判断SD卡是否存在，并且是否具有读写权限
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                URL url = new URL(updater.url);
+                URL url = new URL(com.teltetra.common.utils.NetWorkUtils.localUrl(updater.url));
                 // 创建连接
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestProperty("Accept-Encoding", "identity");

@@ -309,7 +309,7 @@ public class CommodityDetileActivity extends MemberLoginActivity implements OnCl
 					businessName = jobj.optString("businessName", "");
 
 					if (sliderLayout != null) {
-						sliderLayout.clearSliders();
+						sliderLayout.removeAllSliders();
 					}
 
 					JSONArray imgLists = jobj.getJSONArray("picList");
@@ -323,7 +323,7 @@ public class CommodityDetileActivity extends MemberLoginActivity implements OnCl
 
 							imageSliderView
 									.setDescription("" + i)
-									.setEmptyImage(R.drawable.image_default_big)
+									.setLoadingImage(R.drawable.image_default_big)
 									.setErrorImage(R.drawable.image_default_big)
 									.setImageUrl("http://203.0.113.10:8080/fuling/" + imageLogo)
 									.setScaleType(ImageScaleType.Fit);

@@ -161,7 +161,7 @@ public class LocaAddressActivity extends MemberLoginActivity implements View.OnC
 			state3Text.setSelected(false);
 			state4Text.setSelected(false);
 			addressList.clear();
-			ArrayList list = addressDbHelper.queryAreas();
+			ArrayList list = addressDbHelper.getAreaList();
 			addressList.addAll(list);
 			System.out.println("========query========="+addressList.size());
 			addressAdapter.notifyDataSetChanged();

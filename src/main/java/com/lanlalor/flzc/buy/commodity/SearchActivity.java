@@ -40,7 +40,7 @@ public class SearchActivity extends MemberLoginActivity {
 
 	private TextView cancelText;
 	private ListView searchList = null;
-	ArrayList historyList;
+	ArrayList<String> historyList;
 	EditText searchEdit;
 	TextView cleanText;
 

@@ -78,7 +78,7 @@ public class SearchResultActivity extends MemberLoginActivity implements
 		case R.id.join_text:
 			ItemPrice object = (ItemPrice) v.getTag();
 			if (object != null) {
-				addToCart(object.getGoodId(), object.getDistributorId(), "add");
+				addToCart(object.getValue1(), object.getValue6(), "add");
 			}
 			break;
 		}
@@ -97,10 +97,10 @@ public class SearchResultActivity extends MemberLoginActivity implements
 						CommodityDetileActivity.class);
 			}
 			intent.putExtra("productId",
-					((ItemPrice) goodsList.get((int) itemId)).getGoodId());
-			System.out.println("=====distributorId========"+((ItemPrice) goodsList.get((int) itemId)).getDistributorId());
+					((ItemPrice) goodsList.get((int) itemId)).getValue1());
+			System.out.println("=====distributorId========"+((ItemPrice) goodsList.get((int) itemId)).getValue6());
 			intent.putExtra("distributorId",
-					((ItemPrice) goodsList.get((int) itemId)).getDistributorId());
+					((ItemPrice) goodsList.get((int) itemId)).getValue6());
 			startActivity(intent);
 		}
 	}
@@ -190,16 +190,16 @@ public class SearchResultActivity extends MemberLoginActivity implements
 					for (int i = 0; i < jsonGoods.length(); i++) {
 						ItemPrice itemPrice = new ItemPrice();
 						JSONObject jsonGood = jsonGoods.getJSONObject(i);
-						itemPrice.setBusinessName(jsonGood.optString("businessName",
+						itemPrice.setValue5(jsonGood.optString("businessName",
 								""));
 						itemPrice
-								.setPackageInfo(jsonGood.optString("package", ""));
-						itemPrice.setGoodId(jsonGood.optString("goodId", ""));
-						itemPrice.setGoodName(jsonGood.optString("goodName", ""));
-						itemPrice.setLogo(jsonGood.optString("logo", ""));
+								.setValue8(jsonGood.optString("package", ""));
+						itemPrice.setValue1(jsonGood.optString("goodId", ""));
+						itemPrice.setValue3(jsonGood.optString("goodName", ""));
+						itemPrice.setValue2(jsonGood.optString("logo", ""));
 						itemPrice
-								.setUnitPrice(jsonGood.optString("unitPrice", ""));
-						itemPrice.setDistributorId(jsonGood.optString("distrivutorId",
+								.setValue4(jsonGood.optString("unitPrice", ""));
+						itemPrice.setValue6(jsonGood.optString("distrivutorId",
 								""));
 						goodsList.add(itemPrice);
 					}
@@ -237,7 +237,7 @@ public class SearchResultActivity extends MemberLoginActivity implements
 	}
 
 	@Override
-	public void onPullRefresh(int index) {
+	public void onRefresh(int index) {
 	}
 
 	@Override

@@ -478,7 +478,7 @@ public class ShoppingCarActivity extends MemberLoginActivity implements View.OnC
 								mGoodChild.setValue8(mGood.optString("distributorId",""));
 								mGoodChild.setValue9(mGood.optString("distributorName",""));
 								mGoodChild.setValue2(mGood.optString("goodId",""));
-								mGoodChild.setValue3(mGood.optString("goodName",""));
+								mGoodChild.setGoodsName(mGood.optString("goodName",""));
 								mGoodChild.setValue4(mGood.optString("logo",""));
 								mGoodChild.setValue6(mGood.optString("quantity",""));
 								mGoodChild.setValue1(mGood.optString("shopcardId",""));

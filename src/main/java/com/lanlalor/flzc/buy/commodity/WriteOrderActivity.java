@@ -51,7 +51,7 @@ public class WriteOrderActivity extends MemberLoginActivity implements View.OnCl
 			groupListView.expandGroup(i);
 		}
 		groupListView.setGroupIndicator(null);
-		groupListView.setOnGroupClickListener(new GroupClickListener(this));
+		groupListView.setOnGroupClickListener(new WriteOrderGroupClickListener(this));
 		anchorView = (TextView)findViewById(R.id.back_text);
 		anchorView.setOnClickListener(this);
 		addressLayout = (RelativeLayout)findViewById(R.id.address_rl);

@@ -58,7 +58,7 @@ public class BuySystemNoticeActivity extends MemberLoginActivity implements
 		noticeListView.setPullLoadEnable(false);
 		noticeListView.setPullRefreshEnable(true);
 		noticeListView.setPullLoadListener(this, 0);
-		noticeListView.updateRefreshTime();
+		noticeListView.resetState();
 		anchorView.setOnClickListener(this);
 		noticeListView.setOnItemClickListener(this);
 		loadNotices(noticeType);
@@ -185,7 +185,7 @@ public class BuySystemNoticeActivity extends MemberLoginActivity implements
 	public void onRefresh(int pageSize) {
 		pageNumber = 1;
 		noticeListView.setPullLoadEnable(false);
-		noticeListView.updateRefreshTime();
+		noticeListView.resetState();
 		setDialogIsShow(false);
 		loadNotices(noticeType);
 	}

@@ -50,7 +50,7 @@ public class BuyWujiangFeedbackActivity extends MemberLoginActivity implements V
 		feedbackListView.setPullLoadEnable(false);
 		feedbackListView.setPullRefreshEnable(true);
 		feedbackListView.setPullLoadListener(this, 0);
-		feedbackListView.prepareRefresh();
+		feedbackListView.resetState();
 		
 		anchorView.setOnClickListener(this);
 		addFeedbackText.setOnClickListener(this);
@@ -95,7 +95,7 @@ public class BuyWujiangFeedbackActivity extends MemberLoginActivity implements V
 			String status = data.getStringExtra("status");
 			if(!StringUtil.isNull(id) && !StringUtil.isNull(status)){
 				for (int i = 0; i < feedbackList.size(); i++) {
-					if(((ItemFavorite)feedbackList.get(i)).equals(id)){
+					if(((ItemFavorite)feedbackList.get(i)).getValue1().equals(id)){
 						((ItemFavorite)feedbackList.get(i)).setValue2(status);
 						adapter.notifyDataSetChanged();
 						return;
@@ -105,7 +105,7 @@ public class BuyWujiangFeedbackActivity extends MemberLoginActivity implements V
 		}else if(requestCode == 1 && resultCode == RESULT_OK){
 		    page = 1;
             feedbackListView.setPullLoadEnable(false);
-            feedbackListView.prepareRefresh();
+            feedbackListView.resetState();
             setDialogIsShow(false);
             loadFeedbackList();
 		}
@@ -201,7 +201,7 @@ public class BuyWujiangFeedbackActivity extends MemberLoginActivity implements V
     public void onRefresh(int id) {
         page = 1;
         feedbackListView.setPullLoadEnable(false);
-        feedbackListView.prepareRefresh();
+        feedbackListView.resetState();
         setDialogIsShow(false);
         loadFeedbackList();
     }

@@ -140,11 +140,11 @@ public class BuyOrderListFragment extends MemberFragment implements View.OnClick
 				} else {
 					reminderText = orderPopup.getInput();
 				}
-				sendReminder(reminderText, selectedOrder.getId());
+				sendReminder(reminderText, selectedOrder.getValue1());
 			} else if (selectedOrder.getStatus().equals("1")) {
 				// 待收货
 				setDialogIsShow(true);
-				orderRequest.requestOrderOperating("HTTP_ORDEROPERATING", "receiving", selectedOrder.getId());
+				orderRequest.requestOrderOperating("HTTP_ORDEROPERATING", "receiving", selectedOrder.getValue1());
 			}
 			break;
 		case R.id.confirm_text:
@@ -167,7 +167,7 @@ public class BuyOrderListFragment extends MemberFragment implements View.OnClick
 		if (id != -1) {
 			OrderItem orderItem = (OrderItem) adapter.getItem((int) id);
 			Intent orderDetailIntent = new Intent(getActivity(), BuyOrdersDetailsActivity.class);
-			orderDetailIntent.putExtra("id", orderItem.getId());
+			orderDetailIntent.putExtra("id", orderItem.getValue1());
 			startActivityForResult(orderDetailIntent, 0);
 		}
 	}
@@ -180,7 +180,7 @@ public class BuyOrderListFragment extends MemberFragment implements View.OnClick
 			String status = data.getStringExtra("status");
 			if (!StringUtil.isNull(id) && !StringUtil.isNull(status)) {
 				for (int i = 0; i < orderList.size(); i++) {
-					if (orderList.get(i).equals(id)) {
+					if (((OrderItem) orderList.get(i)).getValue1().equals(id)) {
 						if (!((OrderItem) orderList.get(i)).getStatus().equals(status)) {
 							orderList.remove(i);
 							adapter.notifyDataSetChanged();

@@ -2,9 +2,9 @@ package com.lanlalor.flzc.buy.orders;
 
 import android.view.View;
 
-import com.lanlalor.flzc.view.pulltorefresh.PtrFrame;
+import com.lanlalor.flzc.view.pulltorefresh.PtrFrameLayout;
 import com.lanlalor.flzc.view.pulltorefresh.PtrHandler;
-import com.lanlalor.flzc.view.pulltorefresh.PtrUtils;
+import com.lanlalor.flzc.view.pulltorefresh.PtrDefaultHandler;
 
 class BuyOrderListRefreshHandler implements PtrHandler {
 	final BuyOrderListFragment fragment;
@@ -17,7 +17,7 @@ class BuyOrderListRefreshHandler implements PtrHandler {
 	 * Reloads the first page of orders.
 	 */
 	@Override
-	public void onRefreshBegin(final PtrFrame frame) {
+	public void onRefreshBegin(final PtrFrameLayout frame) {
 		fragment.pageIndex = 1;
 		fragment.noMoreData = false;
 		fragment.setDialogIsShow(false);
@@ -29,7 +29,7 @@ class BuyOrderListRefreshHandler implements PtrHandler {
 	 * Checks whether the content can be pulled down to refresh.
 	 */
 	@Override
-	public boolean checkCanRefresh(final PtrFrame frame, final View content, final View header) {
-		return PtrUtils.canContentBePulledDown(frame, content, header);
+	public boolean checkCanDoRefresh(final PtrFrameLayout frame, final View content, final View header) {
+		return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
 	}
 }

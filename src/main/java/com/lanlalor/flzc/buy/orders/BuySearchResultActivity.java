@@ -49,7 +49,7 @@ public class BuySearchResultActivity extends MemberLoginActivity implements View
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.orders_search_result_layout);
-		backText = (TextView) findViewById(R.id.back_text);
+		anchorView = (TextView) findViewById(R.id.back_text);
 		timeText = (TextView) findViewById(R.id.time_text);
 		searchListView = (MyListView) findViewById(R.id.search_listview);
 		blankLayout = (RelativeLayout) findViewById(R.id.blank_rl);
@@ -60,14 +60,14 @@ public class BuySearchResultActivity extends MemberLoginActivity implements View
 		searchListView.setPullLoadEnable(false);
 		searchListView.setPullRefreshEnable(true);
 		searchListView.setPullLoadListener(this, 0);
-		searchListView.prepareRefresh();
+		searchListView.resetState();
 		orderType = getIntent().getStringExtra("type");
 		orderNumber = getIntent().getStringExtra("number");
 		startDate = getIntent().getStringExtra("start");
 		endDate = getIntent().getStringExtra("end");
 
 		timeText.setText(startDate + "一" + endDate);
-		backText.setOnClickListener(this);
+		anchorView.setOnClickListener(this);
 		searchListView.setOnItemClickListener(this);
 		orderRequest = new OrderApi(exchangeBase, this);
 		orderRequest.requestOrderList("HTTP_ORDERLIST", "", pageIndex, pageSize, orderType, startDate.replaceAll("\\.", "-"),
@@ -90,12 +90,12 @@ public class BuySearchResultActivity extends MemberLoginActivity implements View
 				} else {
 					reminderText = orderPopup.getInput();
 				}
-				sendReminder(reminderText, selectedOrder.getId());
+				sendReminder(reminderText, selectedOrder.getValue1());
 
 			} else if (selectedOrder.getStatus().equals("1")) {
 				// 待收货
 				setDialogIsShow(true);
-				orderRequest.requestOrderOperating("HTTP_ORDEROPERATING", "receiving", selectedOrder.getId());
+				orderRequest.requestOrderOperating("HTTP_ORDEROPERATING", "receiving", selectedOrder.getValue1());
 			}
 			break;
 		case R.id.confirm_text:
@@ -135,7 +135,7 @@ public class BuySearchResultActivity extends MemberLoginActivity implements View
 		if (id != -1) {
 			OrderItem orderItem = (OrderItem) adapter.getItem((int) id);
 			Intent orderDetailIntent = new Intent(this, BuyOrdersDetailsActivity.class);
-			orderDetailIntent.putExtra("id", orderItem.getId());
+			orderDetailIntent.putExtra("id", orderItem.getValue1());
 			startActivityForResult(orderDetailIntent, 0);
 		}
 	}
@@ -148,7 +148,7 @@ public class BuySearchResultActivity extends MemberLoginActivity implements View
 			String status = data.getStringExtra("status");
 			if (!StringUtil.isNull(id) && !StringUtil.isNull(status)) {
 				for (int i = 0; i < orderList.size(); i++) {
-					if (orderList.get(i).equals(id)) {
+					if (((OrderItem) orderList.get(i)).getValue1().equals(id)) {
 						((OrderItem) orderList.get(i)).setStatus(status);
 						adapter.notifyDataSetChanged();
 						break;
@@ -221,7 +221,7 @@ public class BuySearchResultActivity extends MemberLoginActivity implements View
 	public void onRefresh(int lastVisibleItem) {
 		pageIndex = 1;
 		searchListView.setPullLoadEnable(false);
-		searchListView.prepareRefresh();
+		searchListView.resetState();
 		setDialogIsShow(false);
 		orderRequest.requestOrderList("HTTP_ORDERLIST", "", pageIndex, pageSize, orderType, startDate.replaceAll("\\.", "-"),
 				endDate.replaceAll("\\.", "-"), orderNumber, "");

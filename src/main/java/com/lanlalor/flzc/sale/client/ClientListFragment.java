@@ -168,7 +168,7 @@ public class ClientListFragment extends MemberFragment implements View.OnClickLi
 		}
 	}
 	@Override
-	public void onPullRefresh(int id) {
+	public void onRefresh(int id) {
 		
 	}
 	@Override

@@ -175,9 +175,9 @@ import org.json.JSONObject;
 						for (int i = 0; i < jsonArray.length(); i++) {
 							OrderDetail orderDetail = new OrderDetail();
 							JSONObject jsonObject2 = jsonArray.getJSONObject(i);
-							orderDetail.setQuantity(jsonObject2.optString("quantity", ""));
-							orderDetail.setMoney(jsonObject2.optDouble("money", 0));
-							orderDetail.setTerminalName(jsonObject2.optString("terminalName", ""));
+							orderDetail.setValue8(jsonObject2.optString("quantity", ""));
+							orderDetail.setValue3(jsonObject2.optDouble("money", 0));
+							orderDetail.setValue11(jsonObject2.optString("terminalName", ""));
 							salesList.add(orderDetail);
 						}
 						salesAdapter.notifyDataSetChanged();

@@ -153,7 +153,7 @@ public class MerchandiseKanbanActivity extends MemberLoginActivity implements On
 	}
 	
 	@Override
-	public void onRetry(int caseNo) {
+	public void onLoadMore(int caseNo) {
 		setDialogIsShow(false);
 		loadGoodSales(startDate, endDate,typeId);
 	}
@@ -165,7 +165,7 @@ public class MerchandiseKanbanActivity extends MemberLoginActivity implements On
 	}
 
 	@Override
-	public void onLoadComplete(int what) {
+	public void onRefresh(int what) {
 	}
 	
 	private void loadGoodSales(String start, String end, String typeid) {
@@ -209,11 +209,11 @@ public class MerchandiseKanbanActivity extends MemberLoginActivity implements On
 						for (int i = 0; i < jsonArray.length(); i++) {
 							OrderDetail orderDetail = new OrderDetail();
 							JSONObject jsonObject2 = jsonArray.getJSONObject(i);
-							orderDetail.setQuantity(jsonObject2.optString("quantity", ""));
-							orderDetail.setMoney(jsonObject2.optDouble("money", 0));
-							orderDetail.setProductName(jsonObject2.optString("productName", ""));
-							orderDetail.setPackaging(jsonObject2.optString("package", ""));
-							orderDetail.setUnit(jsonObject2.optString("unit", ""));
+							orderDetail.setValue8(jsonObject2.optString("quantity", ""));
+							orderDetail.setValue3(jsonObject2.optDouble("money", 0));
+							orderDetail.setValue7(jsonObject2.optString("productName", ""));
+							orderDetail.setValue6(jsonObject2.optString("package", ""));
+							orderDetail.setValue5(jsonObject2.optString("unit", ""));
 							salesList.add(orderDetail);
 						}
 						goodSalesAdapter.notifyDataSetChanged();

@@ -85,7 +85,7 @@ public class MonthKanbanActivity extends MemberLoginActivity implements OnClickL
 	private void loadMonthOrders() {
 		if (!loading) {
 			footerView.setState(2);
-			stickyListView.a(footerView);
+			stickyListView.addFooterView(footerView);
 			try {
 				JSONObject jsonObject = new JSONObject();
 				jsonObject.put("loginToken",FLZCApplication.preferences.getString("loginToken", ""));
@@ -117,10 +117,10 @@ public class MonthKanbanActivity extends MemberLoginActivity implements OnClickL
 						for (int i = 0; i < jsonArray.length(); i++) {
 							OrderDetail orderDetail = new OrderDetail();
 							JSONObject jsonObject2 = jsonArray.getJSONObject(i);
-							orderDetail.setVolume(jsonObject2.optString("volume", ""));
-							orderDetail.setMoney(jsonObject2.optDouble("money", 0));
-							orderDetail.setYear(jsonObject2.optString("year", ""));
-							orderDetail.setMonth(jsonObject2.optString("month", ""));
+							orderDetail.setValue4(jsonObject2.optString("volume", ""));
+							orderDetail.setValue3(jsonObject2.optDouble("money", 0));
+							orderDetail.setValue1(jsonObject2.optString("year", ""));
+							orderDetail.setValue2(jsonObject2.optString("month", ""));
 							salesList.add(orderDetail);
 						}
 						monthSalesAdapter.notifyDataSetChanged();

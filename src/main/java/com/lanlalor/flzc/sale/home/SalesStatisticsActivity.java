@@ -60,8 +60,8 @@ public class SalesStatisticsActivity extends MemberLoginActivity implements
 		listView.setAdapter(adapter);
 		listView.setPullLoadEnable(false);
 		listView.setPullRefreshEnable(true);
-		listView.setPullListener(this,0);
-		listView.resetPullState();
+		listView.setPullLoadListener(this,0);
+		listView.resetState();
 		anchorView.setOnClickListener(this);
 		listView.setOnItemClickListener(this);
 		orderRequest =  new OrderApi(exchangeBase, this);
@@ -77,10 +77,10 @@ public class SalesStatisticsActivity extends MemberLoginActivity implements
 		case R.id.confirm_text: // 确定
 			int position = (Integer) v.getTag();
 			selectedOrder = (OrderItem) adapter.getItem(position);
-			if (selectedOrder.getValue6().equals("0")) { // 未发货的—————确认出库
+			if (selectedOrder.getStatus().equals("0")) { // 未发货的—————确认出库
 				actionPopup = new ConfirmPopup(SalesStatisticsActivity.this,
 						SalesStatisticsActivity.this, 6, null);
-			} else if(selectedOrder.getValue6().equals("3")){ // 待付款的—————取消订单
+			} else if(selectedOrder.getStatus().equals("3")){ // 待付款的—————取消订单
 				actionPopup = new ConfirmPopup(SalesStatisticsActivity.this,
 						SalesStatisticsActivity.this, 5,null);
 			}
@@ -88,11 +88,11 @@ public class SalesStatisticsActivity extends MemberLoginActivity implements
 			break;
 		case R.id.ok_btn:
 			actionPopup.dismiss();
-			if(selectedOrder.getValue6().equals("0")){ // 未发货的—————确认出库
+			if(selectedOrder.getStatus().equals("0")){ // 未发货的—————确认出库
 				setDialogIsShow(true);
 				// 确认出库的请求
 				 orderRequest.requestOrderOperating("HTTP_ORDEROPERATING", "delivery", selectedOrder.getValue1());
-			}else if(selectedOrder.getValue6().equals("3")){// 待付款的—————取消订单
+			}else if(selectedOrder.getStatus().equals("3")){// 待付款的—————取消订单
 				setDialogIsShow(true);
 				// 取消订单的请求
 				 orderRequest.requestOrderOperating("HTTP_ORDEROPERATING", "cancel", selectedOrder.getValue1());
@@ -120,7 +120,7 @@ public class SalesStatisticsActivity extends MemberLoginActivity implements
 			if(!StringUtil.isNull(id) && !StringUtil.isNull(status)){
 				for (int i = 0; i < orders.size(); i++) {
 					if(id.equals(((OrderItem)orders.get(i)).getValue1())){
-						((OrderItem)orders.get(i)).setValue6(status);
+						((OrderItem)orders.get(i)).setStatus(status);
 						adapter.notifyDataSetChanged();
 						break;
 					}
@@ -185,21 +185,21 @@ public class SalesStatisticsActivity extends MemberLoginActivity implements
 			ApiResult result = (ApiResult)response.getParseBeanClass();
 			if (result != null && result.isSuccess()){
 				String status = (String) result.getData().get("orderStatus");
-				selectedOrder.setValue6(status);
+				selectedOrder.setStatus(status);
 				adapter.notifyDataSetChanged();
 			}
 		}
 	}
 	@Override
-	public void onPullRefresh(int id) {
+	public void onRefresh(int id) {
 		pageIndex = 1;
 		listView.setPullLoadEnable(false);
-		listView.resetPullState();
+		listView.resetState();
 		setDialogIsShow(false);
 		orderRequest.requestOrderList("HTTP_ORDERLIST", action, pageIndex, pageSize,"", "", "", "", "");
 	}
 	@Override
-	public void onPullLoadMore(int id) {
+	public void onLoadMore(int id) {
 		setDialogIsShow(false);
 		orderRequest.requestOrderList("HTTP_ORDERLIST", action, pageIndex, pageSize,"", "", "", "", "");
 	}

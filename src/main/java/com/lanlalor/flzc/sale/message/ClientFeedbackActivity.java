@@ -53,7 +53,7 @@ public class ClientFeedbackActivity extends MemberLoginActivity implements
 		listView.setPullLoadEnable(false);
 		listView.setPullRefreshEnable(true);
 		listView.setPullLoadListener(this, 0);
-		listView.prepareRefresh();
+		listView.resetState();
 
 		anchorView.setOnClickListener(this);
 		listView.setOnItemClickListener(this);
@@ -91,7 +91,7 @@ public class ClientFeedbackActivity extends MemberLoginActivity implements
 			String status = data.getStringExtra("status");
 			if (!StringUtil.isNull(id) && !StringUtil.isNull(status)) {
 				for (int i = 0; i < feedbackList.size(); i++) {
-					if (((ItemFavorite) feedbackList.get(i)).equals(id)) {
+					if (((ItemFavorite) feedbackList.get(i)).getValue1().equals(id)) {
 						((ItemFavorite) feedbackList.get(i)).setValue2(status);
 						adapter.notifyDataSetChanged();
 						break;
@@ -122,8 +122,8 @@ public class ClientFeedbackActivity extends MemberLoginActivity implements
 	@Override
 	public void onAfterUIRun(ExchangeBean bean) {
 		super.onAfterUIRun(bean);
-		listView.stateHandler.sendEmptyMessage(0);
-		listView.stateHandler.sendEmptyMessage(1);
+		listView.handler.sendEmptyMessage(0);
+		listView.handler.sendEmptyMessage(1);
 		try {
 			if (bean == null || bean.getCallBackContent() == null)
 				return;
@@ -173,7 +173,7 @@ public class ClientFeedbackActivity extends MemberLoginActivity implements
 	public void onRefresh(int id) {
 		pageNo = 1;
 		listView.setPullLoadEnable(false);
-		listView.prepareRefresh();
+		listView.resetState();
 		setDialogIsShow(false);
 		loadFeedbacks();
 	}

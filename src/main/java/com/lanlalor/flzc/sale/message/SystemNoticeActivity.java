@@ -67,7 +67,7 @@ public class SystemNoticeActivity extends MemberLoginActivity implements
 		listView.setPullRefreshEnable(true);
 		listView.setPullLoadListener(this, 0);
 
-		listView.startLoading();
+		listView.resetState();
 
 		anchorView.setOnClickListener(this);
 		listView.setOnItemClickListener(this);
@@ -98,7 +98,7 @@ public class SystemNoticeActivity extends MemberLoginActivity implements
 			String status = data.getStringExtra("status");
 			if (!StringUtil.isNull(id) && !StringUtil.isNull(status)) {
 				for (int i = 0; i < notices.size(); i++) {
-					if (((OrderInfo) notices.get(i)).equals(id)) {
+					if (((OrderInfo) notices.get(i)).getValue1().equals(id)) {
 						((OrderInfo) notices.get(i)).setValue3(status);
 						adapter.notifyDataSetChanged();
 						return;
@@ -202,7 +202,7 @@ public class SystemNoticeActivity extends MemberLoginActivity implements
 	public void onRefresh(int id) {
 		page = 1;
 		listView.setPullLoadEnable(false);
-		listView.startLoading();
+		listView.resetState();
 		setDialogIsShow(false);
 		requestNotices(noticeType);
 	}

@@ -55,7 +55,7 @@ public class WujiangFeedbackActivity extends MemberLoginActivity implements
 		listView.setPullRefreshEnable(true);
 		listView.setPullLoadListener(this, 0);
 
-		listView.startLoading();
+		listView.resetState();
 
 		anchorView.setOnClickListener(this);
 		addFeedbackText.setOnClickListener(this);
@@ -88,7 +88,7 @@ public class WujiangFeedbackActivity extends MemberLoginActivity implements
 			String status = data.getStringExtra("status");
 			if (!StringUtil.isNull(id) && !StringUtil.isNull(status)) {
 				for (int i = 0; i < feedbacks.size(); i++) {
-					if (((ItemFavorite) feedbacks.get(i)).equals(id)) {
+					if (((ItemFavorite) feedbacks.get(i)).getValue1().equals(id)) {
 						((ItemFavorite) feedbacks.get(i)).setValue2(status);
 						adapter.notifyDataSetChanged();
 						return;
@@ -98,7 +98,7 @@ public class WujiangFeedbackActivity extends MemberLoginActivity implements
 		} else if (requestCode == 1 && resultCode == RESULT_OK) {
 			page = 1;
 			listView.setPullLoadEnable(false);
-			listView.startLoading();
+			listView.resetState();
 			setDialogIsShow(false);
 			requestFeedbacks();
 
@@ -208,7 +208,7 @@ public class WujiangFeedbackActivity extends MemberLoginActivity implements
 	public void onRefresh(int id) {
 		page = 1;
 		listView.setPullLoadEnable(false);
-		listView.startLoading();
+		listView.resetState();
 		setDialogIsShow(false);
 		requestFeedbacks();
 	}

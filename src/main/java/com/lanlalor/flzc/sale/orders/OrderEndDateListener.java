@@ -31,7 +31,7 @@ class OrderEndDateListener implements DialogInterface.OnClickListener
 			   Calendar startDate=Calendar.getInstance();
 	        	// The start is parsed before any field changes, so a parse failure leaves both
 	        	// dates as they were.
-	        	startDate.setTime(DateParser.parseDate(activity.startDate));
+	        	startDate.setTime(DateParser.parse(activity.startDate));
 			// An end later than now is clamped to today. If the start is then also later than
 			// today, it becomes yesterday.
 			if(endDate.after(today)){

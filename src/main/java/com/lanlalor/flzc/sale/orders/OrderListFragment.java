@@ -118,7 +118,7 @@ public class OrderListFragment extends MemberFragment implements View.OnClickLis
 			refreshLayout.setKeepHeaderWhenRefresh(true);
 			// 找个footer显示“加载更多”
 			loadMoreFooter = new LoadMoreFooter(this.getActivity());
-			listView.a(loadMoreFooter);
+			listView.addFooterView(loadMoreFooter);
 			listView.setOnScrollListener(this);
 			request = new OrderApi(exchangeBase, this);
 		} else {
@@ -149,10 +149,10 @@ public class OrderListFragment extends MemberFragment implements View.OnClickLis
 			// confirm_text must come first.
 			int position = (Integer) v.getTag();
 			selectedOrder = (OrderItem) adapter.getItem(position);
-			if (selectedOrder.getValue6().equals("0")) {
+			if (selectedOrder.getStatus().equals("0")) {
 				actionPopup = new ConfirmPopup(
 						getActivity(), this, 6, null);
-			} else if (selectedOrder.getValue6().equals("3")) {
+			} else if (selectedOrder.getStatus().equals("3")) {
 				actionPopup = new ConfirmPopup(
 						getActivity(), this, 5, null);
 			}
@@ -160,12 +160,12 @@ public class OrderListFragment extends MemberFragment implements View.OnClickLis
 			break;
 		case R.id.ok_btn:
 			actionPopup.dismiss();
-			if (selectedOrder.getValue6().equals("0")) {
+			if (selectedOrder.getStatus().equals("0")) {
 				this.setDialogIsShow(true);
 				request.requestOrderOperating(
 						"HTTP_ORDEROPERATING", "delivery",
 						selectedOrder.getValue1());
-			} else if (selectedOrder.getValue6().equals("3")) {
+			} else if (selectedOrder.getStatus().equals("3")) {
 				this.setDialogIsShow(true);
 				request.requestOrderOperating(
 						"HTTP_ORDEROPERATING", "cancel",
@@ -203,8 +203,8 @@ public class OrderListFragment extends MemberFragment implements View.OnClickLis
 			// A changed status means the order no longer belongs to this tab, so its row is
 			// removed. The same status keeps it.
 			for (int i = 0; i < orders.size(); i++) {
-				if (((OrderItem) orders.get(i)).equals(currentID)) {
-					if (!((OrderItem) orders.get(i)).getValue6().equals(
+				if (((OrderItem) orders.get(i)).getValue1().equals(currentID)) {
+					if (!((OrderItem) orders.get(i)).getStatus().equals(
 							currentStatus)) {
 						orders.remove(i);
 						this.adapter.notifyDataSetChanged();
@@ -236,7 +236,7 @@ public class OrderListFragment extends MemberFragment implements View.OnClickLis
 	public void onAfterUIRun(ExchangeBean bean) {
 		super.onAfterUIRun(bean);
 		if (bean.getAction().equals("HTTP_ORDERLIST")) {
-			refreshLayout.c();
+			refreshLayout.refreshComplete();
 			ApiResult result = (ApiResult) bean.getParseBeanClass();
 			if (result != null) {
 				if (result.isSuccess()) {

@@ -28,7 +28,7 @@ class OrderStartDateListener implements DialogInterface.OnClickListener
 			Calendar startDate = Calendar.getInstance();
 			startDate.setTime(dt);
 			Calendar endDate=Calendar.getInstance();
-			endDate.setTime(DateParser.parseDate(activity.endDate));
+			endDate.setTime(DateParser.parse(activity.endDate));
 			// A start later than the end becomes the day before the end.
 			if(startDate.after(endDate)){
 				endDate.add(Calendar.DAY_OF_MONTH, -1);

@@ -76,7 +76,7 @@ public class SearchResultActivity extends MemberLoginActivity implements
 		// 设置能够下拉刷新
 		listView.setPullRefreshEnable(true);
 		listView.setPullLoadListener(this, 0);
-		listView.startRefresh();
+		listView.resetState();
 		// The search criteria come from the launching intent. "start" and "end" must be present,
 		// because replaceAll is called on both.
 		orderType = this.getIntent().getStringExtra("type");
@@ -109,10 +109,10 @@ public class SearchResultActivity extends MemberLoginActivity implements
 			// and "3" pairs popup 5 with "cancel".
 			int position = (Integer) v.getTag();
 			selectedOrder = (OrderItem) adapter.getItem(position);
-			if (selectedOrder.getValue6().equals("0")) {
+			if (selectedOrder.getStatus().equals("0")) {
 				actionPopup = new ConfirmPopup(this, this, 6,
 						null);
-			} else if (selectedOrder.getValue6().equals("3")) {
+			} else if (selectedOrder.getStatus().equals("3")) {
 				actionPopup = new ConfirmPopup(this, this, 5,
 						null);
 			}
@@ -120,12 +120,12 @@ public class SearchResultActivity extends MemberLoginActivity implements
 			break;
 		case R.id.ok_btn:
 			actionPopup.dismiss();
-			if (selectedOrder.getValue6().equals("0")) {
+			if (selectedOrder.getStatus().equals("0")) {
 				this.setDialogIsShow(true);
 				request.requestOrderOperating(
 						"HTTP_ORDEROPERATING", "delivery",
 						selectedOrder.getValue1());
-			} else if (selectedOrder.getValue6().equals("3")) {
+			} else if (selectedOrder.getStatus().equals("3")) {
 				this.setDialogIsShow(true);
 				request.requestOrderOperating(
 						"HTTP_ORDEROPERATING", "cancel",
@@ -158,8 +158,8 @@ public class SearchResultActivity extends MemberLoginActivity implements
 			if (StringUtil.isNull(currentID) || StringUtil.isNull(currentStatus))
 				return;
 			for (int i = 0; i < orders.size(); i++) {
-				if (((OrderItem) orders.get(i)).equals(currentID)) {
-					((OrderItem) orders.get(i)).setValue6(currentStatus);
+				if (((OrderItem) orders.get(i)).getValue1().equals(currentID)) {
+					((OrderItem) orders.get(i)).setStatus(currentStatus);
 					this.adapter.notifyDataSetChanged();
 					break;
 				}
@@ -235,7 +235,7 @@ public class SearchResultActivity extends MemberLoginActivity implements
 					// in the list.
 					String orderStatus = (String) result.getData().get(
 							"orderStatus");
-					selectedOrder.setValue6(orderStatus);
+					selectedOrder.setStatus(orderStatus);
 					this.adapter.notifyDataSetChanged();
 				}
 			}
@@ -243,12 +243,12 @@ public class SearchResultActivity extends MemberLoginActivity implements
 	}
 
 	@Override
-	public void onPullRefresh(int id) {
+	public void onRefresh(int id) {
 		// Restart from page 1 with load-more off until the reply decides, and without the blocking
 		// dialog.
 		pageNo = 1;
 		listView.setPullLoadEnable(false);
-		listView.startRefresh();
+		listView.resetState();
 		this.setDialogIsShow(false);
 		request.requestOrderList("HTTP_ORDERLIST", "", pageNo, pageSize,
 				orderType, this.startDate.replaceAll("\\.", "-"),
@@ -256,7 +256,7 @@ public class SearchResultActivity extends MemberLoginActivity implements
 	}
 
 	@Override
-	public void onPullLoadMore(int id) {
+	public void onLoadMore(int id) {
 		// Uses pageNo as already advanced by the last full page.
 		this.setDialogIsShow(false);
 		request.requestOrderList("HTTP_ORDERLIST", "", pageNo, pageSize,

@@ -1,0 +1,39 @@
+package com.lanlalor.flzc.push;
+
+import android.content.Context;
+import android.provider.Settings;
+import android.text.TextUtils;
+
+import com.lanlalor.flzc.FLZCApplication;
+import com.teltetra.common.utils.NetWorkUtils;
+
+import java.util.UUID;
+
+/**
+ * 推送相关工具
+ */
+public class PushUtils {
+
+	/**
+	 * 设备编号：ANDROID_ID，取不到时用保存下来的随机编号
+	 */
+	public static String getDeviceId(Context context) {
+		String id = Settings.Secure.getString(context.getContentResolver(),
+				Settings.Secure.ANDROID_ID);
+		if (TextUtils.isEmpty(id)) {
+			id = FLZCApplication.getPreference("deviceId");
+			if (TextUtils.isEmpty(id)) {
+				id = UUID.randomUUID().toString().replace("-", "");
+				FLZCApplication.putPreference("deviceId", id);
+			}
+		}
+		return id;
+	}
+
+	/**
+	 * 网络是否可用
+	 */
+	public static boolean isConnected(Context context) {
+		return NetWorkUtils.isNetworkConnected(context);
+	}
+}

@@ -1,0 +1,141 @@
+package com.lanlalor.flzc;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/**
+ * Base of the app's tests: a fresh stand-in server for each test with the setting pointing at it,
+ * and the steps a user takes (open a screen, wait for the answer, follow the screen it opens).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public abstract class AppTest {
+	protected StubServer server;
+
+	@Before
+	public void startServer() {
+		// the app keeps one toast in a static field: a new application per test needs a new one
+		try {
+			java.lang.reflect.Field toast = com.teltetra.common.utils.ToastUtils.class.getDeclaredField("toast");
+			toast.setAccessible(true);
+			toast.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+		server = StubServer.start(0);
+		System.setProperty("flzc.server", server.url());
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+		System.clearProperty("flzc.server");
+	}
+
+	/** Idles the main looper until the condition holds: worker threads answer through it. */
+	public static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Waits until a toast shows and returns its text. */
+	public static String toast() {
+		waitFor(() -> ShadowToast.getLatestToast() != null);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	public static <T extends Activity> T open(Class<T> screen) {
+		return Robolectric.buildActivity(screen).setup().get();
+	}
+
+	/** Waits for the screen that the given one starts and opens it as Android would. */
+	public static Activity follow(Activity from) {
+		Intent[] started = new Intent[1];
+		waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+		try {
+			Class<? extends Activity> screen = Class.forName(started[0].getComponent().getClassName()).asSubclass(Activity.class);
+			return Robolectric.buildActivity(screen, started[0]).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** As follow, checking which screen opened. */
+	public static <T extends Activity> T next(Activity from, Class<T> expected) {
+		Activity opened = follow(from);
+		if (!expected.isInstance(opened)) {
+			throw new AssertionError("opened " + opened.getClass().getName());
+		}
+		return expected.cast(opened);
+	}
+
+	/** Logs in on the login screen as a user does and returns the main screen that opens. */
+	public static Activity login(String phone, String password) {
+		Activity login = open(com.lanlalor.flzc.activity.LoginActivity.class);
+		((android.widget.EditText) login.findViewById(R.id.phone_edit)).setText(phone);
+		((android.widget.EditText) login.findViewById(R.id.password_edit)).setText(password);
+		click(login, R.id.login_text);
+		return follow(login);
+	}
+
+	/** Clicks a view of the screen by id. */
+	public static void click(Activity screen, int id) {
+		View view = screen.findViewById(id);
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Writes what the screen shows as a PNG under target/screens/. */
+	public static File shot(Activity screen, String name) {
+		shadowOf(Looper.getMainLooper()).idle();
+		View root = screen.getWindow().getDecorView();
+		if (root.getWidth() == 0) {
+			root.measure(View.MeasureSpec.makeMeasureSpec(320 * 2, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(470 * 2, View.MeasureSpec.EXACTLY));
+			root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+		}
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		File file = new File("target/screens/" + name + ".png");
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		} catch (java.io.IOException e) {
+			throw new AssertionError(e);
+		}
+		return file;
+	}
+}

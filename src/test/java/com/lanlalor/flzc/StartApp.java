@@ -1,0 +1,53 @@
+package com.lanlalor.flzc;
+
+import android.app.Activity;
+
+import com.lanlalor.flzc.activity.LoginActivity;
+import com.lanlalor.flzc.activity.WelcomeActivity;
+
+import java.net.Socket;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import stubserver.StubServer;
+
+/**
+ * The start: launches the app as Android does (the manifest's application class and launcher activity)
+ * under Robolectric, with the stand-in server on port 18080 (started unless one answers there),
+ * follows the screens that open and writes each as a PNG under target/screens/.
+ * With -Dlogin=phone:password it also logs in on the login screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+	@Test
+	public void start() throws Exception {
+		StubServer server = null;
+		try (Socket s = new Socket("127.0.0.1", 18080)) {
+			System.out.println("stand-in server already running on 18080");
+		} catch (java.io.IOException e) {
+			server = StubServer.start(18080);
+		}
+		System.setProperty("flzc.server", "http://127.0.0.1:18080");
+		try {
+			Activity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+			System.out.println("screen: " + AppTest.shot(splash, "start-1-welcome"));
+			Activity login = AppTest.next(splash, LoginActivity.class);
+			System.out.println("screen: " + AppTest.shot(login, "start-2-login"));
+			String account = System.getProperty("login", "");
+			if (account.contains(":")) {
+				String[] parts = account.split(":", 2);
+				Activity home = AppTest.login(parts[0], parts[1]);
+				System.out.println("screen: " + AppTest.shot(home, "start-3-main"));
+			}
+		} finally {
+			if (server != null) {
+				server.stop();
+			}
+		}
+	}
+}

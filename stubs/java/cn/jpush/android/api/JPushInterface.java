@@ -1,0 +1,41 @@
+/*
+ * Stand-in for cn.jpush.android.api.JPushInterface of the JPush Android client, which is not
+ * served by any Maven repository. The push service is not rebuilt: nothing is registered and no
+ * message ever arrives. Only the members the app calls are here; setting an alias answers the
+ * callback at once, on the calling thread, with success (code 0).
+ */
+package cn.jpush.android.api;
+
+import android.content.Context;
+
+import java.util.Set;
+
+public class JPushInterface {
+	public static void setDebugMode(boolean debug) {
+	}
+
+	public static void init(Context context) {
+	}
+
+	public static void onResume(Context context) {
+	}
+
+	public static void onPause(Context context) {
+	}
+
+	/**
+	 * 设置别名；空字符串表示清除别名
+	 */
+	public static void setAlias(Context context, String alias, TagAliasCallback callback) {
+		setAliasAndTags(context, alias, null, callback);
+	}
+
+	/**
+	 * 设置别名与标签，结果通过callback返回（成功码0）
+	 */
+	public static void setAliasAndTags(Context context, String alias, Set<String> tags, TagAliasCallback callback) {
+		if (callback != null) {
+			callback.gotResult(0, alias, tags);
+		}
+	}
+}
