@@ -90,8 +90,8 @@ public class ShopWriteOrderActivity extends MemberLoginActivity implements
 			addressId = FLZCApplication.preferences.getString("addressId", "");
 			detailedAddress = FLZCApplication.preferences.getString("detailedAddress", "");
 			mobile = FLZCApplication.preferences.getString("addressMobile", "");
-			receivingName = FLZCApplication.preferences.getString("terminalName", "");
-			terminalName = FLZCApplication.preferences.getString("consigneeName", "");
+			receivingName = FLZCApplication.preferences.getString("consigneeName", "");
+			terminalName = FLZCApplication.preferences.getString("terminalName", "");
 		} else {
 			addressId = getIntent().getStringExtra("addId");
 			detailedAddress = getIntent().getStringExtra("DetailedAddress");
@@ -167,8 +167,8 @@ public class ShopWriteOrderActivity extends MemberLoginActivity implements
 				addressId = FLZCApplication.preferences.getString("addressId", "");
 				detailedAddress = FLZCApplication.preferences.getString("detailedAddress", "");
 				mobile = FLZCApplication.preferences.getString("addressMobile", "");
-				receivingName = FLZCApplication.preferences.getString("terminalName", "");
-				terminalName = FLZCApplication.preferences.getString("consigneeName", "");
+				receivingName = FLZCApplication.preferences.getString("consigneeName", "");
+				terminalName = FLZCApplication.preferences.getString("terminalName", "");
 
 				nameText.setText(receivingName);
 				telText.setText(mobile);
@@ -179,8 +179,8 @@ public class ShopWriteOrderActivity extends MemberLoginActivity implements
 					addressId = FLZCApplication.preferences.getString("addressId", "");
 					detailedAddress = FLZCApplication.preferences.getString("detailedAddress", "");
 					mobile = FLZCApplication.preferences.getString("addressMobile", "");
-					receivingName = FLZCApplication.preferences.getString("terminalName", "");
-					terminalName = FLZCApplication.preferences.getString("consigneeName", "");
+					receivingName = FLZCApplication.preferences.getString("consigneeName", "");
+					terminalName = FLZCApplication.preferences.getString("terminalName", "");
 				} else {
 					addressId = data.getStringExtra("addId");
 					detailedAddress = data.getStringExtra("DetailedAddress");

@@ -68,8 +68,8 @@ public class WriteOrderActivity extends MemberLoginActivity implements View.OnCl
 			addressId = FLZCApplication.preferences.getString("addressId", "");
 			detailedAddress = FLZCApplication.preferences.getString("detailedAddress", "");
 			mobile = FLZCApplication.preferences.getString("addressMobile", "");
-			receiverName = FLZCApplication.preferences.getString("terminalName", "");
-			storeName = FLZCApplication.preferences.getString("consigneeName", "");
+			receiverName = FLZCApplication.preferences.getString("consigneeName", "");
+			storeName = FLZCApplication.preferences.getString("terminalName", "");
 		}else{
 			addressId = getIntent().getStringExtra("addId");
 			detailedAddress = getIntent().getStringExtra("DetailedAddress");
@@ -152,8 +152,8 @@ public class WriteOrderActivity extends MemberLoginActivity implements View.OnCl
 					addressId = FLZCApplication.preferences.getString("addressId", "");
 					detailedAddress = FLZCApplication.preferences.getString("detailedAddress", "");
 					mobile = FLZCApplication.preferences.getString("addressMobile", "");
-					receiverName = FLZCApplication.preferences.getString("terminalName", "");
-					storeName = FLZCApplication.preferences.getString("consigneeName", "");
+					receiverName = FLZCApplication.preferences.getString("consigneeName", "");
+					storeName = FLZCApplication.preferences.getString("terminalName", "");
 				}else{
 					addressId = data.getStringExtra("addId");
 					detailedAddress = data.getStringExtra("DetailedAddress");

@@ -62,8 +62,8 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 		headerTimeText.setTextSize(12);
 		content.addView(headerStateText);
 		content.addView(headerTimeText);
-		headerView.addView(content, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, headerHeight));
-		headerView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0));
+		headerView.addView(content, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0));
+		headerView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
 		addHeaderView(headerView, null, false);
 		footer = new LoadMoreFooter(context);
 		footer.setOnClickListener(this);
@@ -127,7 +127,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 
 	private void setVisibleHeight(int height) {
 		visibleHeight = Math.max(0, height);
-		headerView.getLayoutParams().height = visibleHeight;
+		headerView.getChildAt(0).getLayoutParams().height = visibleHeight;
 		headerView.requestLayout();
 	}
 
