@@ -61,7 +61,8 @@ class OrderActions {
             List<JSONObject> found = new ArrayList<>();
             for (JSONObject o : st.ordersOf(r.me))
                 if ((r.s("orderType").isEmpty() || r.s("orderType").equals(o.optString("orderStatus")))
-                        && Store.within(o.optString("orderTime"), start, end) && o.optString("orderNumber").contains(r.s("orderNumber"))
+                        && Store.within(o.optString("orderTime"), start, end) // the search text names the order number or the client
+                        && (o.optString("orderNumber").contains(r.s("orderNumber")) || o.optString("terminalName").contains(r.s("orderNumber")))
                         && (r.s("orderId").isEmpty() || r.s("orderId").equals(o.optString("orderId")))) found.add(o);
             JSONArray list = new JSONArray();
             for (JSONObject o : r.page(found))

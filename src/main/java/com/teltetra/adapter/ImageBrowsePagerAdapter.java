@@ -41,13 +41,13 @@ public class ImageBrowsePagerAdapter extends PagerAdapter {
 			ImageView siv = (ImageView) ((View) mListViews.get(position))
 					.findViewById(100);
 			ImageView tempSiv;
-			// The ends mirror each other: with 5 views, position 0 shows view 4's bitmap and
-			// position 4 shows view 0's.
+			// Each end copy shows the image it copies: with 5 views, position 0 shows view 3's
+			// bitmap (the last image) and position 4 shows view 1's (the first).
 			if (position == 0) {// 第一张图片
-				tempSiv = (ImageView) ((View) mListViews.get(mListViews.size() - 1))
+				tempSiv = (ImageView) ((View) mListViews.get(mListViews.size() - 2))
 						.findViewById(100);
 			} else if (position == mListViews.size() - 1) {// 倒数第一张图片
-				tempSiv = (ImageView) ((View) mListViews.get(0))
+				tempSiv = (ImageView) ((View) mListViews.get(1))
 						.findViewById(100);
 			} else {
 				tempSiv = (ImageView) ((View) mListViews.get(position))
@@ -62,9 +62,9 @@ public class ImageBrowsePagerAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		ImageView iv = (ImageView) ((View) mListViews.get(position))
+		ImageView iv = (ImageView) ((View) object)
 				.findViewById(100);
-		container.removeView((View) mListViews.get(position));
+		container.removeView((View) object);
 		if (isLoopSlide) {
 			// 移除页面时释放其图片
 			iv.setImageBitmap(null);

@@ -62,9 +62,9 @@ public class FGBaseFragmentActivity extends WWBaseFragmentActivity implements
 			{
 				tabTagList[i] = "tab" + (i + 1);
 				// A stack is added for every class, so stack index matches tab index only when
-				// every class is an FGBaseFragment. Each stack needs setFragmentManager before any
-				// navigation.
+				// every class is an FGBaseFragment.
 				fragmentStackArray.add(new FragmentStack());
+				fragmentStackArray.get(i).setFragmentManager(getSupportFragmentManager());
 				// Builds a throwaway instance only for the type check; each class needs an
 				// accessible no-arg constructor, and a failure stops the remaining tabs from being
 				// added.

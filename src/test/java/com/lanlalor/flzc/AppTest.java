@@ -34,14 +34,11 @@ public abstract class AppTest {
 
 	@Before
 	public void startServer() {
-		// the app keeps one toast in a static field: a new application per test needs a new one
-		try {
-			java.lang.reflect.Field toast = com.teltetra.common.utils.ToastUtils.class.getDeclaredField("toast");
-			toast.setAccessible(true);
-			toast.set(null, null);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
+		// Robolectric keeps the app's classes between tests: give each test the statics a new process has
+		reset(com.teltetra.common.utils.ToastUtils.class, "toast", null);
+		reset(com.teltetra.broadcast.NetworkBroadcastReceiver.class, "NETWORK_STATE", "");
+		reset(FLZCApplication.class, "instance", null);
+		reset(FLZCApplication.class, "selectedIndex", 0);
 		server = StubServer.start(0);
 		System.setProperty("flzc.server", server.url());
 	}
@@ -50,6 +47,16 @@ public abstract class AppTest {
 	public void stopServer() {
 		server.stop();
 		System.clearProperty("flzc.server");
+	}
+
+	private static void reset(Class<?> owner, String name, Object value) {
+		try {
+			java.lang.reflect.Field field = owner.getDeclaredField(name);
+			field.setAccessible(true);
+			field.set(null, value);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Idles the main looper until the condition holds: worker threads answer through it. */

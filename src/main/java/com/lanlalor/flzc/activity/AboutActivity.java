@@ -33,6 +33,7 @@ public class AboutActivity extends MemberLoginActivity implements View.OnClickLi
 		setContentView(R.layout.about_us_layout);
 		backText = (TextView)findViewById(R.id.back_text);
 		backText.setOnClickListener(this);
+		anchorView = backText;
 		httpText = (TextView)findViewById(R.id.http_text);
 		telText = (TextView)findViewById(R.id.tel_text);
 		emailText = (TextView)findViewById(R.id.email_text);

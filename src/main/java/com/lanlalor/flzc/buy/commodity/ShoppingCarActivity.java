@@ -175,7 +175,9 @@ public class ShoppingCarActivity extends MemberLoginActivity implements View.OnC
 					if(flag){
 						if(((OrderList)groups.get(i)).getValue4().equals("1")){  //如果商店是勾选状态
 							for (int j = 0; j < ((OrderList)groups.get(i)).getValue6().size(); j++) {
+								if(!((OrderRecord)((OrderList)groups.get(i)).getValue6().get(j)).getValue10().equals("0")){
 								totalPrice = totalPrice + Integer.parseInt(((OrderRecord)((OrderList)groups.get(i)).getValue6().get(j)).getValue6())*Double.parseDouble(((OrderRecord)((OrderList)groups.get(i)).getValue6().get(j)).getValue5());
+								}
 							}
 						}else{   //如果商店是未勾选状态
 							for (int j = 0; j < ((OrderList)groups.get(i)).getValue6().size(); j++) {
@@ -585,9 +587,11 @@ public class ShoppingCarActivity extends MemberLoginActivity implements View.OnC
 						for (int i = 0; i < groups.size(); i++) {
 							if(((OrderList)groups.get(i)).getValue4().equals("1")){  //如果商店是勾选状态
 								for (int j = 0; j < ((OrderList)groups.get(i)).getValue6().size(); j++) {
+									if(!((OrderRecord)((OrderList)groups.get(i)).getValue6().get(j)).getValue10().equals("0")){
 									checkedCount = checkedCount + 1;
 									int a = Integer.parseInt(((OrderRecord)((OrderList)groups.get(i)).getValue6().get(j)).getValue6());
 									totalPrice = totalPrice + Double.parseDouble(((OrderRecord)((OrderList)groups.get(i)).getValue6().get(j)).getValue5())*a;
+									}
 								}
 							}else{   //如果商店是未勾选状态
 								for (int j = 0; j < ((OrderList)groups.get(i)).getValue6().size(); j++) {

@@ -104,7 +104,7 @@ public class BuySearchResultActivity extends MemberLoginActivity implements View
 			if (selectedOrder.getStatus().equals("0")) {
 				orderPopup = new ConfirmPopup(this, this, 0, null);
 			} else if (selectedOrder.getStatus().equals("1")) {
-				orderPopup = new ConfirmPopup(this, this, 5, null);
+				orderPopup = new ConfirmPopup(this, this, 4, null);
 			}
 			orderPopup.showAtLocation(v, Gravity.CENTER, 0, 0);
 			break;

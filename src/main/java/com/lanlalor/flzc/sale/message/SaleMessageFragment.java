@@ -185,7 +185,7 @@ public class SaleMessageFragment extends MemberFragment implements
 						if (systemCount > 0 || companyCount > 0
 								|| wujiangCount > 0 || clientCount > 0)
 							isShow = true;
-						callListener.call(2, isShow);
+						callListener.call(0, isShow);
 
 					}
 				}
