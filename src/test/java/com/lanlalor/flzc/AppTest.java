@@ -112,10 +112,18 @@ public abstract class AppTest {
 	/** Logs in on the login screen as a user does and returns the main screen that opens. */
 	public static Activity login(String phone, String password) {
 		Activity login = open(com.lanlalor.flzc.activity.LoginActivity.class);
-		((android.widget.EditText) login.findViewById(R.id.phone_edit)).setText(phone);
-		((android.widget.EditText) login.findViewById(R.id.password_edit)).setText(password);
+		type(login, R.id.phone_edit, phone);
+		type(login, R.id.password_edit, password);
 		click(login, R.id.login_text);
 		return follow(login);
+	}
+
+	public static String text(Activity screen, int id) {
+		return ((android.widget.TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	public static void type(Activity screen, int id, String text) {
+		((android.widget.EditText) screen.findViewById(id)).setText(text);
 	}
 
 	/** Clicks a view of the screen by id. */

@@ -46,13 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 /** The entry and account jobs E1 to E9, and the rules and error paths they rest on. */
 public class EntryJobsTest extends AppTest {
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
 
 	/** Clicks and returns the next toast's text. */
 	private static String clickToast(Activity a, int id) {

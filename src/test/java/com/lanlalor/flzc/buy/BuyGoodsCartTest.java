@@ -23,9 +23,6 @@ public class BuyGoodsCartTest extends AppTest {
 
 	// ---- small steps of a user
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	/** Every shown text under the view, joined by "|". */
 	private static String texts(View v) {

@@ -34,13 +34,7 @@ public class BuyOrdersAddressMineTest extends AppTest {
 
 	// ---- small steps of a user
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
-	private static void type(Activity a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
-	}
 
 	/** Every shown text under the view, joined by "|". */
 	private static String texts(View v) {

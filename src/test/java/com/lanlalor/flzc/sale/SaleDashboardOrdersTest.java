@@ -56,9 +56,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** Sale side S1..S4: dashboard, statistics boards, orders by state, order search (dealer 13800000001, distributor 8001). */
 public class SaleDashboardOrdersTest extends AppTest {
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	/** Every text of a view and its children, joined with spaces. */
 	static String texts(View v) {

@@ -50,9 +50,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Sale side jobs S5 to S9: order details and operations, clients, goods, messages, mine. */
 public class SaleOrdersClientsMineTest extends AppTest {
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	/** The list itself, or the first ListView inside the given view. */
 
@@ -135,9 +132,6 @@ public class SaleOrdersClientsMineTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static void type(Activity a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
-	}
 
 	/** Waits for a popup to show and returns its message; the popup stays open. */
 
