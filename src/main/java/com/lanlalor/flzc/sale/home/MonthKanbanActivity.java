@@ -131,7 +131,7 @@ public class MonthKanbanActivity extends MemberLoginActivity implements OnClickL
 						} else {
 							page++;
 							loading = false;
-							footerView.setState(4);
+							footerView.setState(0);
 						}
 						
 						if (salesList.size() > 0) {
