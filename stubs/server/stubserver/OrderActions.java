@@ -98,7 +98,7 @@ class OrderActions {
             if (!sale && mode.equals("return") && status.equals("0")) { to = "3"; r.msg = "退单申请已提交"; }
             else if (!sale && mode.equals("receiving") && status.equals("1")) { to = "2"; r.msg = "已确认收货"; }
             else if (sale && mode.equals("delivery") && status.equals("0")) { to = "1"; r.msg = "已确认发货"; st.deliver(o); }
-            else if (sale && mode.equals("cancel") && "013".contains(status)) { to = "4"; r.msg = "订单已取消"; }
+            else if (sale && mode.equals("cancel") && java.util.List.of("0", "1", "3").contains(status)) { to = "4"; r.msg = "订单已取消"; }
             if (to == null) throw new Fail("当前订单状态不能进行该操作");
             o.put("orderStatus", to);
             return Store.obj("orderStatus", to);

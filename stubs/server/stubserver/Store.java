@@ -80,7 +80,7 @@ class Store {
             JSONObject order = newOrder(o.getString("orderId"), buyer, address(buyer, o.getString("addressId")),
                     good(o.getJSONArray("lines").getJSONObject(0).getString("goodId")).getString("distributorId"), lines, seedTime(o));
             order.put("orderStatus", o.getString("orderStatus"));
-            if ("12".contains(order.getString("orderStatus"))) deliver(order);
+            if (java.util.List.of("1", "2").contains(order.getString("orderStatus"))) deliver(order);
         }
     }
 

@@ -25,6 +25,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
 import java.util.WeakHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Request manager: Glide.with(context) or f_2.a(context).
@@ -37,7 +39,9 @@ public class Glide {
 			return bitmap.getByteCount() / 1024;
 		}
 	};
-	// The image each view waits for; a view reused by an adapter shows only its latest request.
+	// Two decoding threads at most, whatever a list asks for.
+	private static final ExecutorService loader = Executors.newFixedThreadPool(2);
+	// The image each view waits for (main thread only); a view reused by an adapter shows only its latest request.
 	private static final Map<ImageView, String> targets = new WeakHashMap<ImageView, String>();
 
 	private final Resources resources;
@@ -131,9 +135,7 @@ public class Glide {
 		 */
 		public void into(final ImageView view) {
 			final String key = url != null ? url : "res:" + resId;
-			synchronized (targets) {
-				targets.put(view, key);
-			}
+			targets.put(view, key);
 			Bitmap cached = cache.get(key);
 			if (cached != null) {
 				view.setImageBitmap(cached);
@@ -145,7 +147,7 @@ public class Glide {
 				view.setImageDrawable(null);
 			}
 			final Handler handler = new Handler(Looper.getMainLooper());
-			new Thread() {
+			loader.execute(new Runnable() {
 				public void run() {
 					Bitmap bitmap = null;
 					try {
@@ -159,12 +161,10 @@ public class Glide {
 					final Bitmap result = bitmap;
 					handler.post(new Runnable() {
 						public void run() {
-							synchronized (targets) {
-								if (!key.equals(targets.get(view))) {
-									return;
-								}
-								targets.remove(view);
+							if (!key.equals(targets.get(view))) {
+								return;
 							}
+							targets.remove(view);
 							if (result != null) {
 								view.setImageBitmap(result);
 							} else if (error != 0) {
@@ -173,7 +173,7 @@ public class Glide {
 						}
 					});
 				}
-			}.start();
+			});
 		}
 
 		private static Bitmap download(String url) throws IOException {

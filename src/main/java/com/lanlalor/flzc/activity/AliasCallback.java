@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import cn.jpush.android.api.TagAliasCallback;
 
-import com.lanlalor.flzc.push.PushUtils;
+import com.teltetra.common.utils.NetWorkUtils;
 
 import java.util.Set;
 
@@ -19,7 +19,7 @@ class AliasCallback implements TagAliasCallback {
     public void gotResult(int code, String alias, Set tags) {
         switch (code) {
             case 6002:
-                if (PushUtils.isConnected(loginActivity.getApplicationContext())) {
+                if (NetWorkUtils.isNetworkConnected(loginActivity.getApplicationContext())) {
                     Handler handler = new Handler();
                     handler.postDelayed(new AliasRetryTask(this), 1000 * 10);
                 }

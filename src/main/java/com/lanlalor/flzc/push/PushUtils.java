@@ -5,7 +5,6 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.lanlalor.flzc.FLZCApplication;
-import com.teltetra.common.utils.NetWorkUtils;
 
 import java.util.UUID;
 
@@ -28,12 +27,5 @@ public class PushUtils {
 			}
 		}
 		return id;
-	}
-
-	/**
-	 * 网络是否可用
-	 */
-	public static boolean isConnected(Context context) {
-		return NetWorkUtils.isNetworkConnected(context);
 	}
 }

@@ -85,7 +85,7 @@ public class ExpandableLayout extends LinearLayout implements View.OnClickListen
 			}
 		};
 		animation.setDuration(duration);
-		animation.setAnimationListener(getLayoutAnimationListener());
+		animation.setAnimationListener(open ? getLayoutAnimationListener() : null);
 		contentLayout.getLayoutParams().height = open ? 0 : height;
 		contentLayout.setVisibility(View.VISIBLE);
 		contentLayout.startAnimation(animation);

@@ -8,9 +8,9 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.Scroller;
 
 import com.lanlalor.flzc.StyleableIds;
+import com.teltetra.view.base.FixedSpeedScroller;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class SliderLayout extends FrameLayout {
 		boolean indicatorVisible = a.getInt(StyleableIds.SliderLayout_indicator_visibility, 0) == 0;
 		boolean autoCycle = a.getBoolean(StyleableIds.SliderLayout_auto_cycle, false);
 		int transformer = a.getInt(StyleableIds.SliderLayout_pager_animation, -1);
-		final int span = a.getInt(StyleableIds.SliderLayout_pager_animation_span, 0);
+		int span = a.getInt(StyleableIds.SliderLayout_pager_animation_span, 0);
 		a.recycle();
 		viewPager = new ViewPager(context);
 		viewPager.setAdapter(pagerAdapter);
@@ -61,12 +61,9 @@ public class SliderLayout extends FrameLayout {
 			try {
 				Field field = ViewPager.class.getDeclaredField("mScroller");
 				field.setAccessible(true);
-				field.set(viewPager, new Scroller(context) {
-					@Override
-					public void startScroll(int startX, int startY, int dx, int dy, int d) {
-						super.startScroll(startX, startY, dx, dy, span);
-					}
-				});
+				FixedSpeedScroller scroller = new FixedSpeedScroller(context, null);
+				scroller.setmDuration(span);
+				field.set(viewPager, scroller);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -121,6 +118,12 @@ public class SliderLayout extends FrameLayout {
 	public void startAutoCycle() {
 		removeCallbacks(cycle);
 		postDelayed(cycle, duration);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		removeCallbacks(cycle);
 	}
 
 	private class SliderPagerAdapter extends PagerAdapter {

@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.AbsListView;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -32,7 +33,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 	private boolean refreshEnable, loadEnable, refreshing, loading;
 	private PullLoadListener listener;
 	private int listenerId;
-	private float lastY = -1;
+	private float lastY = -1, downY;
 	private boolean pulling;
 	private int scrollState = SCROLL_STATE_IDLE;
 
@@ -147,7 +148,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 	public boolean onTouchEvent(MotionEvent ev) {
 		switch (ev.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
-			lastY = ev.getRawY();
+			lastY = downY = ev.getRawY();
 			pulling = false;
 			break;
 		case MotionEvent.ACTION_MOVE:
@@ -155,7 +156,9 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 				lastY = ev.getRawY();
 			}
 			float dy = ev.getRawY() - lastY;
-			if (refreshEnable && !refreshing && getFirstVisiblePosition() == 0 && (visibleHeight > 0 || dy > 0)) {
+			// a tap that moves a little stays a tap
+			boolean tap = !pulling && visibleHeight == 0 && Math.abs(ev.getRawY() - downY) <= ViewConfiguration.get(getContext()).getScaledTouchSlop();
+			if (!tap && refreshEnable && !refreshing && getFirstVisiblePosition() == 0 && (visibleHeight > 0 || dy > 0)) {
 				if (!pulling) {
 					// 开始下拉：取消列表自己的按下状态，松手时不再算作点击
 					pulling = true;
