@@ -1,11 +1,10 @@
 package com.lanlalor.flzc.tools;
 
-import java.io.BufferedReader;
+import com.teltetra.common.utils.FileUtils;
+
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.text.ParseException;
@@ -34,24 +33,12 @@ public class DateParser {
 	 */
 	public static ArrayList readList(File file) {
 		ArrayList list = new ArrayList();
-		if (!file.exists()) {
-			return list;
-		}
-		try {
-			BufferedReader reader = new BufferedReader(new InputStreamReader(
-					new FileInputStream(file), "UTF-8"));
-			try {
-				String line;
-				while ((line = reader.readLine()) != null) {
-					if (line.length() > 0) {
-						list.add(line);
-					}
+		if (file.exists()) {
+			for (String line : FileUtils.readFileToString(file.getPath()).split("\n")) {
+				if (line.length() > 0) {
+					list.add(line);
 				}
-			} finally {
-				reader.close();
 			}
-		} catch (IOException e) {
-			e.printStackTrace();
 		}
 		return list;
 	}
