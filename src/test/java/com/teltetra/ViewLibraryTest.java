@@ -151,7 +151,7 @@ public class ViewLibraryTest extends AppTest {
 	}
 
 	// L4: the lazy scroll view reports where it rests after a touch, the image darkens while pressed, and the
-	// frame lets a click on its transparent part through to the view beneath
+	// frame lets a click on its transparent part through to the view beneath, reading its pressed image once it has one
 	@Test
 	public void smallViewsReportScrollDarkenAndLetClicksThrough() {
 		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
@@ -205,7 +205,10 @@ public class ViewLibraryTest extends AppTest {
 		assertEquals(light, colour(image));
 		tap(stack, 50, 50);
 		tap(stack, 150, 50);
-		assertEquals(Arrays.asList("top", "scroll", "bottom", "image", "frame", "beneath"), events);
+		frame.setBgImage(R.drawable.ic_launcher, R.drawable.icon_month_01);
+		tap(stack, 100, 50);
+		tap(stack, 12, 22);
+		assertEquals(Arrays.asList("top", "scroll", "bottom", "image", "frame", "beneath", "frame", "beneath"), events);
 		shot(screen, "lib-L4");
 	}
 

@@ -44,6 +44,7 @@ public class UnClickTransparentImgView extends FrameLayout {
 			int trueX = (int) event.getX();
 			int trueY = (int) event.getY();
 			if (this.getBackground() instanceof BitmapDrawable) {
+				this.getBackground().setBounds(0, 0, this.getWidth(), this.getHeight());
 				ttt = ImageUtils.drawableToBitmap(this.getBackground());
 			} else if (this.getBackground() instanceof NinePatchDrawable) {
 				Bitmap bmp = Bitmap
