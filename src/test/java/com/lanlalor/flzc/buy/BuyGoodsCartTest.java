@@ -11,7 +11,6 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lanlalor.flzc.AppTest;
 import com.lanlalor.flzc.R;
 import com.lanlalor.flzc.buy.commodity.*;
 
@@ -19,50 +18,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /** The buy side's goods tab, categories, one good, search and cart (B1..B5) and the rules they rest on. */
-public class BuyGoodsCartTest extends AppTest {
+public class BuyGoodsCartTest extends BuyTest {
 
 	// ---- small steps of a user
-
-
-	/** Every shown text under the view, joined by "|". */
-	private static String texts(View v) {
-		if (v.getVisibility() != View.VISIBLE) return "";
-		StringBuilder b = new StringBuilder();
-		if (v instanceof TextView) b.append(((TextView) v).getText()).append('|');
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
-		return b.toString();
-	}
-
-	/** What the screen shows, laid out afresh. */
-	private static String screen(Activity a) {
-		shadowOf(Looper.getMainLooper()).idle();
-		View root = a.getWindow().getDecorView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(940, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 640, 940);
-		return texts(root);
-	}
-
-	private static void waitText(Activity a, String s) {
-		try {
-			waitFor(() -> screen(a).contains(s));
-		} catch (AssertionError e) {
-			throw new AssertionError("no \"" + s + "\" in " + screen(a));
-		}
-	}
-
-	/** Taps row i (not counting headers) of a list. */
-	private static void tapRow(ListView list, int i) {
-		int pos = i + list.getHeaderViewsCount();
-		list.performItemClick(list.getAdapter().getView(pos, null, list), pos, list.getAdapter().getItemId(pos));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Clicks the view with this id inside row i of a list. */
-	private static void tapInRow(ListView list, int i, int id) {
-		list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list).findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
 	private static Activity buyer() {
 		Activity main = login("13800000002", "123456");

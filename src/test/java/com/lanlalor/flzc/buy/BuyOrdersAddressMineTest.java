@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.lanlalor.flzc.AppTest;
 import com.lanlalor.flzc.R;
 import com.lanlalor.flzc.activity.BuyMainActivity;
 import com.lanlalor.flzc.buy.commodity.*;
@@ -30,39 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The buy side's orders, addresses, favourites, messages and mine screens (B6..B11) and the rules they rest on. */
-public class BuyOrdersAddressMineTest extends AppTest {
+public class BuyOrdersAddressMineTest extends BuyTest {
 
 	// ---- small steps of a user
-
-
-
-	/** Every shown text under the view, joined by "|". */
-	private static String texts(View v) {
-		if (v.getVisibility() != View.VISIBLE) return "";
-		StringBuilder b = new StringBuilder();
-		if (v instanceof TextView) b.append(((TextView) v).getText()).append('|');
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
-		return b.toString();
-	}
-
-	/** What the screen shows, laid out afresh. */
-	private static String screen(Activity a) {
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		View root = a.getWindow().getDecorView();
-		int w = root.getWidth() > 0 ? root.getWidth() : 640, h = root.getWidth() > 0 ? root.getHeight() : 940;
-		root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, w, h);
-		return texts(root);
-	}
-
-	private static void waitText(Activity a, String s) {
-		try {
-			waitFor(() -> screen(a).contains(s));
-		} catch (AssertionError e) {
-			throw new AssertionError("no \"" + s + "\" in " + screen(a));
-		}
-	}
 
 	/** The texts of every row the list holds, on screen or not. */
 	private static String rows(ListView list) {
@@ -77,19 +46,6 @@ public class BuyOrdersAddressMineTest extends AppTest {
 		} catch (AssertionError e) {
 			throw new AssertionError("no \"" + s + "\" in " + rows(list));
 		}
-	}
-
-	/** Taps row i (not counting headers) of a list. */
-	private static void tapRow(ListView list, int i) {
-		int pos = i + list.getHeaderViewsCount();
-		list.performItemClick(list.getAdapter().getView(pos, null, list), pos, list.getAdapter().getItemId(pos));
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-	}
-
-	/** Clicks the view with this id inside row i of a list. */
-	private static void tapInRow(ListView list, int i, int id) {
-		list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list).findViewById(id).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
 	/** The first view on screen (not on a page aside) with this id and, if given, this text. */
