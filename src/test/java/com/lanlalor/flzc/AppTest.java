@@ -3,6 +3,10 @@ package com.lanlalor.flzc;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -19,8 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.jpush.android.api.JPushInterface;
 import stubserver.StubServer;
 
 /**
@@ -39,6 +45,8 @@ public abstract class AppTest {
 		reset(com.teltetra.broadcast.NetworkBroadcastReceiver.class, "NETWORK_STATE", "");
 		reset(FLZCApplication.class, "instance", null);
 		reset(FLZCApplication.class, "selectedIndex", 0);
+		// and the dealers' push flag files a new install has (their path is kept with the classes)
+		for (File flag : new File(FLZCApplication.getUserDirectory("push", "push0")).listFiles()) flag.delete();
 		server = StubServer.start(0);
 		System.setProperty("flzc.server", server.url());
 	}
@@ -131,6 +139,25 @@ public abstract class AppTest {
 		View view = screen.findViewById(id);
 		view.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Sends the JPush client's custom-message broadcast for an order (kind "1" new, "2" return request), as the push service would. */
+	public static void pushNewOrder(Activity main, String orderId, String kind) {
+		main.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).putExtra(JPushInterface.EXTRA_MESSAGE, "订单" + orderId)
+				.putExtra(JPushInterface.EXTRA_EXTRA, "{\"orderId\":\"" + orderId + "\",\"kind\":\"" + kind + "\"}"));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps order notification 1, which the running main screen receives anew, checks that showing the orders cleared it and returns its text. */
+	public static String tapNotification(Activity main) {
+		ShadowNotificationManager notifications = shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE));
+		Notification notice = notifications.getNotification(1);
+		new Instrumentation().callActivityOnNewIntent(main, shadowOf(notice.contentIntent).getSavedIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+		if (notifications.getNotification(1) != null) {
+			throw new AssertionError("the order notification stays");
+		}
+		return shadowOf(notice).getContentText().toString();
 	}
 
 	/** Writes what the screen shows as a PNG under target/screens/. */

@@ -1,8 +1,9 @@
 /*
  * Stand-in for cn.jpush.android.api.JPushInterface of the JPush Android client, which is not
  * served by any Maven repository. The push service is not rebuilt: nothing is registered and no
- * message ever arrives. Only the members the app calls are here; setting an alias answers the
- * callback at once, on the calling thread, with success (code 0).
+ * message ever arrives (a test sends the custom-message broadcast as the client would). Only the
+ * members and constants the app uses are here; setting an alias answers the callback at once, on
+ * the calling thread, with success (code 0).
  */
 package cn.jpush.android.api;
 
@@ -11,6 +12,11 @@ import android.content.Context;
 import java.util.Set;
 
 public class JPushInterface {
+	/** 自定义消息的广播；消息内容与附加字段（JSON）放在下面两个键下 */
+	public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
+	public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
+	public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
+
 	public static void setDebugMode(boolean debug) {
 	}
 

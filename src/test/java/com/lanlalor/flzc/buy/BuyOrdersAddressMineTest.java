@@ -239,7 +239,8 @@ public class BuyOrdersAddressMineTest extends BuyTest {
 	@Test
 	public void b9_orders() {
 		Activity main = buyer();
-		click(main, R.id.tab2_btn);
+		pushNewOrder(main, "7012", "1");
+		assertEquals("订单7012", tapNotification(main));
 		waitText(main, "7012");
 		assertTrue(screen(main).contains("7001"));
 		// remind the seller, with a typed message

@@ -164,16 +164,6 @@ public class SaleDashboardOrdersTest extends AppTest {
 		return code.substring(8);
 	}
 
-	/** What the push receiver does on a new order: notes its id in the flag file, then broadcasts "orders_new". */
-	static void pushNewOrder(Activity main, String orderId) {
-		File flags = new File(FLZCApplication.getUserDirectory("push", "push" + FLZCApplication.getPreference("memberType")) + "1");
-		ArrayList ids = DateParser.readList(flags);
-		ids.add(orderId);
-		DateParser.writeList(flags, ids);
-		main.sendBroadcast(new Intent("orders_new"));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	@Test
 	public void s1DashboardFiguresRankingAndItsSetting() {
 		Activity main = login("13800000001", "123456");
@@ -308,11 +298,13 @@ public class SaleDashboardOrdersTest extends AppTest {
 		String orderId = shopOrders();
 		click(main, R.id.stay_send_btn);
 		settle(main);
-		pushNewOrder(main, orderId);
+		click(main, R.id.tab1_btn);
+		pushNewOrder(main, orderId, "1");
+		assertEquals(View.VISIBLE, main.findViewById(R.id.order_text).getVisibility());
+		assertEquals("订单" + orderId, tapNotification(main));
 		waitFor(() -> rows(toShip).size() == 3);
 		assertTrue(rows(toShip).get(0).contains(orderId + " 新 待发货 商品数量：4 ￥39.60 客户： 惠民超市"));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.send_new_text).getVisibility());
-		assertEquals(View.VISIBLE, main.findViewById(R.id.order_text).getVisibility());
 		settle(main);
 		shot(main, "sale1-S3");
 	}
@@ -406,14 +398,13 @@ public class SaleDashboardOrdersTest extends AppTest {
 	@Test
 	public void newOrderFlagsShowBadgesUntilTheirListIsEmpty() {
 		Activity main = login("13800000003", "123456");
-		String flags = FLZCApplication.getUserDirectory("push", "push" + FLZCApplication.getPreference("memberType"));
-		DateParser.writeList(new File(flags + "1"), new ArrayList());
-		DateParser.writeList(new File(flags + "2"), new ArrayList(java.util.Arrays.asList("7999")));
 		click(main, R.id.tab2_btn);
+		pushNewOrder(main, "7999", "2");
+		String flags = FLZCApplication.getUserDirectory("push", "push" + FLZCApplication.getPreference("memberType"));
+		assertEquals("[7999] 0", DateParser.readList(new File(flags + "2")) + " " + DateParser.readList(new File(flags + "1")).size());
 		assertEquals(View.GONE, main.findViewById(R.id.send_new_text).getVisibility());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.withdraw_new_text).getVisibility());
-		main.sendBroadcast(new Intent("orders_new"));
-		waitFor(() -> main.findViewById(R.id.order_text).getVisibility() == View.VISIBLE);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.order_text).getVisibility());
 		// dealer 13800000003 has no order awaiting return: that tab's empty first page clears its flags and the badges
 		click(main, R.id.stay_withdraw_btn);
 		settle(main);
