@@ -301,7 +301,7 @@ public class SaleDashboardOrdersTest extends AppTest {
 		pushNewOrder(main, orderId, "1");
 		assertEquals(View.VISIBLE, main.findViewById(R.id.order_text).getVisibility());
 		assertEquals("订单" + orderId, tapNotification(main));
-		waitFor(() -> rows(toShip).size() == 3);
+		waitFor(() -> rows(toShip).size() == 3 && rows(toShip).get(0).contains(orderId + " 新 "));
 		assertTrue(rows(toShip).get(0).contains(orderId + " 新 待发货 商品数量：4 ￥39.60 客户： 惠民超市"));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.send_new_text).getVisibility());
 		settle(main);
