@@ -1,9 +1,14 @@
 package com.lanlalor.flzc;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 
 import com.lanlalor.flzc.activity.LoginActivity;
 import com.lanlalor.flzc.activity.WelcomeActivity;
+import com.teltetra.WWBaseFragment;
+import com.teltetra.WWBaseFragmentActivity;
 
 import java.net.Socket;
 
@@ -19,7 +24,7 @@ import stubserver.StubServer;
  * The start: launches the app as Android does (the manifest's application class and launcher activity)
  * under Robolectric, with the stand-in server on port 18080 (started unless one answers there),
  * follows the screens that open and writes each as a PNG under target/screens/.
- * With -Dlogin=phone:password it also logs in on the login screen.
+ * With -Dlogin=phone:password it also logs in on that login screen and writes the main screen once its first requests have answered.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,7 +46,12 @@ public class StartApp {
 			String account = System.getProperty("login", "");
 			if (account.contains(":")) {
 				String[] parts = account.split(":", 2);
-				Activity home = AppTest.login(parts[0], parts[1]);
+				AppTest.type(login, R.id.phone_edit, parts[0]);
+				AppTest.type(login, R.id.password_edit, parts[1]);
+				AppTest.click(login, R.id.login_text);
+				Activity home = AppTest.follow(login);
+				AppTest.waitFor(() -> ((WWBaseFragmentActivity) home).exchangeBase.getConnectCount()
+						+ pending(((FragmentActivity) home).getSupportFragmentManager()) == 0);
 				System.out.println("screen: " + AppTest.shot(home, "start-3-main"));
 			}
 		} finally {
@@ -49,5 +59,19 @@ public class StartApp {
 				server.stop();
 			}
 		}
+	}
+
+	/** Requests that the fragments, and the fragments within them, have sent and not yet had answered. */
+	private static int pending(FragmentManager fragments) {
+		int count = 0;
+		if (fragments.getFragments() != null) {
+			for (Fragment fragment : fragments.getFragments()) {
+				if (fragment != null && fragment.isAdded()) {
+					count += fragment instanceof WWBaseFragment ? ((WWBaseFragment) fragment).exchangeBase.getConnectCount() : 0;
+					count += pending(fragment.getChildFragmentManager());
+				}
+			}
+		}
+		return count;
 	}
 }
