@@ -119,7 +119,11 @@ public abstract class AppTest {
 
 	/** Logs in on the login screen as a user does and returns the main screen that opens. */
 	public static Activity login(String phone, String password) {
-		Activity login = open(com.lanlalor.flzc.activity.LoginActivity.class);
+		return login(open(com.lanlalor.flzc.activity.LoginActivity.class), phone, password);
+	}
+
+	/** Logs in on the given login screen and returns the main screen that opens. */
+	public static Activity login(Activity login, String phone, String password) {
 		type(login, R.id.phone_edit, phone);
 		type(login, R.id.password_edit, password);
 		click(login, R.id.login_text);

@@ -46,10 +46,7 @@ public class StartApp {
 			String account = System.getProperty("login", "");
 			if (account.contains(":")) {
 				String[] parts = account.split(":", 2);
-				AppTest.type(login, R.id.phone_edit, parts[0]);
-				AppTest.type(login, R.id.password_edit, parts[1]);
-				AppTest.click(login, R.id.login_text);
-				Activity home = AppTest.follow(login);
+				Activity home = AppTest.login(login, parts[0], parts[1]);
 				AppTest.waitFor(() -> ((WWBaseFragmentActivity) home).exchangeBase.getConnectCount()
 						+ pending(((FragmentActivity) home).getSupportFragmentManager()) == 0);
 				System.out.println("screen: " + AppTest.shot(home, "start-3-main"));
