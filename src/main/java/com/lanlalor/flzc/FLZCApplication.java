@@ -59,6 +59,9 @@ public class FLZCApplication extends Application {
     public void addActivity(Activity activity) {  
     	  activities.add(activity);
     }  
+    public void removeActivity(Activity activity) {  
+    	  activities.remove(activity);
+    }  
     private List activities = new LinkedList();  
     /** 
      * 遍历所有Activity并finish 

@@ -3,7 +3,6 @@ package com.lanlalor.flzc;
 import android.content.Intent;
 import android.view.View;
 
-import com.teltetra.common.encryption.MD5Tools;
 import com.teltetra.exchange.ExchangeBean;
 import com.lanlalor.flzc.activity.LoginActivity;
 
@@ -26,7 +25,7 @@ class MemberFragmentClickListener implements View.OnClickListener {
 				JSONObject jsonObj = new JSONObject();
 				jsonObj.put("accountNumber",
 						FLZCApplication.preferences.getString("phone", ""));
-				jsonObj.put("password", MD5Tools.toMD5(FLZCApplication.preferences.getString("password", "")).toLowerCase());
+				jsonObj.put("password", FLZCApplication.preferences.getString("password", ""));
 				jsonObj.put("userId",
 						FLZCApplication.preferences.getString("pushtag", ""));
 				jsonObj.put("appType", "0");

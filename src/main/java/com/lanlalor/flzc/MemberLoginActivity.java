@@ -117,6 +117,7 @@ public class MemberLoginActivity extends WWBaseActivity {
 			InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 		}
+		FLZCApplication.getInstance().removeActivity(this);
 		super.onDestroy();
 	}
 

@@ -32,12 +32,15 @@ import com.teltetra.broadcast.NetworkBroadcastReceiver;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -128,6 +131,7 @@ public class EntryJobsTest extends AppTest {
 		assertEquals("登录成功", toast());
 		assertEquals("13800000002", FLZCApplication.getPreference("phone"));
 		assertEquals("1002", FLZCApplication.getPreference("memberNo"));
+		assertEquals("e10adc3949ba59abbe56e057f20f883e", FLZCApplication.getPreference("password"));
 		assertFalse(FLZCApplication.getPreference("pushtag").isEmpty());
 		assertFalse(FLZCApplication.getPreference("addressId").isEmpty());
 		assertTrue(sessionValid());
@@ -240,7 +244,7 @@ public class EntryJobsTest extends AppTest {
 	}
 
 	@Test
-	public void e5About() {
+	public void e5About() throws Exception {
 		SaleMineActivity mine = saleMine();
 		click(mine, R.id.about_rl);
 		AboutActivity about = next(mine, AboutActivity.class);
@@ -249,8 +253,12 @@ public class EntryJobsTest extends AppTest {
 		assertEquals("13900000000", text(about, R.id.tel_text));
 		assertFalse(text(about, R.id.email_text).isEmpty());
 		assertFalse(text(about, R.id.hot_tel_text).isEmpty());
-		assertFalse(text(about, R.id.intro_text).trim().isEmpty());
+		assertTrue(text(about, R.id.intro_text).contains("，\n提供"));
 		shot(about, "entry-E5-about");
+		AboutActivity closed = Robolectric.buildActivity(AboutActivity.class).setup().destroy().get();
+		Field held = FLZCApplication.class.getDeclaredField("activities");
+		held.setAccessible(true);
+		assertFalse(((List<?>) held.get(FLZCApplication.getInstance())).contains(closed));
 	}
 
 	@Test

@@ -146,13 +146,13 @@ public class AboutActivity extends MemberLoginActivity implements View.OnClickLi
 		return "";
 	}
 	
-	// Converts spaces and ASCII characters to their full-width forms
+	// Converts spaces and printable ASCII characters to their full-width forms
 	public static String toFullWidth(String input) {
 		char c[] = input.toCharArray();
 		for (int i = 0; i < c.length; i++) {
 			if (c[i] == ' ') {
 				c[i] = '\u3000';
-			} else if (c[i] < '\177') {
+			} else if (c[i] > ' ' && c[i] < '\177') {
 				c[i] = (char) (c[i] + 65248);
 			}
 		}

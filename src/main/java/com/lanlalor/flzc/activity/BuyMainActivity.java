@@ -91,6 +91,7 @@ public class BuyMainActivity extends FGBaseFragmentActivity{
     
     @Override
     protected void onDestroy() {
+    	FLZCApplication.getInstance().removeActivity(this);
     	super.onDestroy();
     }
     

@@ -157,7 +157,7 @@ public class FindPasswordActivity extends MemberLoginActivity implements View.On
 						String minute = data.optString("minute","");
 						securityCode = data.optString("securityCode","");
 						
-						ToastUtils.showTextToast(this, json.optString("msg", "获取验证码成功!"+securityCode));
+						ToastUtils.showTextToast(this, json.optString("msg", "获取验证码成功!"));
 						countdown = 60;
 						getCodeButton.setEnabled(false);
 						getCodeButton.setText(countdown + "秒后重新发送");

@@ -142,7 +142,7 @@ public class LoginActivity extends MemberLoginActivity implements View.OnClickLi
                     String email = data.optString("email", "");
                     String jobTitle = data.optString("jobTitle", "");
                     FLZCApplication.putPreference("phone", phoneEdit.getText().toString().trim());
-                    FLZCApplication.putPreference("password", passwordEdit.getText().toString().trim());
+                    FLZCApplication.putPreference("password", MD5Tools.toMD5(passwordEdit.getText().toString().trim()).toLowerCase());
                     FLZCApplication.putPreference("memberType", memberType);
                     FLZCApplication.putPreference("loginToken", loginToken);
                     FLZCApplication.putPreference("memberNo", memberNo);

@@ -139,6 +139,7 @@ public class SaleMainActivity extends FGBaseFragmentActivity {
 
     @Override
     protected void onDestroy() {
+        FLZCApplication.getInstance().removeActivity(this);
         super.onDestroy();
     }
 

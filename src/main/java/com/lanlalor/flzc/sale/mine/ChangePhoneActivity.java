@@ -171,7 +171,7 @@ public class ChangePhoneActivity extends MemberLoginActivity implements View.OnC
 						String minute = json.optString("minute", "1");
 						securityCode = json.optString("securityCode", "");
 						ToastUtils.showTextToast(getApplicationContext(),
-								jsonobject.optString("msg", "获取验证码成功!" + securityCode));
+								jsonobject.optString("msg", "获取验证码成功!"));
 						countdownSeconds = Integer.parseInt(minute) * 60;
 						getCodeButton.setEnabled(false);
 						getCodeButton.setText(countdownSeconds + "秒后重新发送");
