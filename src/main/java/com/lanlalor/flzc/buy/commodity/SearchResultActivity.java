@@ -116,7 +116,7 @@ public class SearchResultActivity extends MemberLoginActivity implements
 			jsonObject.put("memberNo", FLZCApplication.preferences.getString("memberNo", ""));
 			jsonObject.put("typeId", "");
 			jsonObject.put("searchName",searchName);
-			jsonObject.put("page", 1);
+			jsonObject.put("page", currentPage);
 			jsonObject.put("pageSize", "10");
 
 			ExchangeBean exchangeBean = new ExchangeBean();
@@ -242,5 +242,6 @@ public class SearchResultActivity extends MemberLoginActivity implements
 
 	@Override
 	public void onLoadMore(int index) {
+		loadGoods(searchName);
 	}
 }
