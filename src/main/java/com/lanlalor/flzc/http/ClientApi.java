@@ -117,7 +117,7 @@ public class ClientApi {
                 map.put("postCode", cObject.optString("postCode", ""));
                 map.put("fax", cObject.optString("fax", ""));
                 map.put("addressId", dObject.optString("addressId", ""));
-                map.put("detailedAddress", dObject.optString("detailedAddress", ""));
+                map.put("receiptAddress", dObject.optString("detailedAddress", ""));
                 map.put("receivingAddress", dObject.optString("receivingAddress", ""));
                 map.put("companyName", dObject.optString("companyName", ""));
                 map.put("receivingMobile", dObject.optString("receivingMobile", ""));

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.lanlalor.flzc.AppTest;
 import com.lanlalor.flzc.FLZCApplication;
 import com.lanlalor.flzc.R;
+import com.lanlalor.flzc.activity.SaleMainActivity;
 import com.lanlalor.flzc.buy.commodity.CommodityClassesActivity;
 import com.lanlalor.flzc.buy.commodity.LocaAddressActivity;
 import com.lanlalor.flzc.sale.home.AreaKanbanActivity;
@@ -50,6 +51,8 @@ import java.util.Locale;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Sale side S1..S4: dashboard, statistics boards, orders by state, order search (dealer 13800000001, distributor 8001). */
@@ -306,6 +309,20 @@ public class SaleDashboardOrdersTest extends AppTest {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.send_new_text).getVisibility());
 		settle(main);
 		shot(main, "sale1-S3");
+	}
+
+	@Test
+	public void orderTabsComeBackWhenTheScreenIsRecreated() {
+		login("13800000001", "123456");
+		ActivityController<SaleMainActivity> screen = Robolectric.buildActivity(SaleMainActivity.class).setup();
+		click(screen.get(), R.id.tab2_btn);
+		waitFor(() -> orderList(screen.get(), 0) != null && rows(orderList(screen.get(), 0)).size() == 2);
+		screen.recreate();
+		Activity main = screen.get();
+		click(main, R.id.receive_btn);
+		settle(main);
+		waitFor(() -> orderList(main, 2) != null && rows(orderList(main, 2)).size() == 10);
+		assertTrue(rows(orderList(main, 2)).get(0), rows(orderList(main, 2)).get(0).contains("已收款"));
 	}
 
 	@Test

@@ -291,10 +291,11 @@ public class SaleOrdersClientsMineTest extends AppTest {
 		assertEquals("惠民超市", text(info, R.id.company_name_text));
 		assertEquals("超市", text(info, R.id.company_code_text));
 		assertEquals("021-63330005", text(info, R.id.fax_text));
+		assertEquals("南京东路18号", text(info, R.id.company_address_text));
 		expand(info, R.id.receipt_info);
 		assertEquals("陈刚", text(info, R.id.consignee_text));
-		assertEquals("华东区上海市上海市黄浦区南京东路18号", text(info, R.id.zone_text));
-		assertEquals("南京东路18号", text(info, R.id.receipt_address_text));
+		assertEquals("华东区上海市上海市黄浦区九江路20号", text(info, R.id.zone_text));
+		assertEquals("九江路20号", text(info, R.id.receipt_address_text));
 		shot(info, "sale2-S6-client");
 	}
 

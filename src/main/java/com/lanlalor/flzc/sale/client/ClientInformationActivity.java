@@ -192,7 +192,7 @@ public class ClientInformationActivity extends MemberLoginActivity implements Vi
 				receivingPhoneText.setText((CharSequence)data.get("receivingMobile"));
 				receivingTelephoneText.setText((CharSequence)data.get("receivingTelephone"));
 				receivingZoneText.setText((CharSequence)data.get("receivingAddress"));
-				receiptAddressText.setText((CharSequence)data.get("detailedAddress"));
+				receiptAddressText.setText((CharSequence)data.get("receiptAddress"));
 			}
 		}
 	}

@@ -44,6 +44,16 @@ public class OrderListFragment extends MemberFragment implements View.OnClickLis
 		super();
 		this.orderType = orderType;
 		this.position = position;
+		// Kept as arguments too, so the tab comes back the same when the system recreates it.
+		Bundle args = new Bundle();
+		args.putString("orderType", orderType);
+		args.putInt("position", position);
+		setArguments(args);
+	}
+
+	/** Used by the system to recreate the tab; onCreate reads its type back from the arguments. */
+	public OrderListFragment() {
+		super();
 	}
 
 	private ExpandableStickyListHeadersListView listView;
@@ -64,6 +74,8 @@ public class OrderListFragment extends MemberFragment implements View.OnClickLis
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		orderType = getArguments().getString("orderType");
+		position = getArguments().getInt("position");
 	}
 
 	@Override
