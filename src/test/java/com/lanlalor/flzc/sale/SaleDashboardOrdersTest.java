@@ -16,6 +16,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -115,6 +116,14 @@ public class SaleDashboardOrdersTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 	}
 
+	/** Shows the list's end and tells the screen twice that the list rests there, as two scrolls do before the next page answers. */
+	static void restAtEndTwice(AbsListView.OnScrollListener screen, ListView list) {
+		list.setSelection(list.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		screen.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		screen.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
 	/** Lets what runs as the screen draws its frames (the pager's move to the picked tab) run its course. */
 	static void settle(Activity screen) {
 		View root = screen.getWindow().getDecorView();
@@ -210,7 +219,7 @@ public class SaleDashboardOrdersTest extends AppTest {
 	}
 
 	@Test
-	public void s2StatisticsBoards() {
+	public void s2StatisticsBoards() throws Exception {
 		Activity main = login("13800000001", "123456");
 		click(main, R.id.today_sale_rl);
 		SalesStatisticsActivity today = next(main, SalesStatisticsActivity.class);
@@ -224,8 +233,11 @@ public class SaleDashboardOrdersTest extends AppTest {
 		ListView monthList = (ListView) ((ViewGroup) months.findViewById(R.id.list)).getChildAt(0);
 		waitFor(() -> rows(monthList).size() == 10);
 		assertTrue(rows(monthList).get(0), rows(monthList).get(0).startsWith(day(0).substring(0, 4) + "年 销售额： ￥ "));
-		fling(monthList, 100000);
+		restAtEndTwice(months, monthList);
 		waitFor(() -> rows(monthList).size() > 10);
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(rows(monthList).size(), new java.util.HashSet<>(rows(monthList)).size());
 		shot(months, "sale1-S2-months");
 
 		click(main, R.id.client_kanban_rl);
@@ -370,6 +382,14 @@ public class SaleDashboardOrdersTest extends AppTest {
 		ListView received = orderList(main, 2);
 		View footer = received.getAdapter().getView(received.getCount() - 1, null, received);
 		assertEquals("加载更多", texts(footer).trim());
+		// the list comes to rest at its end twice before page 2 answers: page 2 is asked for once
+		AbsListView.OnScrollListener tab = (AbsListView.OnScrollListener) ((FragmentActivity) main).getSupportFragmentManager()
+				.findFragmentByTag("tab2").getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":2");
+		restAtEndTwice(tab, received);
+		waitFor(() -> rows(received).size() >= 14);
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(14, rows(received).size());
 		fling(received, 100000);
 		waitFor(() -> rows(received).size() == 14);
 		assertEquals("没有更多了", texts(footer).trim());

@@ -65,6 +65,8 @@ public class OrderListFragment extends MemberFragment implements View.OnClickLis
 	String orderType = "0";
 	int pageNo = 1, pageSize = 10;
 	boolean noMoreData;
+	// 下一页请求未返回前不再请求
+	private boolean loadingMore;
 	private LoadMoreFooter loadMoreFooter;
 	private OrderListReceiver receiver;
 	private RelativeLayout blankLayout;
@@ -249,6 +251,7 @@ public class OrderListFragment extends MemberFragment implements View.OnClickLis
 		super.onAfterUIRun(bean);
 		if (bean.getAction().equals("HTTP_ORDERLIST")) {
 			refreshLayout.refreshComplete();
+			loadingMore = false;
 			ApiResult result = (ApiResult) bean.getParseBeanClass();
 			if (result != null) {
 				if (result.isSuccess()) {
@@ -328,10 +331,12 @@ public class OrderListFragment extends MemberFragment implements View.OnClickLis
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		switch (scrollState) {
 		case SCROLL_STATE_IDLE:
-			// The next page loads only when scrolling stops on the last row and more data may
-			// exist. The footer goes to state 2 before the request.
+			// The next page loads only when scrolling stops on the last row, more data may exist
+			// and no page request is still waiting for its reply. The footer goes to state 2
+			// before the request.
 			if (view.getLastVisiblePosition() == view.getCount() - 1) {
-				if (!noMoreData) {
+				if (!noMoreData && !loadingMore) {
+					loadingMore = true;
 					loadMoreFooter.setState(2);
 					request.requestOrderList("HTTP_ORDERLIST", "",
 							pageNo, pageSize, orderType, "", "", "", "");
