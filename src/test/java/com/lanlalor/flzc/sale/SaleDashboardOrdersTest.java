@@ -37,6 +37,7 @@ import com.lanlalor.flzc.sale.home.SalesStatisticsActivity;
 import com.lanlalor.flzc.sale.orders.OrderSearchActivity;
 import com.lanlalor.flzc.sale.orders.SearchResultActivity;
 import com.lanlalor.flzc.tools.DateParser;
+import com.teltetra.exchange.ExchangeBean;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -227,6 +228,14 @@ public class SaleDashboardOrdersTest extends AppTest {
 		ListView orders = today.findViewById(R.id.sales_listview);
 		waitFor(() -> rows(orders).size() == 2);
 		assertTrue(rows(orders).get(1), rows(orders).get(1).startsWith("订单编号：" + day(0).replace(".", "") + "7002 待发货 商品数量：1 ￥119.00 客户： 惠民超市"));
+		// a refresh that the server answers with no order (the day has turned) empties the list
+		ExchangeBean none = new ExchangeBean();
+		none.setAction("HTTP_ORDERLIST");
+		none.setCallBackContent("{\"success\":true,\"msg\":\"\",\"code\":\"0\",\"data\":[]}");
+		today.onParseDataRun(none);
+		today.onAfterUIRun(none);
+		assertEquals(0, orders.getAdapter().getCount() - orders.getHeaderViewsCount() - orders.getFooterViewsCount());
+		assertEquals(View.VISIBLE, today.findViewById(R.id.blank_rl).getVisibility());
 
 		click(main, R.id.month_kanban_rl);
 		MonthKanbanActivity months = next(main, MonthKanbanActivity.class);
@@ -338,7 +347,7 @@ public class SaleDashboardOrdersTest extends AppTest {
 	}
 
 	@Test
-	public void s4OrderSearch() {
+	public void s4OrderSearch() throws Exception {
 		Activity main = login("13800000001", "123456");
 		click(main, R.id.tab2_btn);
 		ListView byClient = searchOrders(main, "鲜果坊", R.id.receive_text, 500);
@@ -354,6 +363,12 @@ public class SaleDashboardOrdersTest extends AppTest {
 		ListView shipped = searchOrders(main, "", R.id.already_send_text, -1);
 		waitFor(() -> rows(shipped).size() == 1);
 		assertTrue(rows(shipped).get(0), rows(shipped).get(0).contains("7003 已发货"));
+		// cancelled meanwhile: pulling the list down finds no shipped order left
+		call("orderOperating", new JSONObject().put("loginToken", FLZCApplication.getPreference("loginToken"))
+				.put("memberNo", FLZCApplication.getPreference("memberNo")).put("orderId", "7003").put("operatingMode", "cancel"));
+		pull(shipped);
+		waitFor(() -> rows(shipped).isEmpty());
+		assertEquals(View.VISIBLE, ((Activity) shipped.getContext()).findViewById(R.id.blank_rl).getVisibility());
 	}
 
 	/** Opens the order search from the orders tab, types the text, picks the state (null: none) and the start N days back (-1: kept), and queries. */

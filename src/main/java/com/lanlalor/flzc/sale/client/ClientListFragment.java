@@ -138,9 +138,8 @@ public class ClientListFragment extends MemberFragment implements View.OnClickLi
 			ApiResult apiResult = (ApiResult) exchangeData.getParseBeanClass();
 			if (apiResult != null && apiResult.isSuccess()) {
 				ArrayList datas = apiResult.getClientList();
-				if(null != datas && datas.size() > 0){
-					// Page 1 replaces the rows and later pages append. An empty page leaves the
-					// existing rows untouched.
+				if(null != datas){
+					// Page 1 replaces the rows, even with none, and later pages append.
 					if(pageIndex == 1)
 						clients.clear();
 					clients.addAll(datas);

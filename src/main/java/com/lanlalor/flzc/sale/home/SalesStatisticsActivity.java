@@ -160,7 +160,7 @@ public class SalesStatisticsActivity extends MemberLoginActivity implements
 			ApiResult result = (ApiResult)response.getParseBeanClass();
 			if(result != null && result.isSuccess()){
 				ArrayList list= result.getOrderList();
-				if(list!=null && list.size() >0){
+				if(list!=null){
 					if(pageIndex == 1){
 						orders.clear();
 					}

@@ -199,9 +199,8 @@ public class SearchResultActivity extends MemberLoginActivity implements
 			if (result != null) {
 				if (result.isSuccess()) {
 					ArrayList list = result.getOrderList();
-					if (list != null && list.size() > 0) {
-						// Page 1 replaces the rows and later pages append. An empty reply leaves
-						// the rows as they are.
+					if (list != null) {
+						// Page 1 replaces the rows, even with none, and later pages append.
 						if (pageNo == 1) {
 							orders.clear();
 						}
