@@ -258,6 +258,16 @@ public class SaleOrdersClientsMineTest extends AppTest {
 		popup(R.id.ok_btn);
 		assertEquals("当前订单状态不能进行该操作", toast());
 		assertEquals("待发货", text(waiting, R.id.order_status_text));
+
+		// a shop sees the delivery block: its call dials the number alone, and an order not yet sent offers no call
+		login("13800000002", "123456");
+		OrdersDetailsActivity sent = order("7003");
+		assertEquals("电话：13800000001", text(sent, R.id.distribution_phone_text));
+		click(sent, R.id.call_phone_text);
+		assertEquals("拨打电话：13800000001", popup(R.id.ok_btn));
+		assertEquals("tel:13800000001", shadowOf(sent).getNextStartedActivity().getData().toString());
+		click(order("7001"), R.id.call_phone_text);
+		assertTrue(!shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 	}
 
 	@Test

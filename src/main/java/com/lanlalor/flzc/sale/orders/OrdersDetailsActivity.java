@@ -64,6 +64,8 @@ public class OrdersDetailsActivity extends MemberLoginActivity implements View.O
 	 * is set just before that popup opens.
 	 */
 	private String actionType;
+	/** The delivery person's mobile as loaded, without the "电话：" label its text view shows. */
+	private String deliveryMobile;
 	private OrderApi requester;
 
 	@Override
@@ -138,12 +140,11 @@ public class OrdersDetailsActivity extends MemberLoginActivity implements View.O
 			// arrives here. The popup's mode decides which action runs.
 			if (operationPopup.getMode() == 7) {
 				if(actionType.equals("send")){
-				if(!StringUtil.isNull(distributionPhoneText.getText().toString().trim())){
+				if(!StringUtil.isNull(deliveryMobile)){
 					// ACTION_CALL dials at once without the dialer screen, which requires the
 					// CALL_PHONE permission.
 					startActivity(new Intent(Intent.ACTION_CALL,
-							Uri.parse("tel:" + distributionPhoneText.getText()
-									.toString().trim())));
+							Uri.parse("tel:" + deliveryMobile.trim())));
 				}
 				}else if(actionType.equals("receiving")){
 					if(!StringUtil.isNull(phoneText.getText().toString().trim())){
@@ -177,12 +178,12 @@ public class OrdersDetailsActivity extends MemberLoginActivity implements View.O
 			operationPopup.showAtLocation(v, Gravity.CENTER, 0, 0);
 			}
 			break;
-		// The confirm popup opens only when the delivery phone text is not empty.
+		// The confirm popup opens only when a delivery phone has been loaded.
 		case R.id.call_phone_text:
-			if(!StringUtil.isNull(distributionPhoneText.getText().toString())){
+			if(!StringUtil.isNull(deliveryMobile)){
 				actionType="send";
 			// 呼叫
-			operationPopup = new ConfirmPopup(this, this,7,distributionPhoneText.getText().toString().trim());
+			operationPopup = new ConfirmPopup(this, this,7,deliveryMobile.trim());
 			operationPopup.showAtLocation(v, Gravity.CENTER, 0, 0);
 			}
 			break;		
@@ -267,7 +268,7 @@ public class OrdersDetailsActivity extends MemberLoginActivity implements View.O
 					// 收货人
 					String receivingName = (String)data.get("receivingName");
 					// 配送人手机
-					String deliveryMobile = (String)data.get("deliveryMobile");
+					deliveryMobile = (String)data.get("deliveryMobile");
 					// 配送人
 					String deliveryName = (String)data.get("deliveryName");
 					// 下单时间
