@@ -75,7 +75,7 @@ public class AreaKanbanAdapter extends BaseAdapter {
 		holder.moneyText.setText("￥" + MoneyFormatter.format(orderDetail.getValue3()));
 		holder.numberText.setText(orderDetail.getValue8() + "笔");
 		// Rank is position plus one: position 0 gets icon 01 and position 9 gets icon 10. Ranks
-		// above 10 set no background in this switch.
+		// above 10 clear the background, which a reused view may carry from a top-ten row.
 		switch (position + 1) {
 		case 1:
 			holder.rankingText.setBackgroundDrawable(parent.getContext().getResources().getDrawable(R.drawable.icon_sales_01));
@@ -109,6 +109,7 @@ public class AreaKanbanAdapter extends BaseAdapter {
 			break;
 
 		default:
+			holder.rankingText.setBackgroundDrawable(null);
 			break;
 		}
 

@@ -62,8 +62,8 @@ public class KanbanAdapter extends BaseAdapter {
 		// ranking badge only for the first ten rows
 		switch (position+1){
 			// The rank is position plus one, so row 0 gets icon_sales_01 and row 9 gets
-			// icon_sales_10. From row 10 on no case matches, and the view's background is left as
-			// it already is.
+			// icon_sales_10. From row 10 on the background is cleared, as a reused view may carry
+			// another row's badge.
 			case 1:
 				holder.rankingText.setBackgroundDrawable(parent.getContext().getResources().getDrawable(R.drawable.icon_sales_01));
 				break;
@@ -93,6 +93,9 @@ public class KanbanAdapter extends BaseAdapter {
 				break;
 			case 10:
 				holder.rankingText.setBackgroundDrawable(parent.getContext().getResources().getDrawable(R.drawable.icon_sales_10));
+				break;
+			default:
+				holder.rankingText.setBackgroundDrawable(null);
 				break;
 		}
 		return convertView;

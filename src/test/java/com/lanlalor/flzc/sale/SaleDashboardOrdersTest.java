@@ -1,6 +1,7 @@
 package com.lanlalor.flzc.sale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.BaseAdapter;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -25,6 +27,9 @@ import android.widget.TextView;
 import com.lanlalor.flzc.AppTest;
 import com.lanlalor.flzc.FLZCApplication;
 import com.lanlalor.flzc.R;
+import com.lanlalor.flzc.adapter.AreaKanbanAdapter;
+import com.lanlalor.flzc.adapter.KanbanAdapter;
+import com.lanlalor.flzc.model.OrderDetail;
 import com.lanlalor.flzc.activity.SaleMainActivity;
 import com.lanlalor.flzc.buy.commodity.CommodityClassesActivity;
 import com.lanlalor.flzc.buy.commodity.LocaAddressActivity;
@@ -54,6 +59,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -295,6 +301,17 @@ public class SaleDashboardOrdersTest extends AppTest {
 		waitFor(() -> rows(areaList).size() == 1);
 		assertEquals("华东区江苏省 南京市鼓楼区 ￥460.00 3笔", rows(areaList).get(0));
 		shot(areas, "sale1-S2-area");
+	}
+
+	@Test
+	public void rankBadgesStayWithTheTopTenWhenRowViewsAreReused() {
+		ArrayList ranked = new ArrayList();
+		for (int i = 0; i < 11; i++) ranked.add(new OrderDetail());
+		ListView parent = new ListView(RuntimeEnvironment.getApplication());
+		for (BaseAdapter board : new BaseAdapter[] {new KanbanAdapter(ranked), new AreaKanbanAdapter(ranked)}) {
+			View first = board.getView(0, null, parent);
+			assertNull(board.getView(10, first, parent).findViewById(R.id.ranking_text).getBackground());
+		}
 	}
 
 	@Test
