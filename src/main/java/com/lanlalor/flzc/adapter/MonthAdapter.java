@@ -25,12 +25,12 @@ public class MonthAdapter extends BaseAdapter implements SectionIndexer,
 		StickyListHeadersAdapter {
 
 	/**
-	 * Both section arrays stay null until notifyDataSetChanged runs, and become null again when
+	 * Both section arrays stay empty until notifyDataSetChanged runs, and become empty again when
 	 * items is empty. Call it after construction and after every change, before any section
 	 * lookup.
 	 */
-	private int[] sectionPositions;
-	private String[] sectionNames;
+	private int[] sectionPositions = new int[0];
+	private String[] sectionNames = new String[0];
 	private Context context;
 	private LayoutInflater inflater;
 	private ArrayList items;
@@ -57,7 +57,7 @@ public class MonthAdapter extends BaseAdapter implements SectionIndexer,
 			return names;
 		
 		} else {
-			return null;
+			return new String[0];
 		}
 
 	}
@@ -89,7 +89,7 @@ public class MonthAdapter extends BaseAdapter implements SectionIndexer,
 			}
 			return sections;
 		} else {
-			return null;
+			return new int[0];
 		}
 
 	}

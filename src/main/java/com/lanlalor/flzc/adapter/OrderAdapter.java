@@ -24,8 +24,8 @@ import java.util.ArrayList;
 public class OrderAdapter extends BaseAdapter implements SectionIndexer,
 StickyListHeadersAdapter {
 	private ArrayList orders;
-	private String[] sectionTitles;
-	private int[] sectionStarts;
+	private String[] sectionTitles = new String[0];
+	private int[] sectionStarts = new int[0];
 
 	private ArrayList markedIds;
 
@@ -35,7 +35,7 @@ StickyListHeadersAdapter {
 
 	/**
 	 * The list is held by reference. Callers change it and then call notifyDataSetChanged. Until
-	 * that first call, sectionStarts, sectionTitles and markedIds stay null.
+	 * that first call, sectionStarts and sectionTitles stay empty and markedIds stays null.
 	 */
 	public OrderAdapter(android.view.View.OnClickListener clickListener,
 			ArrayList orders, String orderType) {
@@ -47,8 +47,8 @@ StickyListHeadersAdapter {
 
 	/**
 	 * Returns the index where each run of equal section titles begins. For example, titles
-	 * A,A,B,B,B,A give {0,2,5}; a title that comes back later starts a new section. Returns null
-	 * for a null or empty list.
+	 * A,A,B,B,B,A give {0,2,5}; a title that comes back later starts a new section. Returns an
+	 * empty array for a null or empty list.
 	 */
 	private int[] computeSectionStarts() {
 
@@ -76,7 +76,7 @@ StickyListHeadersAdapter {
 			return postions;
 		}
 
-		return null;
+		return new int[0];
 	}
 
 	/**
@@ -96,7 +96,7 @@ StickyListHeadersAdapter {
 			return titles;
 		}
 
-		return null;
+		return new String[0];
 	}
 
 	@Override

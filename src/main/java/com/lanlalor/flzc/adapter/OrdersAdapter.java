@@ -154,13 +154,13 @@ public class OrdersAdapter extends BaseAdapter implements SectionIndexer, Sticky
 	/**
      * 每个分组在列表中的起始位置，以及对应的分组标题，两者一一对应。
      */
-    private int[] sectionPositions;
-    private String[] sectionTitles;
+    private int[] sectionPositions = new int[0];
+    private String[] sectionTitles = new String[0];
 
     /**
      * Start index of each run of equal getValue3 values. Example: A, A, B, B, B, C gives [0, 2,
      * 5]. Only adjacent rows are grouped, so the list must already be ordered by that value.
-     * Returns null for a null or empty list.
+     * Returns an empty array for a null or empty list.
      */
     private int[] computeSectionStarts() {
         if(items != null&&items.size()>0){
@@ -179,7 +179,7 @@ public class OrdersAdapter extends BaseAdapter implements SectionIndexer, Sticky
         	}
         	return ret;
         }
-        return null;
+        return new int[0];
     }
     
     /**
@@ -195,7 +195,7 @@ public class OrdersAdapter extends BaseAdapter implements SectionIndexer, Sticky
         	return sectionTitles;
         }
     	
-    	return null;
+    	return new String[0];
     }
 
 	@Override
@@ -228,7 +228,7 @@ public class OrdersAdapter extends BaseAdapter implements SectionIndexer, Sticky
 	@Override
 	public void notifyDataSetChanged() {
 		super.notifyDataSetChanged();
-		// The section arrays are rebuilt only here, so they stay null until the first call. Starts
+		// The section arrays are rebuilt only here, so they stay empty until the first call. Starts
 		// must be computed before titles.
 		sectionPositions = computeSectionStarts();
 		sectionTitles = computeSectionTitles();
@@ -236,7 +236,7 @@ public class OrdersAdapter extends BaseAdapter implements SectionIndexer, Sticky
 
 	@Override
 	public Object[] getSections() {
-		// Null when the list is null or empty.
+		// Empty when the list is null or empty.
 		return sectionTitles;
 	}
 	

@@ -22,6 +22,7 @@ import android.widget.BaseAdapter;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import com.lanlalor.flzc.AppTest;
@@ -29,6 +30,9 @@ import com.lanlalor.flzc.FLZCApplication;
 import com.lanlalor.flzc.R;
 import com.lanlalor.flzc.adapter.AreaKanbanAdapter;
 import com.lanlalor.flzc.adapter.KanbanAdapter;
+import com.lanlalor.flzc.adapter.MonthAdapter;
+import com.lanlalor.flzc.adapter.OrderAdapter;
+import com.lanlalor.flzc.adapter.OrdersAdapter;
 import com.lanlalor.flzc.model.OrderDetail;
 import com.lanlalor.flzc.activity.SaleMainActivity;
 import com.lanlalor.flzc.buy.commodity.CommodityClassesActivity;
@@ -311,6 +315,18 @@ public class SaleDashboardOrdersTest extends AppTest {
 		for (BaseAdapter board : new BaseAdapter[] {new KanbanAdapter(ranked), new AreaKanbanAdapter(ranked)}) {
 			View first = board.getView(0, null, parent);
 			assertNull(board.getView(10, first, parent).findViewById(R.id.ranking_text).getBackground());
+		}
+	}
+
+	@Test
+	public void orderAndMonthListsAnswerSectionLookupsWhenEmpty() {
+		ArrayList none = new ArrayList();
+		for (SectionIndexer list : new SectionIndexer[] {new OrdersAdapter(null, none, "0"), new OrderAdapter(null, none, "0"),
+				new MonthAdapter(RuntimeEnvironment.getApplication(), none)}) {
+			assertEquals(0, list.getPositionForSection(0));
+			((BaseAdapter) list).notifyDataSetChanged();
+			assertEquals(0, list.getPositionForSection(0));
+			assertEquals(0, list.getSections().length);
 		}
 	}
 
