@@ -402,6 +402,7 @@ public class SaleDashboardOrdersTest extends AppTest {
 		pull(shipped);
 		waitFor(() -> rows(shipped).isEmpty());
 		assertEquals(View.VISIBLE, ((Activity) shipped.getContext()).findViewById(R.id.blank_rl).getVisibility());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	/** Opens the order search from the orders tab, types the text, picks the state (null: none) and the start N days back (-1: kept), and queries. */
