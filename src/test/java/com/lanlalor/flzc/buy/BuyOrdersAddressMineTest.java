@@ -178,6 +178,9 @@ public class BuyOrdersAddressMineTest extends BuyTest {
 		tapRow(regions, 0);  // 江苏省
 		tapRow(regions, 0);  // 南京市
 		waitText(picker, "玄武区");
+		click(picker, R.id.address_state3_text);  // back to the cities
+		waitText(picker, "苏州市");
+		tapRow(regions, 0);  // 南京市
 		tapRow(regions, 0);  // 玄武区
 		assertTrue(picker.isFinishing());
 		back(picker, add);
@@ -454,6 +457,30 @@ public class BuyOrdersAddressMineTest extends BuyTest {
 		assertTrue(edit.findViewById(R.id.check_text).isSelected());
 		click(edit, R.id.set_main_address_rl);
 		assertTrue(edit.findViewById(R.id.check_text).isSelected());
+	}
+
+	/** The server's answer to the screen's request, as the exchange hands it over. */
+	private static void answer(com.teltetra.exchange.IExchangeListener screen, String action, String json) {
+		com.teltetra.exchange.ExchangeBean bean = new com.teltetra.exchange.ExchangeBean();
+		bean.setAction(action);
+		bean.setCallBackContent(json);
+		screen.onAfterUIRun(bean);
+	}
+
+	@Test
+	public void refusedAndEmptyAnswers() {
+		// not logged in, so the screens' own requests are refused: the region picker's loading closes
+		LocaAddressActivity picker = open(LocaAddressActivity.class);
+		waitFor(() -> picker.exchangeBase.getConnectCount() == 0);
+		for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) assertFalse(d.isShowing());
+		// and only these answers fill the screens
+		BuyNewFeedbackActivity fresh = org.robolectric.Robolectric.buildActivity(BuyNewFeedbackActivity.class,
+				new Intent().putExtra("type", "client")).setup().get();
+		answer(fresh, "HTTP_MYDISTRIBUTORLIST", "{\"success\":true,\"data\":[]}");
+		assertEquals("TO：请选择经销商", text(fresh, R.id.feedback_people_text));
+		CompanyInfoAcitivity company = open(CompanyInfoAcitivity.class);
+		answer(company, "HTTP_COMPANYINFORMATION", "{\"success\":true,\"data\":null}");
+		assertEquals("", text(company, R.id.company_edit));
 	}
 
 	@Test

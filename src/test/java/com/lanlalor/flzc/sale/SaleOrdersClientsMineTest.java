@@ -530,6 +530,10 @@ public class SaleOrdersClientsMineTest extends AppTest {
 		waitFor(() -> text(company, R.id.company_edit).length() > 0);
 		type(company, R.id.company_edit, "");
 		assertEquals("请输入公司名！", toastOf(company, R.id.save_text));
+		com.teltetra.exchange.ExchangeBean empty = new com.teltetra.exchange.ExchangeBean();  // a company not filled in yet
+		empty.setAction("HTTP_COMPANYINFORMATION");
+		empty.setCallBackContent("{\"success\":true,\"data\":null}");
+		company.onAfterUIRun(empty);
 
 		click(account, R.id.phone_ll);
 		ChangePhoneActivity phone = next(account, ChangePhoneActivity.class);

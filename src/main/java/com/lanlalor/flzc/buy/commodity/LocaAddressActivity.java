@@ -189,9 +189,9 @@ public class LocaAddressActivity extends MemberLoginActivity implements View.OnC
 				state1Text.setSelected(false);
 				state2Text.setSelected(false);
 				state4Text.setSelected(false);
-				String code = countyCodes;
+				String code = cityCodes;
 				addressList.clear();
-				 ArrayList list = addressDbHelper.queryVillages(toInClause(code));
+				 ArrayList list = addressDbHelper.queryCities(toInClause(code));
 				 if(list == null)
 				 {
 					 townId = "";
@@ -283,11 +283,13 @@ public class LocaAddressActivity extends MemberLoginActivity implements View.OnC
 	public void onAfterUIRun(ExchangeBean bean) {
 		super.onAfterUIRun(bean);
 		if (bean == null || bean.getCallBackContent() == null) {
+			progressDialog.dismiss();
 			return;
 		}
 		try {
 			JSONObject obj = new JSONObject(bean.getCallBackContent());
 			if (!obj.optBoolean("success", false)) {
+				progressDialog.dismiss();
 				return;
 			}
 			if (bean.getAction().equals("HTTP_CITYLIST")) {

@@ -251,7 +251,7 @@ public class BuyNewFeedbackActivity extends MemberLoginActivity implements
 									.getValue1();
 							arrowLayout.setVisibility(View.GONE);
 
-						} else {
+						} else if (distributors.size() > 1) {
 							feedbackPeopleText.setText("TO："
 									+ ((OrderStatus) distributors.get(0))
 											.getValue2());

@@ -153,7 +153,7 @@ public class CompanyInfoAcitivity extends MemberLoginActivity implements OnClick
 			try {
 				JSONObject json = new JSONObject(eb.getCallBackContent().toString());
 				if (json.optBoolean("success", false)) {
-					if (eb.getAction().equals("HTTP_COMPANYINFORMATION")) {
+					if (eb.getAction().equals("HTTP_COMPANYINFORMATION") && json.optJSONObject("data") != null) {
 						JSONObject obj = json.optJSONObject("data");
 						companyEdit.setText(obj.optString("companyName", ""));
 						stateText.setText(obj.optString("companyCode", ""));

@@ -187,7 +187,7 @@ public class SaleCompanyInfoAcitivity extends MemberLoginActivity implements Vie
 		try {
 			jsonObject = new JSONObject(data.getCallBackContent().toString());
 			if (jsonObject.optBoolean("success", false)) {
-				if (data.getAction().equals("HTTP_COMPANYINFORMATION")) {
+				if (data.getAction().equals("HTTP_COMPANYINFORMATION") && jsonObject.optJSONObject("data") != null) {
 					JSONObject jsonData = jsonObject.optJSONObject("data");
 
 					companyEdit.setText(jsonData.optString("companyName", ""));
