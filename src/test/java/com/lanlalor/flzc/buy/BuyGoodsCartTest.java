@@ -11,6 +11,7 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lanlalor.flzc.MemberFragment;
 import com.lanlalor.flzc.R;
 import com.lanlalor.flzc.buy.commodity.*;
 
@@ -67,6 +68,13 @@ public class BuyGoodsCartTest extends BuyTest {
 		waitText(main, "玉米胚芽油");
 		assertEquals(2, rows(goods));
 		shot(main, "buy1-b2");
+		// back from the cart, the list reloads with the pick
+		click(main, R.id.car_text);
+		back(next(main, ShoppingCarActivity.class), main);
+		MemberFragment tab = (MemberFragment) ((android.support.v4.app.FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("tab1");
+		waitFor(() -> tab.exchangeBase.getConnectCount() == 0);
+		assertEquals(2, rows(goods));
+		assertEquals("2", text(main, R.id.num_text));
 	}
 
 	@Test

@@ -34,7 +34,7 @@ public class CommodityListFragment extends MemberFragment implements View.OnClic
 	private GoodsAdapter adapter;
 	private int pageIndex = 1;
 	private TextView classText,categoryText,carText,confirmText,carCountText,confirmCountText,numText;
-	private String categoryResult,collectionCount,shoppingCount;
+	private String categoryResult,collectionCount,shoppingCount,typeId = "";
 	private RelativeLayout searchLayout,carRedLayout,confirmRedLayout,blankLayout;
 	private ICallListener callListener;
 	
@@ -152,7 +152,7 @@ public class CommodityListFragment extends MemberFragment implements View.OnClic
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(requestCode == 1 && resultCode == 1){
-			String typeId = data.getStringExtra("typeid");
+			typeId = data.getStringExtra("typeid");
 			String typeName = data.getStringExtra("typename");
 			categoryText.setText(data.getStringExtra("typename"));
 			pageIndex = 1;
@@ -164,12 +164,12 @@ public class CommodityListFragment extends MemberFragment implements View.OnClic
 			pageIndex = 1;
 			listView.setPullLoadEnable(false);
 			setDialogIsShow(true);
-			loadGoods("");
+			loadGoods(typeId);
 		}else{
 			pageIndex = 1;
 			listView.setPullLoadEnable(false);
 			setDialogIsShow(true);
-			loadGoods("");
+			loadGoods(typeId);
 		}
 	}
 	
@@ -370,6 +370,6 @@ public class CommodityListFragment extends MemberFragment implements View.OnClic
 
 	@Override
 	public void onLoadMore(int id) {
-		loadGoods("");
+		loadGoods(typeId);
 	}
 }
