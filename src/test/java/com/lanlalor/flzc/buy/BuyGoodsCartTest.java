@@ -211,12 +211,14 @@ public class BuyGoodsCartTest extends BuyTest {
 		click(detail, R.id.join_car_text);
 		waitFor(() -> "该商品已下架".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("3", text(detail, R.id.redtext1));
-		// quantity: not below 1, an empty one refused
+		// quantity: not below 1, an empty or zero one refused
 		click(detail, R.id.subButton);
 		assertEquals("不能再减少了！", ShadowToast.getTextOfLatestToast());
-		((TextView) detail.findViewById(R.id.editText)).setText("");
-		click(detail, R.id.join_car_text);
-		assertEquals("请输入数量！", ShadowToast.getTextOfLatestToast());
+		for (String q : new String[] {"", "0"}) {
+			((TextView) detail.findViewById(R.id.editText)).setText(q);
+			click(detail, R.id.join_car_text);
+			assertEquals("请输入数量！", ShadowToast.getTextOfLatestToast());
+		}
 		shot(detail, "buy1-offshelf");
 		// a favourite made on the good shows on the goods tab's badge when back
 		click(detail, R.id.collage_text);
@@ -255,6 +257,10 @@ public class BuyGoodsCartTest extends BuyTest {
 		childClick(list, 0, 0, R.id.subButton);
 		childClick(list, 0, 0, R.id.subButton);
 		assertEquals("不能再减少了！", ShadowToast.getTextOfLatestToast());
+		childType(list, 0, 0, "0");
+		groupClick(list, 0, R.id.change_text);
+		assertEquals("请输入数量！", ShadowToast.getTextOfLatestToast());
+		childType(list, 0, 0, "1");
 		childType(list, 0, 1, "");
 		groupClick(list, 0, R.id.change_text);
 		assertEquals("请输入数量！", ShadowToast.getTextOfLatestToast());

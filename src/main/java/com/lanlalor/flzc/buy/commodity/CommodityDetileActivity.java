@@ -174,7 +174,7 @@ public class CommodityDetileActivity extends MemberLoginActivity implements OnCl
 
 				ToastUtils.showTextToast(CommodityDetileActivity.this, "对不起商品已下架");
 			} else {
-				if (TextUtils.isEmpty(quantityEdit.getText().toString())) {
+				if (quantityEdit.getText().toString().matches("0*")) {
 					ToastUtils
 							.showTextToast(CommodityDetileActivity.this, "请输入数量！");
 				} else {
@@ -205,7 +205,7 @@ public class CommodityDetileActivity extends MemberLoginActivity implements OnCl
 			break;
 		//加入购物车
 		case R.id.join_car_text:
-			if (TextUtils.isEmpty(quantityEdit.getText().toString())) {
+			if (quantityEdit.getText().toString().matches("0*")) {
 				ToastUtils.showTextToast(CommodityDetileActivity.this, "请输入数量！");
 			} else {
 				operatingType = "add";

@@ -115,7 +115,7 @@ public class ShoppingCarActivity extends MemberLoginActivity implements View.OnC
 					goBuyText.setSelected(false);
 					ArrayList goods = mlist1.getValue6();
 					for (int i = 0; i < goods.size(); i++) {
-						if(TextUtils.isEmpty(((OrderRecord) goods.get(i)).getValue6())){
+						if(((OrderRecord) goods.get(i)).getValue6().matches("0*")){
 							ToastUtils.showTextToast(this,"请输入数量！");
 							flag1 = false;
 						}
@@ -137,7 +137,7 @@ public class ShoppingCarActivity extends MemberLoginActivity implements View.OnC
 					
 					ArrayList goods = mlist1.getValue6();
 					for (int i = 0; i < goods.size(); i++) {
-						if(TextUtils.isEmpty(((OrderRecord) goods.get(i)).getValue6())){
+						if(((OrderRecord) goods.get(i)).getValue6().matches("0*")){
 							ToastUtils.showTextToast(this,"请输入数量！");
 							flag1 = false;
 						}
