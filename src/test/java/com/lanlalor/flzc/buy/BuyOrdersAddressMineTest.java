@@ -483,6 +483,39 @@ public class BuyOrdersAddressMineTest extends BuyTest {
 		assertEquals("", text(company, R.id.company_edit));
 	}
 
+	/** The buyer's app makes a good a favourite, as its good screen does. */
+	private void collect(String goodId) throws Exception {
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.url() + "/fuling/terminalInterface.do?addShopping").openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(("jsonStr=" + new org.json.JSONObject().put("loginToken", com.lanlalor.flzc.FLZCApplication.preferences.getString("loginToken", ""))
+				.put("memberNo", "1002").put("goodId", goodId).put("operatingType", "collect")).getBytes("UTF-8"));
+		c.getInputStream().close();
+	}
+
+	@Test
+	public void favouritesPages() throws Exception {
+		buyer();
+		for (String good : new String[] {"5001", "5002", "5004", "5005", "5006", "5007", "5009", "5010", "5011"}) collect(good);
+		// scrolled to the end twice before page 2 came: it is asked for once
+		CollectActivity favs = favourites("11");
+		ListView rows = (ListView) favs.findViewById(R.id.collect_list);
+		waitFor(() -> rows.getAdapter().getCount() == 11);
+		rows.setSelection(10);
+		screen(favs);
+		favs.onScrollStateChanged(rows, 0);
+		favs.onScrollStateChanged(rows, 0);
+		waitFor(() -> favs.exchangeBase.getConnectCount() == 0);
+		assertEquals(12, rows.getAdapter().getCount());
+		// one removed from the first page, then a full page 2: there may be more
+		CollectActivity again = favourites("11");
+		ListView more = (ListView) again.findViewById(R.id.collect_list);
+		waitFor(() -> more.getAdapter().getCount() == 11);
+		tapInRow(more, 0, R.id.delete_text);
+		waitFor(() -> more.getAdapter().getCount() == 10);
+		answer(again, "HTTP_COLLECTLIST", "{\"success\":true,\"data\":[" + String.join(",", java.util.Collections.nCopies(10, "{}")) + "]}");
+		assertTrue(rows(more).endsWith("加载更多|"));
+	}
+
 	@Test
 	public void favouritesRules_clearingNoneIsRefused() {
 		Activity main = login("13800000004", "123456");

@@ -220,7 +220,7 @@ public class CollectActivity extends MemberLoginActivity implements
 						}
 
 						// fewer items than a full page means everything is loaded
-						if (collectAdapter.getCount() < (page * 10)) {
+						if (orders.length() < 10) {
 							isLastPage = true;
 							footerView.setState(4);
 						} else {
@@ -275,7 +275,7 @@ public class CollectActivity extends MemberLoginActivity implements
 		switch (scrollState) {
 		case OnScrollListener.SCROLL_STATE_IDLE:
 			if (view.getLastVisiblePosition() == view.getCount() - 1) {
-				if (!isLastPage) {
+				if (!isLastPage && exchangeBase.getConnectCount() == 0) {
 					footerView.setState(2);
 					loadCollects();
 				}

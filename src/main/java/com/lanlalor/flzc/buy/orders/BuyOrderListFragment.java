@@ -242,7 +242,7 @@ public class BuyOrderListFragment extends MemberFragment implements View.OnClick
 					orderList.addAll(list);
 					adapter.notifyDataSetChanged();
 				}
-				if (adapter.getCount() < pageIndex * 10) {
+				if (list == null || list.size() < 10) {
 					noMoreData = true;
 					footerView.setState(4);
 				} else {
@@ -275,7 +275,7 @@ public class BuyOrderListFragment extends MemberFragment implements View.OnClick
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		switch (scrollState) {
 		case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-			if (view.getLastVisiblePosition() == view.getCount() - 1 && !noMoreData) {
+			if (view.getLastVisiblePosition() == view.getCount() - 1 && !noMoreData && exchangeBase.getConnectCount() == 0) {
 				footerView.setState(2);
 				orderRequest.requestOrderList("HTTP_ORDERLIST", "", pageIndex, pageSize, orderStatus, "", "", "", "");
 			}
