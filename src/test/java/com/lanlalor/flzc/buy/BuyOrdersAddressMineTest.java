@@ -281,6 +281,10 @@ public class BuyOrdersAddressMineTest extends BuyTest {
 		assertEquals("订单金额：￥113.50", text(detail, R.id.order_money_text2));
 		assertEquals(View.GONE, detail.findViewById(R.id.button_ll).getVisibility());
 		shot(detail, "buy2-b9");
+		// call the delivery contact
+		click(detail, R.id.call_phone_text);
+		popupClick(R.id.ok_btn);
+		assertEquals("tel:13800000001", shadowOf(detail).getNextStartedActivity().getDataString());
 		click(detail, R.id.merchandise_list_rl);
 		BuyMerchandiseListActivity goods = next(detail, BuyMerchandiseListActivity.class);
 		waitText(goods, "鲜橙汁饮料");

@@ -152,7 +152,7 @@ public class BuyOrderListFragment extends MemberFragment implements View.OnClick
 			selectedOrder = (OrderItem) adapter.getItem(position);
 			if (selectedOrder.getStatus().equals("0")) {
 				orderPopup = new ConfirmPopup(getActivity(), this, 0, null);
-			} else if (selectedOrder.getStatus().equals("3")) {
+			} else if (selectedOrder.getStatus().equals("1")) {
 				orderPopup = new ConfirmPopup(getActivity(), this, 4, null);
 			}
 			orderPopup.showAtLocation(v, Gravity.CENTER, 0, 0);

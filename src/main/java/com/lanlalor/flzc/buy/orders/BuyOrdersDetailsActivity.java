@@ -99,7 +99,7 @@ public class BuyOrdersDetailsActivity extends MemberLoginActivity implements Vie
 		// 弹窗里的OK按钮
 		case R.id.ok_btn:
 			if (actionDialog.getMode() == 7) {
-				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + distributionPhoneText.getText().toString().trim()));
+				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + distributionPhoneText.getText().toString().replace("电话：", "").trim()));
 				startActivity(intent);
 			} else if (actionDialog.getMode() == 3) {
 				orderService.requestOrderOperating("HTTP_ORDEROPERATING", "return", orderId);
