@@ -641,6 +641,19 @@ public class BuyOrdersAddressMineTest extends BuyTest {
 	}
 
 	@Test
+	public void ordersTab_recreatedAfterRotation() {
+		buyer();
+		org.robolectric.android.controller.ActivityController<BuyMainActivity> main = org.robolectric.Robolectric.buildActivity(BuyMainActivity.class).setup();
+		click(main.get(), R.id.tab2_btn);
+		waitText(main.get(), "7001");
+		main.recreate();
+		click(main.get(), R.id.tab2_btn);
+		waitText(main.get(), "7001");
+		click(main.get(), R.id.already_send_btn);
+		waitText(main.get(), "7003");
+	}
+
+	@Test
 	public void orderPages_fullPageThenLastPage() {
 		Activity main = login("13800000005", "123456");
 		click(main, R.id.tab2_btn);

@@ -57,14 +57,21 @@ public class BuyOrderListFragment extends MemberFragment implements View.OnClick
 	// 确认弹出框
 	private ConfirmPopup orderPopup;
 
+	public BuyOrderListFragment() {
+	}
+
 	public BuyOrderListFragment(String orderStatus, int position) {
-		this.orderStatus = orderStatus;
-		this.position = position;
+		Bundle args = new Bundle();
+		args.putString("orderStatus", orderStatus);
+		args.putInt("position", position);
+		setArguments(args);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		orderStatus = getArguments().getString("orderStatus");
+		position = getArguments().getInt("position");
 	}
 
 	@Override
