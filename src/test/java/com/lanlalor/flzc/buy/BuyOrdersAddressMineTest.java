@@ -477,6 +477,7 @@ public class BuyOrdersAddressMineTest extends BuyTest {
 		LocaAddressActivity picker = open(LocaAddressActivity.class);
 		waitFor(() -> picker.exchangeBase.getConnectCount() == 0);
 		for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) assertFalse(d.isShowing());
+		click(picker, R.id.address_state1_text);
 		// and only these answers fill the screens
 		BuyNewFeedbackActivity fresh = org.robolectric.Robolectric.buildActivity(BuyNewFeedbackActivity.class,
 				new Intent().putExtra("type", "client")).setup().get();

@@ -65,6 +65,7 @@ public class LocaAddressActivity extends MemberLoginActivity implements View.OnC
 		classesList.setAdapter(addressAdapter);
 		classesList.setOnItemClickListener(this);
 		progressDialog = LoadingDialog.create(LocaAddressActivity.this);
+		addressDbHelper = new RegionDao(LocaAddressActivity.this, 1);
 		requestCityList(FLZCApplication.preferences.getString("Version", "0"));
 	}
 
@@ -293,7 +294,6 @@ public class LocaAddressActivity extends MemberLoginActivity implements View.OnC
 				return;
 			}
 			if (bean.getAction().equals("HTTP_CITYLIST")) {
-				addressDbHelper = new RegionDao(LocaAddressActivity.this, 1);
 				JSONObject obj1 = obj.getJSONObject("data");
 				FLZCApplication.putPreference("Version",
 						obj1.optString("release", ""));
