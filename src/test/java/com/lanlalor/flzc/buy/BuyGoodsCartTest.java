@@ -219,6 +219,8 @@ public class BuyGoodsCartTest extends BuyTest {
 			click(detail, R.id.join_car_text);
 			assertEquals("请输入数量！", ShadowToast.getTextOfLatestToast());
 		}
+		((TextView) detail.findViewById(R.id.editText)).setText("12345678901");  // four digits at most
+		assertEquals("1234", text(detail, R.id.editText));
 		shot(detail, "buy1-offshelf");
 		// a favourite made on the good shows on the goods tab's badge when back
 		click(detail, R.id.collage_text);

@@ -642,6 +642,24 @@ public class BuyOrdersAddressMineTest extends BuyTest {
 	}
 
 	@Test
+	public void orderSearch_refreshedAfterTheLastMatchLeft() {
+		Activity main = buyer();
+		click(main, R.id.tab2_btn);
+		click(main, R.id.search_text);
+		BuyOrderSearchActivity search = next(main, BuyOrderSearchActivity.class);
+		click(search, R.id.status_rl);
+		click(search, R.id.already_send_text);
+		click(search, R.id.query_text);
+		BuySearchResultActivity result = next(search, BuySearchResultActivity.class);
+		waitText(result, "7003");
+		find(result, R.id.confirm_text, "确认收货").performClick();
+		popupClick(R.id.ok_btn);
+		waitFor(() -> find(result, R.id.confirm_text, "确认收货") == null);
+		result.onRefresh(0);  // pulled down: nothing is shipped now
+		waitFor(() -> result.findViewById(R.id.blank_rl).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
 	public void ordersTab_recreatedAfterRotation() {
 		buyer();
 		org.robolectric.android.controller.ActivityController<BuyMainActivity> main = org.robolectric.Robolectric.buildActivity(BuyMainActivity.class).setup();

@@ -185,10 +185,10 @@ public class BuySearchResultActivity extends MemberLoginActivity implements View
 			ApiResult result = (ApiResult) exchangeBean.getParseBeanClass();
 			if (result != null && result.isSuccess()) {
 				ArrayList list = result.getOrderList();
-				if (pageIndex == 1) {
-					orderList.clear();
-				}
-				if (list != null && list.size() > 0) {
+				if (list != null && (list.size() > 0 || pageIndex == 1)) {
+					if (pageIndex == 1) {
+						orderList.clear();
+					}
 					orderList.addAll(list);
 					adapter.notifyDataSetChanged();
 				}
