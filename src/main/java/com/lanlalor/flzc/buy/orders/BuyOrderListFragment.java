@@ -61,6 +61,8 @@ public class BuyOrderListFragment extends MemberFragment implements View.OnClick
 	}
 
 	public BuyOrderListFragment(String orderStatus, int position) {
+		this.orderStatus = orderStatus;
+		this.position = position;
 		Bundle args = new Bundle();
 		args.putString("orderStatus", orderStatus);
 		args.putInt("position", position);
