@@ -277,8 +277,14 @@ public class EntryJobsTest extends AppTest {
 
 	@Test
 	public void e7VersionCheckDownloadsAndInstalls() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
 		SaleMineActivity mine = saleMine();
+		click(mine, R.id.update_rl);
+		ShadowToast.reset();
+		press(popup("发现新版本，是否立即更新？"), R.id.ok_btn);
+		assertEquals("更新失败！", toast());
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		click(mine, R.id.update_rl);
 		PopupWindow offer = popup("发现新版本，是否立即更新？");
 		shot(offer, "entry-E7-offer");

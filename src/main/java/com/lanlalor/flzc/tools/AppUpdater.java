@@ -15,7 +15,7 @@ import com.lanlalor.flzc.view.numberprogress.NumberProgressBar;
 import java.io.File;
 
 public class AppUpdater {
-    private Context context;
+    Context context;
     UpdateProgressPopup popup;
     NumberProgressBar progressBar;
     String saveDir;

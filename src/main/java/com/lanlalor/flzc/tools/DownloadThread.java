@@ -59,11 +59,15 @@ class DownloadThread extends Thread {
                 } while (!updater.cancelled);// 点击取消就停止下载.
                 fos.close();
                 is.close();
+            } else {
+                updater.handler.sendEmptyMessage(3);
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            updater.handler.sendEmptyMessage(3);
         } catch (IOException e) {
             e.printStackTrace();
+            updater.handler.sendEmptyMessage(3);
         }
     }
 }

@@ -3,6 +3,8 @@ package com.lanlalor.flzc.tools;
 import android.os.Handler;
 import android.os.Message;
 
+import com.teltetra.common.utils.ToastUtils;
+
 class UpdateHandler extends Handler {
     final AppUpdater updater;
     
@@ -17,6 +19,11 @@ class UpdateHandler extends Handler {
         case 2:
             // 安装文件
         	updater.installApk();
+            break;
+        case 3:
+            // 下载失败
+            updater.popup.dismiss();
+            ToastUtils.showTextToast(updater.context, "更新失败！");
             break;
         }
     }
