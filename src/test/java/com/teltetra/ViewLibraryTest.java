@@ -60,7 +60,7 @@ public class ViewLibraryTest extends AppTest {
 	static final String[] URLS = { SERVER + "red.png", SERVER + "green.png", SERVER + "blue.png" };
 
 	// L1: the browser on a laid-out screen shows the resource image, then the downloaded ones; the timer turns
-	// the pages, the last carries the navigation button, and after it the pages start over
+	// the pages (each page waits its interval), the last carries the navigation button, and after it the pages start over
 	@Test
 	public void imageBrowserPagesThroughServerImages() {
 		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
@@ -81,7 +81,9 @@ public class ViewLibraryTest extends AppTest {
 		browser.setAutoChangeTime(1000);
 		browser.startAutoChangeViewpager();
 		settle(browser, () -> shows(browser, GREEN));
+		long turned = System.currentTimeMillis();
 		settle(browser, () -> shows(browser, BLUE));
+		assertTrue(System.currentTimeMillis() - turned > 1500);
 		View start = withText(browser, "开始体验");
 		assertTrue(start.isShown());
 		shot(screen, "lib-L1");
@@ -264,6 +266,26 @@ public class ViewLibraryTest extends AppTest {
 		page(browser, 3).performClick();
 		assertEquals(Arrays.asList(0, 2), clicked);
 		assertEquals(RED, colour(page(browser, 4)));
+	}
+
+	// a navigation view gets no page in loop mode, and outside it a page of its own after the downloaded images
+	@Test
+	public void browserNavigationViewPage() {
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		ImageBrowseView browser = new ImageBrowseView(screen);
+		browser.setImgPath(screen.getCacheDir() + "/nav/");
+		TextView start = new TextView(screen);
+		start.setText("开始体验");
+		browser.setNavigationLastView(start);
+		screen.setContentView(browser);
+		settle(browser, () -> browser.getWidth() > 0);
+		browser.loadData("3", URLS, true);
+		settle(browser, () -> shows(browser, RED));
+		assertEquals(5, browser.getViewPager().getAdapter().getCount());
+		browser.loadData(URLS, R.drawable.image_default_big, false);
+		settle(browser, () -> browser.getViewPager().getAdapter().getCount() == 4);
+		browser.setViewPagerCurrentItem(3);
+		settle(browser, () -> start.isShown());
 	}
 
 	// the loader's cache and limits: before the first lock() every position loads; a loaded URL shows at once

@@ -115,6 +115,7 @@ public class ImageBrowseView extends RelativeLayout {
 				case 0:
 					if (!imgBrowseAdapter.isLoopSlide()) {
 						setMarkItem(currentSelectItem);
+						autonChangeCurrentTime = autoChangePagerTime;
 					} else {
 						int mLastSelectItem = currentSelectItem;
 						// When it rests on a copy, it jumps without animation to the real page.
@@ -243,9 +244,9 @@ public class ImageBrowseView extends RelativeLayout {
 
 		LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
-		// A navigation view adds one more mark and page. Without loop mode, that last position
+		// Outside loop mode a navigation view adds one more mark and page. That last position
 		// shows the view and reads no entry of initObj.
-		if (navigationLastView != null)
+		if (navigationLastView != null && !imgBrowseAdapter.isLoopSlide())
 			count = count + 1;
 		// 创建页码标示集合
 		for (int i = 0; i < count; i++) {
@@ -295,6 +296,8 @@ public class ImageBrowseView extends RelativeLayout {
 		// The navigation view and the button appear only on the last page and only outside loop
 		// mode.
 		if (navigationLastView != null && position == count - 1 && !imgBrowseAdapter.isLoopSlide()) {
+			if (navigationLastView.getParent() != null)
+				((ViewGroup) navigationLastView.getParent()).removeView(navigationLastView);
 			rl.addView(navigationLastView);
 		}else{
 			ImageView imageView = new ImageView(context);
@@ -583,8 +586,8 @@ public class ImageBrowseView extends RelativeLayout {
 			}
 			this.browseView.isAutoChange=true;
 			while (this.browseView.isAutoChange) {
-				// Sends a page change every second while the countdown stays at 0. The loop-mode
-				// idle handler sets it back to the full interval.
+				// Sends a page change every second while the countdown stays at 0. The idle
+				// handler sets it back to the full interval.
 				if(this.browseView.autonChangeCurrentTime==0){
 					this.browseView.mHandler.sendEmptyMessage(2);
 				}else{
