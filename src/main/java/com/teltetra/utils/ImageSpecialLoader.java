@@ -15,10 +15,10 @@ import com.teltetra.common.utils.StringUtil;
 import java.io.File;
 import java.io.IOException;
 import java.lang.ref.SoftReference;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 带滚动加载控制的图片加载进程
@@ -29,14 +29,14 @@ public class ImageSpecialLoader {
 	// 网络图片存放目录
 	String netImgSavePath;
 	private Context context;
-	private ArrayList loadingImgList;
+	private CopyOnWriteArrayList loadingImgList;
 	private final String TAG="ImageSpecialLoader";
 	List threads;
 	Object lock = new Object();
 	/**
 	 * While this is false, new positional loads block on lock until unlock() is called.
 	 */
-	boolean allowLoad = true;
+	volatile boolean allowLoad = true;
 	/**
 	 * Until the first lock() call, loads ignore the load range.
 	 */
@@ -67,14 +67,14 @@ public class ImageSpecialLoader {
 		this.context = context;
 		this.netImgSavePath = netImgSavePath;
 		imageCache = new HashMap();
-		loadingImgList = new ArrayList();
-		threads = new ArrayList();
+		loadingImgList = new CopyOnWriteArrayList();
+		threads = new CopyOnWriteArrayList();
 	}
 	public ImageSpecialLoader(Context context){
 		this.context=context;
 		imageCache = new HashMap();
-		loadingImgList = new ArrayList();
-		threads = new ArrayList();
+		loadingImgList = new CopyOnWriteArrayList();
+		threads = new CopyOnWriteArrayList();
 	}
 	/**
 	 * 加载网络路径原图(可直接设置图片显示)
@@ -150,7 +150,7 @@ public class ImageSpecialLoader {
 				if (!allowLoad) {
 					synchronized (lock) {
 						try {
-							lock.wait();
+							if (!allowLoad) lock.wait();
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
@@ -186,7 +186,7 @@ public class ImageSpecialLoader {
 				if (!allowLoad) {
 					synchronized (lock) {
 						try {
-							lock.wait();
+							if (!allowLoad) lock.wait();
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
@@ -270,7 +270,7 @@ public class ImageSpecialLoader {
 			try {
 				// The URL is removed again after success or an exception, so later requests can
 				// retry.
-				loadingImgList.add(url);
+				if (!loadingImgList.addIfAbsent(url)) return false;
 				boolean flag = NetWorkUtils.downFile(url,
 						file.getParent(), file.getName());
 				loadingImgList.remove(url);

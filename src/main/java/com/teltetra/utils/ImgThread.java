@@ -19,7 +19,7 @@ class ImgThread extends Thread {
 	final String iconUrl;
 	final String type;
 	final int position;
-	boolean isAllowLoad = true;
+	volatile boolean isAllowLoad = true;
 	int img_width = 0;
 	int img_height = 0;
 	public ImgThread(ImageSpecialLoader loader,int position,
@@ -42,7 +42,7 @@ class ImgThread extends Thread {
 	 * overrides it.
 	 */
 	public void stopSelf(){
-		stop();
+		interrupt();
 		isAllowLoad=false;
 	}
 	public void run() {
