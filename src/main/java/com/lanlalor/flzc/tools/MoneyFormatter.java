@@ -5,7 +5,7 @@ import java.text.NumberFormat;
 
 public class MoneyFormatter {
 	public static String format(double money) {
-		NumberFormat format = new DecimalFormat("#,###.00");
+		NumberFormat format = new DecimalFormat("#,##0.00");
 		
 		if (format.format(money).equals(".00"))
 			return "0.00";

@@ -88,6 +88,7 @@ public class BuyGoodsCartTest extends BuyTest {
 		waitFor(() -> detail.exchangeBase.getConnectCount() == 0);
 		assertEquals("东北长粒香大米", text(detail, R.id.goods_name_text));
 		assertEquals("39.90", text(detail, R.id.rmb_num_text));
+		assertEquals("0.50", com.lanlalor.flzc.tools.MoneyFormatter.format(0.5));
 		assertEquals("丰禾食品贸易有限公司", text(detail, R.id.store_name_text));
 		ViewGroup slider = (ViewGroup) detail.findViewById(R.id.slider);
 		assertEquals(2, ((android.support.v4.view.ViewPager) slider.getChildAt(0)).getAdapter().getCount());
