@@ -137,6 +137,19 @@ public class EntryJobsTest extends AppTest {
 		assertTrue(sessionValid());
 		waitFor(() -> !text(main, R.id.num_text).equals("0"));
 		shot(main, "entry-E2-buy-main");
+
+		// the loading ring turns while its dialog has the focus (another screen's dialog made later), and stops without it
+		com.lanlalor.flzc.tools.LoadingDialog dialog = com.lanlalor.flzc.tools.LoadingDialog.create(main);
+		com.lanlalor.flzc.tools.LoadingDialog.create(main);
+		dialog.show();
+		View ring = dialog.findViewById(R.id.loading_img);
+		dialog.onWindowFocusChanged(true);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+		assertTrue(ring.getRotation() != 0);
+		dialog.onWindowFocusChanged(false);
+		float still = ring.getRotation();
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+		assertEquals(still, ring.getRotation(), 0);
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import com.lanlalor.flzc.R;
 public class LoadingDialog extends Dialog {
 	private Context context = null;
     private static LoadingDialog current = null;
+    private AnimatorSet animatorSet;
     
     public LoadingDialog(Context context, int theme) {
         super(context, theme);
@@ -29,11 +30,14 @@ public class LoadingDialog extends Dialog {
     }
 
     public void onWindowFocusChanged(boolean hasFocus) {
-        if (current == null) {
+        if (animatorSet != null) {
+            animatorSet.cancel();
+        }
+        if (current == null || !hasFocus) {
             return;
         }
-        ImageView imageView1 = (ImageView) current.findViewById(R.id.loading_img);
-        ImageView imageView2 = (ImageView) current.findViewById(R.id.loading_img2);
+        ImageView imageView1 = (ImageView) findViewById(R.id.loading_img);
+        ImageView imageView2 = (ImageView) findViewById(R.id.loading_img2);
         ValueAnimator rotate1 = ObjectAnimator.ofFloat(imageView1, "rotation", 0, -360);
         rotate1.setRepeatCount(-1);
         rotate1.setRepeatMode(ObjectAnimator.RESTART);
@@ -42,7 +46,7 @@ public class LoadingDialog extends Dialog {
         rotate2.setRepeatCount(-1);
         rotate2.setRepeatMode(ObjectAnimator.RESTART);
         rotate2.setDuration(1300);
-        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet = new AnimatorSet();
         animatorSet.playTogether(rotate1, rotate2);
         animatorSet.start();
     }
