@@ -214,7 +214,7 @@ public class ImageSpecialLoader {
 	 * @return
 	 */
 	@SuppressLint("NewApi")
-	private boolean setCacheImage(ImageView imgView,String url,int pathNum){
+	private synchronized boolean setCacheImage(ImageView imgView,String url,int pathNum){
 		if (url!= null && imageCache.containsKey(url)) {
 			SoftReference sr = (SoftReference) imageCache.get(url);
 			Bitmap bm = (Bitmap) sr.get();
@@ -236,7 +236,7 @@ public class ImageSpecialLoader {
 	 * @param url
 	 * @param bm
 	 */
-	final void addImage2Cache(String url, Bitmap bm) {
+	final synchronized void addImage2Cache(String url, Bitmap bm) {
 		if (bm == null) {
 			return;
 		}
