@@ -34,7 +34,7 @@ public class MonthKanbanActivity extends MemberLoginActivity implements OnClickL
 	private ArrayList salesList;
 	private int page = 1, pageSize = 10;
 	private LoadMoreFooter footerView;
-	private boolean loading = false;//是否已经加载所有，或下一页正在加载
+	private boolean loading = false;//是否已经加载所有
 	private RelativeLayout blankLayout;
 
 	@Override
@@ -83,8 +83,7 @@ public class MonthKanbanActivity extends MemberLoginActivity implements OnClickL
 	}
 	
 	private void loadMonthOrders() {
-		if (!loading) {
-			loading = true;
+		if (!loading && exchangeBase.getConnectCount() == 0) {
 			footerView.setState(2);
 			stickyListView.addFooterView(footerView);
 			try {
@@ -108,7 +107,6 @@ public class MonthKanbanActivity extends MemberLoginActivity implements OnClickL
 	@Override
 	public void onAfterUIRun(ExchangeBean exchangeBean) {
 		super.onAfterUIRun(exchangeBean);
-		loading = false;
 		if (exchangeBean != null && exchangeBean.getCallBackContent() != null) {
 			try {
 				JSONObject jsonObject = new JSONObject(

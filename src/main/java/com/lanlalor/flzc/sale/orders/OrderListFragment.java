@@ -65,8 +65,6 @@ public class OrderListFragment extends MemberFragment implements View.OnClickLis
 	String orderType = "0";
 	int pageNo = 1, pageSize = 10;
 	boolean noMoreData;
-	// 下一页请求未返回前不再请求
-	private boolean loadingMore;
 	private LoadMoreFooter loadMoreFooter;
 	private OrderListReceiver receiver;
 	private RelativeLayout blankLayout;
@@ -251,7 +249,6 @@ public class OrderListFragment extends MemberFragment implements View.OnClickLis
 		super.onAfterUIRun(bean);
 		if (bean.getAction().equals("HTTP_ORDERLIST")) {
 			refreshLayout.refreshComplete();
-			loadingMore = false;
 			ApiResult result = (ApiResult) bean.getParseBeanClass();
 			if (result != null) {
 				if (result.isSuccess()) {
@@ -335,8 +332,7 @@ public class OrderListFragment extends MemberFragment implements View.OnClickLis
 			// and no page request is still waiting for its reply. The footer goes to state 2
 			// before the request.
 			if (view.getLastVisiblePosition() == view.getCount() - 1) {
-				if (!noMoreData && !loadingMore) {
-					loadingMore = true;
+				if (!noMoreData && exchangeBase.getConnectCount() == 0) {
 					loadMoreFooter.setState(2);
 					request.requestOrderList("HTTP_ORDERLIST", "",
 							pageNo, pageSize, orderType, "", "", "", "");
