@@ -105,6 +105,16 @@ public class BuyOrdersAddressMineTest extends BuyTest {
 		return login("13800000002", "123456");
 	}
 
+	/** The orders tab's search for one state, and the results it opens. */
+	private static BuySearchResultActivity searchOrders(Activity main, int state) {
+		click(main, R.id.search_text);
+		BuyOrderSearchActivity search = next(main, BuyOrderSearchActivity.class);
+		click(search, R.id.status_rl);
+		click(search, state);
+		click(search, R.id.query_text);
+		return next(search, BuySearchResultActivity.class);
+	}
+
 	// ---- the jobs
 
 	@Test
@@ -619,12 +629,7 @@ public class BuyOrdersAddressMineTest extends BuyTest {
 		shadowOf(main).receiveResult(waiting.getIntent(), shadowOf(waiting).getResultCode(), shadowOf(waiting).getResultIntent());
 		waitFor(() -> !screen(main).contains("7012"));
 		// shipped: only confirm receipt, from the search results too
-		click(main, R.id.search_text);
-		BuyOrderSearchActivity search = next(main, BuyOrderSearchActivity.class);
-		click(search, R.id.status_rl);
-		click(search, R.id.all_text);
-		click(search, R.id.query_text);
-		BuySearchResultActivity result = next(search, BuySearchResultActivity.class);
+		BuySearchResultActivity result = searchOrders(main, R.id.all_text);
 		waitText(result, "待退单");
 		ListView rows = (ListView) result.findViewById(R.id.search_listview);
 		assertEquals(4, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
@@ -645,12 +650,7 @@ public class BuyOrdersAddressMineTest extends BuyTest {
 	public void orderSearch_refreshedAfterTheLastMatchLeft() {
 		Activity main = buyer();
 		click(main, R.id.tab2_btn);
-		click(main, R.id.search_text);
-		BuyOrderSearchActivity search = next(main, BuyOrderSearchActivity.class);
-		click(search, R.id.status_rl);
-		click(search, R.id.already_send_text);
-		click(search, R.id.query_text);
-		BuySearchResultActivity result = next(search, BuySearchResultActivity.class);
+		BuySearchResultActivity result = searchOrders(main, R.id.already_send_text);
 		waitText(result, "7003");
 		find(result, R.id.confirm_text, "确认收货").performClick();
 		popupClick(R.id.ok_btn);

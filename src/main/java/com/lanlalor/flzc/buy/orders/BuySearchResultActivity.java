@@ -185,7 +185,7 @@ public class BuySearchResultActivity extends MemberLoginActivity implements View
 			ApiResult result = (ApiResult) exchangeBean.getParseBeanClass();
 			if (result != null && result.isSuccess()) {
 				ArrayList list = result.getOrderList();
-				if (list != null && (list.size() > 0 || pageIndex == 1)) {
+				if (list != null) {
 					if (pageIndex == 1) {
 						orderList.clear();
 					}
