@@ -121,7 +121,7 @@ public class AboutActivity extends MemberLoginActivity implements View.OnClickLi
 						introText.setText("\t\t"+toFullWidth(data.optString("officialContent","")));
 						versionText.setText(data.optString("officialName","")+" V"+getVersionName());
 						
-						Glide.with(this).load("http://203.0.113.10:8080/app/"+data.optString("logoPath","")).a().c().into(logoImage);
+						Glide.with(this).load("http://203.0.113.10:8080/app/"+data.optString("logoPath","")).centerCrop().crossFade().into(logoImage);
 					}
 				}else{
 					ToastUtils.showTextToast(this, json.optString("msg", "失败!"));

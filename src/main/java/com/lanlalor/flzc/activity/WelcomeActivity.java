@@ -22,8 +22,8 @@ public class WelcomeActivity extends MemberLoginActivity {
         splashRoot = (RelativeLayout) findViewById(R.id.splash_root);
         welcomeImage = (ImageView) findViewById(R.id.welcome_img);
         Glide.with(this).load(R.drawable.welcome)
-                .a()
-                .c()
+                .centerCrop()
+                .crossFade()
                 .into(welcomeImage);
         //设置欢迎页渐显动画效果
         AlphaAnimation aa = new AlphaAnimation(0.3f, 1.0f);

@@ -206,9 +206,9 @@ public class CartExpandableAdapter extends BaseExpandableListAdapter {
 
 		Glide.with(this.context)
 				.load("http://203.0.113.10:8080/shop/" + item.getValue4())
-				.a()
-				.a(R.drawable.image_default_small)
-				.b(R.drawable.image_default_small).c().into(goodImg);
+				.centerCrop()
+				.placeholder(R.drawable.image_default_small)
+				.error(R.drawable.image_default_small).crossFade().into(goodImg);
 
 		// The delete control carries the record plus its group and child positions under R.id
 		// keys, so the listener can find the entry to remove.

@@ -77,8 +77,8 @@ public class CollectAdapter extends BaseAdapter {
 		holder.telText.setText(MoneyFormatter.format(Double.parseDouble(itemPrice.getValue4())));
 		holder.storeNameText.setText(itemPrice.getValue8());
 		// The image URL is value2 appended to a fixed server base path.
-		Glide.with(context).load("http://203.0.113.10:8080/app/"+itemPrice.getValue2()).a().a(R.drawable.image_default_small)
-				.b(R.drawable.image_default_small).c().into(holder.checkText);
+		Glide.with(context).load("http://203.0.113.10:8080/app/"+itemPrice.getValue2()).centerCrop().placeholder(R.drawable.image_default_small)
+				.error(R.drawable.image_default_small).crossFade().into(holder.checkText);
 		return convertView;
 	}
 }

@@ -83,7 +83,7 @@ public class GoodsAdapter extends BaseAdapter{
 		gh.rmbNumText.setText(MoneyFormatter.format(Double.parseDouble(itemPrice.getValue4())));
 		gh.weightText.setText(itemPrice.getValue8());
 		// value2 is a relative image path appended to a fixed server base.
-		Glide.with(context).load("http://203.0.113.10:8080/app/"+itemPrice.getValue2()).a().a(R.drawable.image_default_small).b(R.drawable.image_default_small).c().into(gh.goodsImage);
+		Glide.with(context).load("http://203.0.113.10:8080/app/"+itemPrice.getValue2()).centerCrop().placeholder(R.drawable.image_default_small).error(R.drawable.image_default_small).crossFade().into(gh.goodsImage);
 		return convertView;
 	}
 }

@@ -63,7 +63,7 @@ public class MerchandiseAdapter extends BaseAdapter {
 		// A count of 3 shows as "x3".
 		mh.countText.setText("x"+itemPrice.getValue7());
 		// value2 is appended as a relative path to a fixed image server base.
-		Glide.with(parent.getContext()).load("http://203.0.113.10:8080/app/"+itemPrice.getValue2()).a().a(R.drawable.image_default_small).b(R.drawable.image_default_small).c().into(mh.goodsImage);
+		Glide.with(parent.getContext()).load("http://203.0.113.10:8080/app/"+itemPrice.getValue2()).centerCrop().placeholder(R.drawable.image_default_small).error(R.drawable.image_default_small).crossFade().into(mh.goodsImage);
 		return convertView;
 	}
 

@@ -109,8 +109,8 @@ public class OrderExpandableAdapter extends BaseExpandableListAdapter {
 		weightText.setText(record.getValue7());
 		Glide.with(context)
 				.load("http://203.0.113.10:8080/app/" + record.getValue4())
-				.a().a(R.drawable.image_default_small)
-				.b(R.drawable.image_default_small).c().a(goodImg);
+				.centerCrop().placeholder(R.drawable.image_default_small)
+				.error(R.drawable.image_default_small).crossFade().into(goodImg);
 		// 只在该商家的最后一件商品下显示配送商信息
 		if(childPosition == ((OrderList)groups.get(groupPosition)).getValue6().size()-1){
 			// Example: with three goods in a group, only childPosition 2 shows the distributor's

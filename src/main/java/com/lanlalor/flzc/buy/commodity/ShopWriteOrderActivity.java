@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.Glide;
 import com.teltetra.common.utils.ToastUtils;
 import com.teltetra.exchange.ExchangeBean;
 import com.lanlalor.flzc.FLZCApplication;
@@ -134,10 +134,10 @@ public class ShopWriteOrderActivity extends MemberLoginActivity implements
 		quanText.setText("x" + quantity);
 		goodsNameText.setText(goodName);
 
-		f_2.a(ShopWriteOrderActivity.this)
-				.a("http://203.0.113.10:8080/shop/" + imageLogo).a()
-				.a(R.drawable.image_default_small)
-				.b(R.drawable.image_default_small).c().a(goodImage);
+		Glide.with(ShopWriteOrderActivity.this)
+				.load("http://203.0.113.10:8080/shop/" + imageLogo).centerCrop()
+				.placeholder(R.drawable.image_default_small)
+				.error(R.drawable.image_default_small).crossFade().into(goodImage);
 
 	}
 

@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.Glide;
 import com.teltetra.common.utils.StringUtil;
 import com.teltetra.common.utils.ToastUtils;
 import com.teltetra.exchange.ExchangeBean;
@@ -162,7 +162,7 @@ public class BuyMineFragment extends MemberFragment implements OnClickListener {
 						Uri.parse("tel:400-555-0100"));
 				startActivity(intent);
 			} else if (dialogType == 8) {
-				f_2.a((Context) getActivity()).e();
+				Glide.get(getActivity()).clearMemory();
 				ToastUtils.showTextToast(getActivity(), "缓存清除成功");
 			} else if (dialogType == 9) {
 			} else if (dialogType == 10) {

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.Glide;
 import com.teltetra.common.utils.StringUtil;
 import com.teltetra.common.utils.ToastUtils;
 import com.teltetra.exchange.ExchangeBean;
@@ -130,7 +130,7 @@ public class SaleMineActivity extends MemberLoginActivity implements View.OnClic
 			}
 			// 清除缓存
 			else if (confirmPopup.getMode() == 8) {
-				f_2.a((Context) this).e();
+				Glide.get(this).clearMemory();
 				ToastUtils.showTextToast(getApplicationContext(), "缓存清除成功");
 			} else if (confirmPopup.getMode() == 7) {
 				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + "400-000-0000"));

@@ -53,7 +53,7 @@ public class ImageSliderView extends FrameLayout {
 	}
 
 	public ImageSliderView setImageUrl(String url) {
-		Glide.with(getContext()).load(url).a().a(loadingImage).b(errorImage).c().into(imageView);
+		Glide.with(getContext()).load(url).centerCrop().placeholder(loadingImage).error(errorImage).crossFade().into(imageView);
 		return this;
 	}
 }
