@@ -1,9 +1,15 @@
 package com.lanlalor.flzc;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.view.View;
 
 import com.lanlalor.flzc.activity.LoginActivity;
 import com.lanlalor.flzc.activity.WelcomeActivity;
@@ -11,6 +17,7 @@ import com.teltetra.WWBaseFragment;
 import com.teltetra.WWBaseFragmentActivity;
 
 import java.net.Socket;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +47,7 @@ public class StartApp {
 		System.setProperty("flzc.server", "http://127.0.0.1:18080");
 		try {
 			Activity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+			frames(splash);
 			System.out.println("screen: " + AppTest.shot(splash, "start-1-welcome"));
 			Activity login = AppTest.next(splash, LoginActivity.class);
 			System.out.println("screen: " + AppTest.shot(login, "start-2-login"));
@@ -49,12 +57,25 @@ public class StartApp {
 				Activity home = AppTest.login(login, parts[0], parts[1]);
 				AppTest.waitFor(() -> ((WWBaseFragmentActivity) home).exchangeBase.getConnectCount()
 						+ pending(((FragmentActivity) home).getSupportFragmentManager()) == 0);
+				frames(home);
 				System.out.println("screen: " + AppTest.shot(home, "start-3-main"));
 			}
 		} finally {
 			if (server != null) {
 				server.stop();
 			}
+		}
+	}
+
+	/** Draws the screen's frames for about a second, as a device would, so that the images Glide loads come in and fade in. */
+	private static void frames(Activity screen) throws InterruptedException {
+		View root = screen.getWindow().getDecorView();
+		for (int i = 0; i < 40; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			if (root.getWidth() > 0) {
+				root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+			}
+			Thread.sleep(25);
 		}
 	}
 
