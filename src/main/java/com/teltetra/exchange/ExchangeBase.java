@@ -136,7 +136,7 @@ public class ExchangeBase extends Handler
 
 				if (isAllowLoad)
 				{
-					new MyThread((ExchangeBean) msg.obj).start();
+					new MyThread(bean).start();
 				}
 				else
 				{

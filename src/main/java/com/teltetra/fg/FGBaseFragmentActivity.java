@@ -225,7 +225,7 @@ public class FGBaseFragmentActivity extends WWBaseFragmentActivity implements
 			int index = mTabHost.getCurrentTab();
 			FragmentStack fragStack = fragmentStackArray.get(index);
 
-			fg = (FGBaseFragment) fragStack.currentfragment();
+			fg = fragStack.currentfragment();
 		}
 
 		return fg;

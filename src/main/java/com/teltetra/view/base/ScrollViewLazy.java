@@ -34,7 +34,7 @@ public class ScrollViewLazy extends ScrollView{
 	
 	public void getView(){
 		// Without a child, init never runs, so no touch listener or handler exists.
-		view = (View) this.getChildAt(0);
+		view = this.getChildAt(0);
 		if (view != null) {
 			init();
 		}
