@@ -313,11 +313,11 @@ public class ImageBrowseView extends RelativeLayout {
 						} else {
 							// Converts a list page to an image index. Page 1 gives 0, and the
 							// leading copy is clamped to 0.
-							int solutionBug = viewPager.getCurrentItem() - 1;
-							if (solutionBug <= 0) {
-								solutionBug = 0;
+							int imageIndex = viewPager.getCurrentItem() - 1;
+							if (imageIndex <= 0) {
+								imageIndex = 0;
 							}
-							onPagerListener.onClick(solutionBug);
+							onPagerListener.onClick(imageIndex);
 						}
 					}
 				});
