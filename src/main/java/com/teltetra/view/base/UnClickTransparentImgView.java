@@ -40,12 +40,12 @@ public class UnClickTransparentImgView extends FrameLayout {
 				setBackgroundResource(resPress);
 			}
 			
-			Bitmap ttt = null;
+			Bitmap bgBitmap = null;
 			int trueX = (int) event.getX();
 			int trueY = (int) event.getY();
 			if (this.getBackground() instanceof BitmapDrawable) {
 				this.getBackground().setBounds(0, 0, this.getWidth(), this.getHeight());
-				ttt = ImageUtils.drawableToBitmap(this.getBackground());
+				bgBitmap = ImageUtils.drawableToBitmap(this.getBackground());
 			} else if (this.getBackground() instanceof NinePatchDrawable) {
 				Bitmap bmp = Bitmap
 						.createBitmap(
@@ -57,14 +57,14 @@ public class UnClickTransparentImgView extends FrameLayout {
 				this.getBackground()
 						.setBounds(0, 0, this.getWidth(), this.getHeight());
 				this.getBackground().draw(canvas);
-				ttt = bmp;
+				bgBitmap = bmp;
 			}
 			
 			
 			
 			int w = this.getWidth();
 			int h = this.getHeight();
-			if (ttt == null || trueX < 0 || trueY < 0 || trueX >= w || trueY >= h) {
+			if (bgBitmap == null || trueX < 0 || trueY < 0 || trueX >= w || trueY >= h) {
 				if(resNormal!=0){
 					setBackgroundResource(resNormal);
 				}
@@ -72,12 +72,10 @@ public class UnClickTransparentImgView extends FrameLayout {
 			}
 			
 
-			int a = 0;
-
-			a = ttt.getPixel(trueX, trueY);
+			int pixel = bgBitmap.getPixel(trueX, trueY);
 
 			// 点在透明像素上时不响应
-			if (a == 0) {
+			if (pixel == 0) {
 				if(resNormal!=0){
 					setBackgroundResource(resNormal);
 				}
