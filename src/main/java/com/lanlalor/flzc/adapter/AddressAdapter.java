@@ -47,37 +47,34 @@ public class AddressAdapter extends BaseAdapter{
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		DetailItemHolder dih;
+		DetailItemHolder holder;
 
 		if (convertView == null) {
 
-			dih = new DetailItemHolder(this);
+			holder = new DetailItemHolder(this);
 
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.address_item_layout, null);
-			// Holder names differ from the views they hold: titleText is delete_text, dateText
-			// edit_add_text, codeText check_text, statusText name, amountText tel, countText store
-			// name, actionText location.
-			dih.titleText = (TextView) convertView
+			holder.deleteText = (TextView) convertView
 					.findViewById(R.id.delete_text);
-			dih.dateText = (TextView) convertView
+			holder.editAddText = (TextView) convertView
 					.findViewById(R.id.edit_add_text);
-			dih.codeText = (TextView) convertView.findViewById(R.id.check_text);
-			dih.statusText = (TextView) convertView
+			holder.checkText = (TextView) convertView.findViewById(R.id.check_text);
+			holder.nameText = (TextView) convertView
 					.findViewById(R.id.name_text);
-			dih.amountText = (TextView) convertView.findViewById(R.id.tel_text);
-			dih.countText = (TextView) convertView.findViewById(R.id.store_name_text);
-			dih.actionText = (TextView) convertView.findViewById(R.id.loca_text);
+			holder.telText = (TextView) convertView.findViewById(R.id.tel_text);
+			holder.storeNameText = (TextView) convertView.findViewById(R.id.store_name_text);
+			holder.locationText = (TextView) convertView.findViewById(R.id.loca_text);
 
 			// Listeners are attached only when a row is inflated, because the same listener serves
 			// every row.
-			dih.titleText.setOnClickListener(clickListener);
-			dih.dateText.setOnClickListener(clickListener);
-			dih.codeText.setOnClickListener(clickListener);
+			holder.deleteText.setOnClickListener(clickListener);
+			holder.editAddText.setOnClickListener(clickListener);
+			holder.checkText.setOnClickListener(clickListener);
 
-			convertView.setTag(dih);
+			convertView.setTag(holder);
 		} else {
-			dih = (DetailItemHolder) convertView.getTag();
+			holder = (DetailItemHolder) convertView.getTag();
 		}
 
 		final ItemDetail itemDetail = (ItemDetail) items.get(position);
@@ -86,27 +83,27 @@ public class AddressAdapter extends BaseAdapter{
 		if (itemDetail.getValue4().equals("1")) {
 			// Both branches set the state, or a recycled row would keep the previous row's
 			// selection.
-			dih.codeText.setSelected(true);
+			holder.checkText.setSelected(true);
 		} else {
-			dih.codeText.setSelected(false);
+			holder.checkText.setSelected(false);
 		}
 		
 
 		// Tags are reset on every bind so the click handlers of a recycled row see the current
 		// item.
-		dih.titleText.setTag(itemDetail);
-		dih.dateText.setTag(itemDetail);
-		dih.codeText.setTag(itemDetail);
+		holder.deleteText.setTag(itemDetail);
+		holder.editAddText.setTag(itemDetail);
+		holder.checkText.setTag(itemDetail);
 
 		// The keyed tag sits beside the plain item tag without replacing it, and gives the delete
 		// handler the row position.
-		dih.titleText.setTag(R.id.address_del_position, position);
+		holder.deleteText.setTag(R.id.address_del_position, position);
 
-		dih.statusText.setText(((ItemDetail) items.get(position)).getValue2());
-		dih.amountText.setText(((ItemDetail) items.get(position)).getValue3());
-		dih.countText.setText(((ItemDetail) items.get(position)).getValue5());
+		holder.nameText.setText(((ItemDetail) items.get(position)).getValue2());
+		holder.telText.setText(((ItemDetail) items.get(position)).getValue3());
+		holder.storeNameText.setText(((ItemDetail) items.get(position)).getValue5());
 		// The location is value9, value11, value13 and value14 joined with no separator.
-		dih.actionText.setText(((ItemDetail) items.get(position)).getValue9()+((ItemDetail) items.get(position)).getValue11()+((ItemDetail) items.get(position)).getValue13()+((ItemDetail) items.get(position)).getValue14());
+		holder.locationText.setText(((ItemDetail) items.get(position)).getValue9()+((ItemDetail) items.get(position)).getValue11()+((ItemDetail) items.get(position)).getValue13()+((ItemDetail) items.get(position)).getValue14());
 
 		
 

@@ -6,13 +6,13 @@ import android.widget.TextView;
  * Views of one detail row, holding its AddressAdapter owner.
  */
 class DetailItemHolder {
-	TextView titleText;
-	TextView dateText;
-	TextView codeText;
-	TextView statusText;
-	TextView amountText;
-	TextView countText;
-	TextView actionText;
+	TextView deleteText;
+	TextView editAddText;
+	TextView checkText;
+	TextView nameText;
+	TextView telText;
+	TextView storeNameText;
+	TextView locationText;
 	final AddressAdapter owner;
 	
 	DetailItemHolder(AddressAdapter owner) {
