@@ -9,11 +9,11 @@ import android.widget.TextView;
 class AddressHolder {
 	final CollectAdapter adapter;
 	TextView deleteText;
-	TextView editAddText;
-	ImageView checkText;
-	TextView nameText;
-	TextView telText;
 	TextView storeNameText;
+	ImageView checkText;
+	TextView goodsNameText;
+	TextView rmbNumText;
+	TextView weightText;
 	
 	AddressHolder(CollectAdapter adapter){
 		this.adapter = adapter;

@@ -17,8 +17,7 @@ import java.util.ArrayList;
 
 /**
  * Favourites rows built from ItemPrice entries, each with a delete button sharing one listener.
- * The holder names differ from the views they hold: checkText is the goods image, editAddText the
- * store name, telText the price and storeNameText the weight.
+ * The holder's checkText is the goods image.
  */
 public class CollectAdapter extends BaseAdapter {
 
@@ -56,10 +55,10 @@ public class CollectAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(R.layout.collect_item_layout, null);
 			holder.deleteText=(TextView) convertView.findViewById(R.id.delete_text);
 			holder.checkText=(ImageView) convertView.findViewById(R.id.good_img);
-			holder.editAddText=(TextView) convertView.findViewById(R.id.store_name_text);
-			holder.nameText=(TextView) convertView.findViewById(R.id.goods_name_text);
-			holder.telText=(TextView) convertView.findViewById(R.id.rmb_num_text);
-			holder.storeNameText=(TextView) convertView.findViewById(R.id.weight_text);
+			holder.storeNameText=(TextView) convertView.findViewById(R.id.store_name_text);
+			holder.goodsNameText=(TextView) convertView.findViewById(R.id.goods_name_text);
+			holder.rmbNumText=(TextView) convertView.findViewById(R.id.rmb_num_text);
+			holder.weightText=(TextView) convertView.findViewById(R.id.weight_text);
 			convertView.setTag(holder);
 		} else {
 			holder = (AddressHolder) convertView.getTag();
@@ -71,11 +70,11 @@ public class CollectAdapter extends BaseAdapter {
 		// collect_del_position key holds the row index. Both are rewritten on every bind.
 		holder.deleteText.setTag(itemPrice);
 		holder.deleteText.setTag(R.id.collect_del_position,position);
-		holder.editAddText.setText(itemPrice.getValue5());
-		holder.nameText.setText(itemPrice.getValue3());
+		holder.storeNameText.setText(itemPrice.getValue5());
+		holder.goodsNameText.setText(itemPrice.getValue3());
 		// value4 is parsed as a double, so a null or non-numeric price throws.
-		holder.telText.setText(MoneyFormatter.format(Double.parseDouble(itemPrice.getValue4())));
-		holder.storeNameText.setText(itemPrice.getValue8());
+		holder.rmbNumText.setText(MoneyFormatter.format(Double.parseDouble(itemPrice.getValue4())));
+		holder.weightText.setText(itemPrice.getValue8());
 		// The image URL is value2 appended to a fixed server base path.
 		Glide.with(context).load("http://203.0.113.10:8080/app/"+itemPrice.getValue2()).centerCrop().placeholder(R.drawable.image_default_small)
 				.error(R.drawable.image_default_small).crossFade().into(holder.checkText);
