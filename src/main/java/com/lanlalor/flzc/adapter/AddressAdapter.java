@@ -99,11 +99,11 @@ public class AddressAdapter extends BaseAdapter{
 		// handler the row position.
 		holder.deleteText.setTag(R.id.address_del_position, position);
 
-		holder.nameText.setText(((ItemDetail) items.get(position)).getValue2());
-		holder.telText.setText(((ItemDetail) items.get(position)).getValue3());
-		holder.storeNameText.setText(((ItemDetail) items.get(position)).getValue5());
+		holder.nameText.setText(itemDetail.getValue2());
+		holder.telText.setText(itemDetail.getValue3());
+		holder.storeNameText.setText(itemDetail.getValue5());
 		// The location is value9, value11, value13 and value14 joined with no separator.
-		holder.locationText.setText(((ItemDetail) items.get(position)).getValue9()+((ItemDetail) items.get(position)).getValue11()+((ItemDetail) items.get(position)).getValue13()+((ItemDetail) items.get(position)).getValue14());
+		holder.locationText.setText(itemDetail.getValue9()+itemDetail.getValue11()+itemDetail.getValue13()+itemDetail.getValue14());
 
 		
 
