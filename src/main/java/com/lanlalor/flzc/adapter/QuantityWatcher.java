@@ -54,13 +54,12 @@ class QuantityWatcher implements TextWatcher {
 			// The text must parse as an int, or this throws NumberFormatException.
 			int quantity = Integer.parseInt(str);
 
-			// Below 1, minus is disabled and adapter.quantity keeps its old value. A duration of 0
-			// is Toast.LENGTH_SHORT.
+			// Below 1, minus is disabled and adapter.quantity keeps its old value.
 			if (quantity < 1) {
 				this.minusButton.setSelected(false);
 				this.minusButton.setEnabled(false);
 				this.plusButton.setEnabled(true);
-				Toast.makeText(this.adapter.context, "请输入一个大于1的数字", 0).show();
+				Toast.makeText(this.adapter.context, "请输入一个大于1的数字", Toast.LENGTH_SHORT).show();
 
 			} else if (quantity > 9998) {
 
@@ -73,7 +72,7 @@ class QuantityWatcher implements TextWatcher {
 				this.adapter.quantity = quantity;
 
 				Toast.makeText(this.adapter.context,
-						"\t已到达最大可购买数量", 0).show();
+						"\t已到达最大可购买数量", Toast.LENGTH_SHORT).show();
 			} else {
 
 				this.minusButton.setSelected(true);
