@@ -55,10 +55,10 @@ public class ClientAdapter extends BaseAdapter {
 		} else {
 			holder = (ClientViewHolder) convertView.getTag();
 		}
-		ItemCategory i = (ItemCategory) clients.get(position);
-		holder.nameText.setText(i.getValue2());
-		holder.phoneText.setText(i.getValue3());
-		holder.addressText.setText(i.getValue4());
+		ItemCategory client = (ItemCategory) clients.get(position);
+		holder.nameText.setText(client.getValue2());
+		holder.phoneText.setText(client.getValue3());
+		holder.addressText.setText(client.getValue4());
 		return convertView;
 	}
 }

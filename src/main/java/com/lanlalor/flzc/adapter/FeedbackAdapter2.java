@@ -54,18 +54,18 @@ public class FeedbackAdapter2 extends BaseAdapter {
 		} else {
 			holder = (FeedbackViewHolder) convertView.getTag();
 		}
-		ItemFavorite i = (ItemFavorite) feedbacks.get(position);
-		holder.shopText.setText(i.getValue7());
-		holder.titleText.setText(i.getValue3());
-		holder.timeText.setText(i.getValue4());
+		ItemFavorite feedback = (ItemFavorite) feedbacks.get(position);
+		holder.shopText.setText(feedback.getValue7());
+		holder.titleText.setText(feedback.getValue3());
+		holder.timeText.setText(feedback.getValue4());
 		// Values "1" and "2" both mark the entry as new, showing the badge with a red time. Any
 		// other value shows gray with no badge. A null value2 throws here.
-		if(i.getValue2().equals("1")){
+		if(feedback.getValue2().equals("1")){
 			holder.newFeedbackText.setVisibility(View.VISIBLE);
 			// Each branch sets both the visibility and the color, because a recycled row may still
 			// hold the other state.
 			holder.timeText.setTextColor(parent.getContext().getResources().getColor(R.color.text_red));
-		}else if(i.getValue2().equals("2")){
+		}else if(feedback.getValue2().equals("2")){
 			holder.newFeedbackText.setVisibility(View.VISIBLE);
 			holder.timeText.setTextColor(parent.getContext().getResources().getColor(R.color.text_red));
 		}else{

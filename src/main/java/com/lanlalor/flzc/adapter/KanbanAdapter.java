@@ -55,10 +55,10 @@ public class KanbanAdapter extends BaseAdapter {
 		} else {
 			holder = (KanbanViewHolder) convertView.getTag();
 		}
-		OrderDetail o = (OrderDetail) kanbans.get(position);
-		holder.areaText.setText(o.getValue11());
-		holder.moneyText.setText("￥"+MoneyFormatter.format(o.getValue3()));
-		holder.numberText.setText(o.getValue8()+"笔");
+		OrderDetail orderDetail = (OrderDetail) kanbans.get(position);
+		holder.areaText.setText(orderDetail.getValue11());
+		holder.moneyText.setText("￥"+MoneyFormatter.format(orderDetail.getValue3()));
+		holder.numberText.setText(orderDetail.getValue8()+"笔");
 		// ranking badge only for the first ten rows
 		switch (position+1){
 			// The rank is position plus one, so row 0 gets icon_sales_01 and row 9 gets

@@ -38,9 +38,9 @@ class MinusClickListener implements android.view.View.OnClickListener {
 		} else {
 
 			// The count comes from the record, not the field, so the stored value is the source.
-			int gc = Integer.parseInt(this.item.getValue6());
+			int quantity = Integer.parseInt(this.item.getValue6());
 
-			if (gc == 1) {
+			if (quantity == 1) {
 
 				this.minusButton.setSelected(false);
 
@@ -52,7 +52,7 @@ class MinusClickListener implements android.view.View.OnClickListener {
 
 				this.minusButton.setSelected(true);
 
-				this.item.setValue6(--gc + "");
+				this.item.setValue6(--quantity + "");
 
 				// Setting the text fires QuantityWatcher, which updates the buttons and writes the
 				// record again.

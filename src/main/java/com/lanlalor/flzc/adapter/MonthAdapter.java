@@ -113,52 +113,52 @@ public class MonthAdapter extends BaseAdapter implements SectionIndexer,
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		MonthItemHolder cih;
+		MonthItemHolder holder;
 
 		if (null == convertView) {
-			cih = new MonthItemHolder(this);
+			holder = new MonthItemHolder(this);
 			convertView = inflater.inflate(R.layout.month_kanban_item, parent,
 					false);
-			cih.monthImage = (ImageView) convertView
+			holder.monthImage = (ImageView) convertView
 					.findViewById(R.id.month_img);
-			cih.moneyText = (TextView) convertView
+			holder.moneyText = (TextView) convertView
 					.findViewById(R.id.money_text);
-			cih.numText = (TextView) convertView.findViewById(R.id.num_text);
-			convertView.setTag(cih);
+			holder.numText = (TextView) convertView.findViewById(R.id.num_text);
+			convertView.setTag(holder);
 		} else {
-			cih = (MonthItemHolder) convertView.getTag();
+			holder = (MonthItemHolder) convertView.getTag();
 		}
 
 		OrderDetail orderDetail = (OrderDetail) items.get(position);
 		// value3 goes to MoneyFormatter as it is, without parsing.
-		cih.moneyText.setText(MoneyFormatter.format(orderDetail.getValue3()));
-		cih.numText.setText(orderDetail.getValue4()+"笔");
+		holder.moneyText.setText(MoneyFormatter.format(orderDetail.getValue3()));
+		holder.numText.setText(orderDetail.getValue4()+"笔");
 		// value2 must be a two-digit month from "01" to "12". Any other value leaves the recycled
 		// row's previous icon in place.
 		if (orderDetail.getValue2().equals("01")) {
-			cih.monthImage.setImageResource(R.drawable.icon_month_01);
+			holder.monthImage.setImageResource(R.drawable.icon_month_01);
 		} else if (orderDetail.getValue2().equals("02")) {
-			cih.monthImage.setImageResource(R.drawable.icon_month_02);
+			holder.monthImage.setImageResource(R.drawable.icon_month_02);
 		} else if (orderDetail.getValue2().equals("03")) {
-			cih.monthImage.setImageResource(R.drawable.icon_month_03);
+			holder.monthImage.setImageResource(R.drawable.icon_month_03);
 		} else if (orderDetail.getValue2().equals("04")) {
-			cih.monthImage.setImageResource(R.drawable.icon_month_04);
+			holder.monthImage.setImageResource(R.drawable.icon_month_04);
 		} else if (orderDetail.getValue2().equals("05")) {
-			cih.monthImage.setImageResource(R.drawable.icon_month_05);
+			holder.monthImage.setImageResource(R.drawable.icon_month_05);
 		} else if (orderDetail.getValue2().equals("06")) {
-			cih.monthImage.setImageResource(R.drawable.icon_month_06);
+			holder.monthImage.setImageResource(R.drawable.icon_month_06);
 		} else if (orderDetail.getValue2().equals("07")) {
-			cih.monthImage.setImageResource(R.drawable.icon_month_07);
+			holder.monthImage.setImageResource(R.drawable.icon_month_07);
 		} else if (orderDetail.getValue2().equals("08")) {
-			cih.monthImage.setImageResource(R.drawable.icon_month_08);
+			holder.monthImage.setImageResource(R.drawable.icon_month_08);
 		} else if (orderDetail.getValue2().equals("09")) {
-			cih.monthImage.setImageResource(R.drawable.icon_month_09);
+			holder.monthImage.setImageResource(R.drawable.icon_month_09);
 		} else if (orderDetail.getValue2().equals("10")) {
-			cih.monthImage.setImageResource(R.drawable.icon_month_10);
+			holder.monthImage.setImageResource(R.drawable.icon_month_10);
 		} else if (orderDetail.getValue2().equals("11")) {
-			cih.monthImage.setImageResource(R.drawable.icon_month_11);
+			holder.monthImage.setImageResource(R.drawable.icon_month_11);
 		} else if (orderDetail.getValue2().equals("12")) {
-			cih.monthImage.setImageResource(R.drawable.icon_month_12);
+			holder.monthImage.setImageResource(R.drawable.icon_month_12);
 		}
 		return convertView;
 	}

@@ -245,9 +245,9 @@ StickyListHeadersAdapter {
 	@Override
 	public long getHeaderId(int position) {
 
-		String index = ((OrderItem) this.orders.get(position)).getValue3();
+		String title = ((OrderItem) this.orders.get(position)).getValue3();
 
-		return Long.parseLong(filterChinese(index));
+		return Long.parseLong(filterChinese(title));
 	}
 
 	// Keeps only the characters matched by the pattern (the digits among

@@ -32,9 +32,9 @@ class PlusClickListener implements android.view.View.OnClickListener {
 
 		} else {
 
-			int gc = Integer.parseInt(this.item.getValue6());
+			int quantity = Integer.parseInt(this.item.getValue6());
 
-			this.item.setValue6(++gc + "");
+			this.item.setValue6(++quantity + "");
 
 			// Setting the text fires QuantityWatcher, which updates the buttons and the record.
 			this.quantityEdit.setText(this.item.getValue6());

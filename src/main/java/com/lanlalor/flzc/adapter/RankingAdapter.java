@@ -64,13 +64,13 @@ public class RankingAdapter extends BaseAdapter {
 			rh.rankingText.setBackgroundColor(parent.getContext().getResources().getColor(R.color.text_gray));
 			
 		}
-		OrderDetail itemPrice = (OrderDetail) rankingList.get(position);
-		rh.nameText.setText(itemPrice.getValue7());
-		rh.specificationsText.setText(itemPrice.getValue6());
+		OrderDetail orderDetail = (OrderDetail) rankingList.get(position);
+		rh.nameText.setText(orderDetail.getValue7());
+		rh.specificationsText.setText(orderDetail.getValue6());
 		// value3 goes to MoneyFormatter without parsing and is prefixed with the yuan sign.
-		rh.moneyText.setText("￥"+MoneyFormatter.format(itemPrice.getValue3()));
+		rh.moneyText.setText("￥"+MoneyFormatter.format(orderDetail.getValue3()));
 		// value8 and value5 are joined with no separator, so "3" and "kg" give "3kg".
-		rh.numberText.setText(itemPrice.getValue8()+itemPrice.getValue5());
+		rh.numberText.setText(orderDetail.getValue8()+orderDetail.getValue5());
 		return convertView;
 	}
 
