@@ -38,7 +38,7 @@ public class AddressActivity extends MemberLoginActivity implements
 	private String mode;
 
 	@SuppressLint("HandlerLeak")
-	private Handler handler3 = new AddressActivityHandler(this);
+	private Handler reloadHandler = new AddressActivityHandler(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -320,7 +320,7 @@ public class AddressActivity extends MemberLoginActivity implements
 							"HTTP_ADDADDRESS")) {
 						Message msg = new Message();
 						msg.what = 1;
-						handler3.sendMessage(msg);
+						reloadHandler.sendMessage(msg);
 					}
 				} else {
 					ToastUtils.showTextToast(this, jb.optString("msg", "失败!"));

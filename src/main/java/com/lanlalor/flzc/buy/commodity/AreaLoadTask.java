@@ -82,13 +82,13 @@ class AreaLoadTask implements Runnable {
 			}
 			
 			/* 通知界面：数据已保存 */
-			if (activity.handler4 != null) {
+			if (activity.areaHandler != null) {
 				ArrayList<ItemSummary> colorList = activity.addressDbHelper.getAreaList();
 				Message msg = new Message();
 				msg.what = 1;
 				msg.obj = colorList;
 				
-				activity.handler4.sendMessage(msg);
+				activity.areaHandler.sendMessage(msg);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -69,7 +69,7 @@ public class LocaAddressActivity extends MemberLoginActivity implements View.OnC
 		requestCityList(FLZCApplication.preferences.getString("Version", "0"));
 	}
 
-	Handler handler4 = new LocaAddressHandler(this);
+	Handler areaHandler = new LocaAddressHandler(this);
 
 
 	@Override
@@ -307,6 +307,6 @@ public class LocaAddressActivity extends MemberLoginActivity implements View.OnC
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		handler4 = null;
+		areaHandler = null;
 	}
 }

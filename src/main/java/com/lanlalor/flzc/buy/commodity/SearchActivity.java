@@ -62,8 +62,8 @@ public class SearchActivity extends MemberLoginActivity {
 		cancelText = (TextView) findViewById(R.id.cancle_text);
 		cleanSearchText = (TextView) findViewById(R.id.clean_seach_text);
 		searchList.setOnItemClickListener(itemClickListener);
-		cancelText.setOnClickListener(clickListener2);
-		cleanSearchText.setOnClickListener(clickListener2);
+		cancelText.setOnClickListener(searchBarClickListener);
+		cleanSearchText.setOnClickListener(searchBarClickListener);
 		searchType = getIntent().getIntExtra("type", 2);
 		if(searchType == 1)
 		{
@@ -88,7 +88,7 @@ public class SearchActivity extends MemberLoginActivity {
 	}
 
 
-	private View.OnClickListener clickListener2 = new SearchBarClickListener(
+	private View.OnClickListener searchBarClickListener = new SearchBarClickListener(
 			SearchActivity.this);
 
 

@@ -629,5 +629,5 @@ public class ShoppingCarActivity extends MemberLoginActivity implements View.OnC
 		}
 	}
 	
-	@SuppressLint("HandlerLeak") private Handler handler5 = new ShoppingCarHandler(this);
+	@SuppressLint("HandlerLeak") private Handler expandHandler = new ShoppingCarHandler(this);
 }

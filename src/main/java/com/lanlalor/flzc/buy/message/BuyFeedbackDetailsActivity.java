@@ -38,7 +38,7 @@ public class BuyFeedbackDetailsActivity extends MemberLoginActivity implements
 	private ArrayList items;
 	private String status = "0";
 
-	Handler handler6 = new Handler(new BuyFeedbackDetailsCallback(this));
+	Handler reloadHandler = new Handler(new BuyFeedbackDetailsCallback(this));
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -258,7 +258,7 @@ public class BuyFeedbackDetailsActivity extends MemberLoginActivity implements
 								.putInt("wujiang", wujiang)
 								.putInt("client", client).commit();
 
-						handler6.sendEmptyMessage(0);
+						reloadHandler.sendEmptyMessage(0);
 						ToastUtils.showTextToast(this,
 								jsonObject.optString("msg"));// 发送成功
 					}
