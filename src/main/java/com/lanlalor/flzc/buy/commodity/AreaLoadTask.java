@@ -31,15 +31,15 @@ class AreaLoadTask implements Runnable {
 	public void run() {
 		try {
 			int i, len;
-			JSONArray jsonArr0 = json.getJSONArray("areaList");
-			JSONArray jsonArr1 = json.getJSONArray("provinceList");
-			JSONArray jsonArr2 = json.getJSONArray("cityList");
-			JSONArray jsonArr3 = json.getJSONArray("villagesList");
+			JSONArray areaArray = json.getJSONArray("areaList");
+			JSONArray provinceArray = json.getJSONArray("provinceList");
+			JSONArray cityArray = json.getJSONArray("cityList");
+			JSONArray villageArray = json.getJSONArray("villagesList");
 			
 		
 			/* 保存取到的全部地区信息 */
-			for (i = 0, len = jsonArr0.length(); i < len; i++) {
-				JSONObject jobj = jsonArr0.getJSONObject(i);
+			for (i = 0, len = areaArray.length(); i < len; i++) {
+				JSONObject jobj = areaArray.getJSONObject(i);
 				ItemSummary saiv = new ItemSummary();
 				saiv.setValue1(jobj.optString("cityId", ""));
 				saiv.setValue2(jobj.optString("cityName", ""));
@@ -49,8 +49,8 @@ class AreaLoadTask implements Runnable {
 			}
 			
 			/* 保存取到的省份信息 */
-			for (i = 0, len = jsonArr1.length(); i < len; i++) {
-				JSONObject jobj = jsonArr1.getJSONObject(i);
+			for (i = 0, len = provinceArray.length(); i < len; i++) {
+				JSONObject jobj = provinceArray.getJSONObject(i);
 				ItemSummary saiv = new ItemSummary();
 				saiv.setValue1(jobj.optString("cityId", ""));
 				saiv.setValue2(jobj.optString("cityName", ""));
@@ -60,8 +60,8 @@ class AreaLoadTask implements Runnable {
 			}
 			
 			/* 保存取到的城市信息 */
-			for (i = 0, len = jsonArr2.length(); i < len; i++) {
-				JSONObject jobj = jsonArr2.getJSONObject(i);
+			for (i = 0, len = cityArray.length(); i < len; i++) {
+				JSONObject jobj = cityArray.getJSONObject(i);
 				ItemSummary saiv = new ItemSummary();
 				saiv.setValue1(jobj.optString("cityId", ""));
 				saiv.setValue2(jobj.optString("cityName", ""));
@@ -71,8 +71,8 @@ class AreaLoadTask implements Runnable {
 			}
 			
 			/* 保存取到的乡镇信息 */
-			for (i = 0, len = jsonArr3.length(); i < len; i++) {
-				JSONObject jobj = jsonArr3.getJSONObject(i);
+			for (i = 0, len = villageArray.length(); i < len; i++) {
+				JSONObject jobj = villageArray.getJSONObject(i);
 				ItemSummary saiv = new ItemSummary();
 				saiv.setValue1(jobj.optString("cityId", ""));
 				saiv.setValue2(jobj.optString("cityName", ""));

@@ -81,15 +81,15 @@ public class CollectActivity extends MemberLoginActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		if (id != -1) {
-			Intent intent2 = new Intent(this, CommodityDetileActivity.class);
-			intent2.putExtra("shoppings", "0");
-			intent2.putExtra("distributorId",
+			Intent intent = new Intent(this, CommodityDetileActivity.class);
+			intent.putExtra("shoppings", "0");
+			intent.putExtra("distributorId",
 					((ItemPrice) collections.get(position)).getValue6());
 			System.out.println("================distributorId=============="
 					+ ((ItemPrice) collections.get(position)).getValue6());
-			intent2.putExtra("productId",
+			intent.putExtra("productId",
 					((ItemPrice) collections.get(position)).getValue1());
-			startActivity(intent2);
+			startActivity(intent);
 		}
 	}
 

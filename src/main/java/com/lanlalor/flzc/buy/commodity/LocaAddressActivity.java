@@ -294,10 +294,10 @@ public class LocaAddressActivity extends MemberLoginActivity implements View.OnC
 				return;
 			}
 			if (bean.getAction().equals("HTTP_CITYLIST")) {
-				JSONObject obj1 = obj.getJSONObject("data");
+				JSONObject data = obj.getJSONObject("data");
 				FLZCApplication.putPreference("Version",
-						obj1.optString("release", ""));
-				new Thread(new AreaLoadTask(LocaAddressActivity.this, obj1)).start();
+						data.optString("release", ""));
+				new Thread(new AreaLoadTask(LocaAddressActivity.this, data)).start();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

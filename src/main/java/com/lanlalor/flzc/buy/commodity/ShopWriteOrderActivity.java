@@ -229,13 +229,13 @@ public class ShopWriteOrderActivity extends MemberLoginActivity implements
 		try {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("distributorId", distributorId);
-			JSONArray jsonArray1 = new JSONArray();
-			JSONObject jsonObject1 = new JSONObject();
-			jsonObject1.put("goodId", productId);
-			jsonObject1.put("quantity", quantity);
-			jsonObject1.put("unitPrice", priDouble);
-			jsonArray1.put(jsonObject1);
-			jsonObject.put("goodIdList", jsonArray1);
+			JSONArray goodsArray = new JSONArray();
+			JSONObject good = new JSONObject();
+			good.put("goodId", productId);
+			good.put("quantity", quantity);
+			good.put("unitPrice", priDouble);
+			goodsArray.put(good);
+			jsonObject.put("goodIdList", goodsArray);
 			jsonArray.put(jsonObject);
 
 		} catch (JSONException e) {

@@ -107,21 +107,21 @@ public class ShoppingCarActivity extends MemberLoginActivity implements View.OnC
 			break;
 		case R.id.change_text:
 			editMode = 1;
-			boolean flag1 = true;
+			boolean quantitiesEntered = true;
 			
-			OrderList mlist1 = (OrderList) v.getTag();
-			if(mlist1!=null){
-				if(mlist1.getValue5().equals("0")){
+			OrderList shop = (OrderList) v.getTag();
+			if(shop!=null){
+				if(shop.getValue5().equals("0")){
 					goBuyText.setSelected(false);
-					ArrayList goods = mlist1.getValue6();
+					ArrayList goods = shop.getValue6();
 					for (int i = 0; i < goods.size(); i++) {
 						if(((OrderRecord) goods.get(i)).getValue6().matches("0*")){
 							ToastUtils.showTextToast(this,"请输入数量！");
-							flag1 = false;
+							quantitiesEntered = false;
 						}
 					}
-					if(flag1){
-						mlist1.setValue5("1");
+					if(quantitiesEntered){
+						shop.setValue5("1");
 						String shopIds = "";
 						String quantitys = "";
 						
@@ -135,15 +135,15 @@ public class ShoppingCarActivity extends MemberLoginActivity implements View.OnC
 					}
 				}else{
 					
-					ArrayList goods = mlist1.getValue6();
+					ArrayList goods = shop.getValue6();
 					for (int i = 0; i < goods.size(); i++) {
 						if(((OrderRecord) goods.get(i)).getValue6().matches("0*")){
 							ToastUtils.showTextToast(this,"请输入数量！");
-							flag1 = false;
+							quantitiesEntered = false;
 						}
 					}
-					if(flag1){
-						mlist1.setValue5("0");
+					if(quantitiesEntered){
+						shop.setValue5("0");
 						String shopIds = "";
 						String quantitys = "";
 						for (int i = 0; i < goods.size(); i++) {
@@ -160,7 +160,7 @@ public class ShoppingCarActivity extends MemberLoginActivity implements View.OnC
 			}
 
 			//计算总价
-			if(flag1){
+			if(quantitiesEntered){
 				adapter.notifyDataSetChanged();
 				totalPrice = 0; 
 				boolean flag = true;

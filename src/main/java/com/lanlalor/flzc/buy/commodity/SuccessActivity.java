@@ -46,9 +46,9 @@ public class SuccessActivity extends Activity implements View.OnClickListener {
 			finish();
 			break;
 		case R.id.look_order_btn:
-			Intent intent1 = new Intent(this,BuyMainActivity.class);
-			intent1.putExtra("flag", "push");
-			startActivity(intent1);
+			Intent ordersIntent = new Intent(this,BuyMainActivity.class);
+			ordersIntent.putExtra("flag", "push");
+			startActivity(ordersIntent);
 			finish();
 			break;
 

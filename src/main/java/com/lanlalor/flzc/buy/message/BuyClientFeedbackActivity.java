@@ -68,9 +68,9 @@ public class BuyClientFeedbackActivity extends MemberLoginActivity implements
 
 		case R.id.add_feedback_text:
 			// 跳转到新建反馈页面
-			Intent intent1 = new Intent(this, BuyNewFeedbackActivity.class);
-			intent1.putExtra("type", "NewFeedback");
-			startActivity(intent1);
+			Intent intent = new Intent(this, BuyNewFeedbackActivity.class);
+			intent.putExtra("type", "NewFeedback");
+			startActivity(intent);
 			break;
 
 		default:

@@ -66,9 +66,9 @@ public class BuyOrderSearchActivity extends MemberLoginActivity implements View.
 		// 默认时间
 		Calendar calendar = Calendar.getInstance();
 		endDate = dateFormat.format(calendar.getTime());
-		Calendar calendar1 = Calendar.getInstance();
-		calendar1.set(Calendar.MONTH, calendar1.get(Calendar.MONTH) - 1);
-		startDate = dateFormat.format(calendar1.getTime());
+		Calendar lastMonth = Calendar.getInstance();
+		lastMonth.set(Calendar.MONTH, lastMonth.get(Calendar.MONTH) - 1);
+		startDate = dateFormat.format(lastMonth.getTime());
 		startTimeText.setText(startDate);
 		endTimeText.setText(endDate);
 

@@ -89,10 +89,10 @@ public class BuyOrdersDetailsActivity extends MemberLoginActivity implements Vie
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.back_text:
-			Intent intent0 = new Intent();
-			intent0.putExtra("id", orderId);
-			intent0.putExtra("status", orderStatus);
-			setResult(RESULT_OK, intent0);
+			Intent resultIntent = new Intent();
+			resultIntent.putExtra("id", orderId);
+			resultIntent.putExtra("status", orderStatus);
+			setResult(RESULT_OK, resultIntent);
 			finish();
 			break;
 

@@ -89,17 +89,17 @@ public class BuyOrdersFragment extends MemberFragment implements ViewPager.OnPag
             }
 
             tabs = new ArrayList();
-            BuyOrderListFragment orders_0 = new BuyOrderListFragment("0",0);
-            BuyOrderListFragment orders_1 = new BuyOrderListFragment("1",1);
-            BuyOrderListFragment orders_2 = new BuyOrderListFragment("2",2);
-            BuyOrderListFragment orders_3 = new BuyOrderListFragment("3",3);
-            BuyOrderListFragment orders_4 = new BuyOrderListFragment("4",4);
+            BuyOrderListFragment toShipOrders = new BuyOrderListFragment("0",0);
+            BuyOrderListFragment shippedOrders = new BuyOrderListFragment("1",1);
+            BuyOrderListFragment receivedOrders = new BuyOrderListFragment("2",2);
+            BuyOrderListFragment returnPendingOrders = new BuyOrderListFragment("3",3);
+            BuyOrderListFragment returnedOrders = new BuyOrderListFragment("4",4);
 
-            tabs.add(orders_0);
-            tabs.add(orders_1);
-            tabs.add(orders_2);
-            tabs.add(orders_3);
-            tabs.add(orders_4);
+            tabs.add(toShipOrders);
+            tabs.add(shippedOrders);
+            tabs.add(receivedOrders);
+            tabs.add(returnPendingOrders);
+            tabs.add(returnedOrders);
 
             adapter = new OrdersPagerAdapter(getFragmentManager(), tabs);
             viewPager.setAdapter(adapter);
