@@ -40,53 +40,53 @@ class AreaLoadTask implements Runnable {
 			/* 保存取到的全部地区信息 */
 			for (i = 0, len = areaArray.length(); i < len; i++) {
 				JSONObject jobj = areaArray.getJSONObject(i);
-				ItemSummary saiv = new ItemSummary();
-				saiv.setValue1(jobj.optString("cityId", ""));
-				saiv.setValue2(jobj.optString("cityName", ""));
-				saiv.setValue3(jobj.optString("parentId", ""));
+				ItemSummary region = new ItemSummary();
+				region.setValue1(jobj.optString("cityId", ""));
+				region.setValue2(jobj.optString("cityName", ""));
+				region.setValue3(jobj.optString("parentId", ""));
 			
-				activity.addressDbHelper.saveArea(saiv);
+				activity.addressDbHelper.saveArea(region);
 			}
 			
 			/* 保存取到的省份信息 */
 			for (i = 0, len = provinceArray.length(); i < len; i++) {
 				JSONObject jobj = provinceArray.getJSONObject(i);
-				ItemSummary saiv = new ItemSummary();
-				saiv.setValue1(jobj.optString("cityId", ""));
-				saiv.setValue2(jobj.optString("cityName", ""));
-				saiv.setValue3(jobj.optString("parentId", ""));
+				ItemSummary region = new ItemSummary();
+				region.setValue1(jobj.optString("cityId", ""));
+				region.setValue2(jobj.optString("cityName", ""));
+				region.setValue3(jobj.optString("parentId", ""));
 			
-				activity.addressDbHelper.saveProvince(saiv);
+				activity.addressDbHelper.saveProvince(region);
 			}
 			
 			/* 保存取到的城市信息 */
 			for (i = 0, len = cityArray.length(); i < len; i++) {
 				JSONObject jobj = cityArray.getJSONObject(i);
-				ItemSummary saiv = new ItemSummary();
-				saiv.setValue1(jobj.optString("cityId", ""));
-				saiv.setValue2(jobj.optString("cityName", ""));
-				saiv.setValue3(jobj.optString("parentId", ""));
+				ItemSummary region = new ItemSummary();
+				region.setValue1(jobj.optString("cityId", ""));
+				region.setValue2(jobj.optString("cityName", ""));
+				region.setValue3(jobj.optString("parentId", ""));
 			
-				activity.addressDbHelper.saveCity(saiv);
+				activity.addressDbHelper.saveCity(region);
 			}
 			
 			/* 保存取到的乡镇信息 */
 			for (i = 0, len = villageArray.length(); i < len; i++) {
 				JSONObject jobj = villageArray.getJSONObject(i);
-				ItemSummary saiv = new ItemSummary();
-				saiv.setValue1(jobj.optString("cityId", ""));
-				saiv.setValue2(jobj.optString("cityName", ""));
-				saiv.setValue3(jobj.optString("parentId", ""));
+				ItemSummary region = new ItemSummary();
+				region.setValue1(jobj.optString("cityId", ""));
+				region.setValue2(jobj.optString("cityName", ""));
+				region.setValue3(jobj.optString("parentId", ""));
 			
-				activity.addressDbHelper.saveVillage(saiv);
+				activity.addressDbHelper.saveVillage(region);
 			}
 			
 			/* 通知界面：数据已保存 */
 			if (activity.areaHandler != null) {
-				ArrayList<ItemSummary> colorList = activity.addressDbHelper.getAreaList();
+				ArrayList<ItemSummary> areas = activity.addressDbHelper.getAreaList();
 				Message msg = new Message();
 				msg.what = 1;
-				msg.obj = colorList;
+				msg.obj = areas;
 				
 				activity.areaHandler.sendMessage(msg);
 			}

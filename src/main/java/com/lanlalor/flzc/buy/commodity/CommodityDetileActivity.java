@@ -137,14 +137,14 @@ public class CommodityDetileActivity extends MemberLoginActivity implements OnCl
 				quantityEdit.setText("1");
 				quantityText = quantityEdit.getText().toString();
 			} else {
-				int iqua = Integer.parseInt(quantityEdit.getText().toString());
-				if (iqua == 1) {
+				int current = Integer.parseInt(quantityEdit.getText().toString());
+				if (current == 1) {
 					subButton.setSelected(false);
 					Toast.makeText(CommodityDetileActivity.this, "不能再减少了！",
 							Toast.LENGTH_SHORT).show();
 				} else {
 					subButton.setSelected(true);
-					int num = iqua - 1;
+					int num = current - 1;
 					quantityEdit.setText(String.valueOf(num));
 					totalPriceText.setText(MoneyFormatter.format(num
 							* price));
@@ -159,9 +159,9 @@ public class CommodityDetileActivity extends MemberLoginActivity implements OnCl
 				quantityEdit.setText("1");
 				quantityText = quantityEdit.getText().toString();
 			} else {
-				int iquanity = Integer.parseInt(quantityEdit.getText()
+				int current = Integer.parseInt(quantityEdit.getText()
 						.toString());
-				int num = iquanity + 1;
+				int num = current + 1;
 				quantityEdit.setText(String.valueOf(num));
 				totalPriceText.setText(MoneyFormatter.format(num
 						* price));

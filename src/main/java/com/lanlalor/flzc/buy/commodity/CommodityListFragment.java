@@ -209,13 +209,13 @@ public class CommodityListFragment extends MemberFragment implements View.OnClic
 		}
 	}
 	
-	private void addToCart(String goodId,String distrbutorId,String optype){
+	private void addToCart(String goodId,String distributorId,String optype){
 		try {
 			JSONObject params = new JSONObject();
 			params.put("loginToken", FLZCApplication.preferences.getString("loginToken", ""));
 			params.put("memberNo", FLZCApplication.preferences.getString("memberNo", ""));
 			params.put("goodId",goodId);
-			params.put("distributorId", distrbutorId); 
+			params.put("distributorId", distributorId); 
 			params.put("operatingType", optype);  
 			ExchangeBean exchangeBean = new ExchangeBean();
 			exchangeBean.setUrl("http://203.0.113.10:8080/shop/terminalInterface.do?addShopping");

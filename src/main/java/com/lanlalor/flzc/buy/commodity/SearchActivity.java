@@ -158,19 +158,19 @@ public class SearchActivity extends MemberLoginActivity {
 				array.put(subObject);
 			}
 			JSONStringer datajss = new JSONStringer().object().key("vallage").value(array).endObject();
-			String useString = datajss.toString();
-			System.out.println(useString);
-			writeHistoryFile(useString);
+			String historyJson = datajss.toString();
+			System.out.println(historyJson);
+			writeHistoryFile(historyJson);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 
 	}
 	
-	private void writeHistoryFile(String useString) {
+	private void writeHistoryFile(String historyJson) {
 		try {
 			BufferedReader reader = new BufferedReader(new StringReader(
-					useString));
+					historyJson));
 			BufferedWriter writer = new BufferedWriter(new FileWriter(
 					historyFile));
 			char[] buffer = new char[1024];
@@ -202,10 +202,10 @@ public class SearchActivity extends MemberLoginActivity {
 					e.printStackTrace();
 				}
 			}
-			String useString = FileUtils.readFileToString(historyFile
+			String historyJson = FileUtils.readFileToString(historyFile
 					.getAbsolutePath());
-			if (!StringUtil.isNull(useString)) {
-				JSONObject object = new JSONObject(useString);
+			if (!StringUtil.isNull(historyJson)) {
+				JSONObject object = new JSONObject(historyJson);
 				JSONArray array = object.getJSONArray("vallage");
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject subObject = array.getJSONObject(i);

@@ -58,7 +58,7 @@ public class ShopWriteOrderActivity extends MemberLoginActivity implements
 	private String goodName; // 商品名字
 	private String payMoney; // 付款总价格
 	private String imageLogo; // 商品图片连接地址
-	private String priDouble; // 商品单价
+	private String unitPrice; // 商品单价
 
 	private String productId;
 	private String distributorId;
@@ -114,7 +114,7 @@ public class ShopWriteOrderActivity extends MemberLoginActivity implements
 		goodsNameText = (TextView) findViewById(R.id.goods_name_text);
 		goodImage = (ImageView) findViewById(R.id.good_img);
 		// 获取传过来的值
-		priDouble = getIntent().getStringExtra("priDouble");
+		unitPrice = getIntent().getStringExtra("priDouble");
 		quantity = getIntent().getStringExtra("quantity");
 		productId = getIntent().getStringExtra("productId");
 		distributorId = getIntent().getStringExtra("distributorId");
@@ -128,7 +128,7 @@ public class ShopWriteOrderActivity extends MemberLoginActivity implements
 		storeName1Text.setText(businessName);
 		storeText.setText("配送商：" + businessName);
 		telStoreText.setText("电话：" + telephone);
-		rmbNumText.setText(MoneyFormatter.format(Double.parseDouble(priDouble)));
+		rmbNumText.setText(MoneyFormatter.format(Double.parseDouble(unitPrice)));
 		priceText.setText(payMoney);
 		weightText.setText(scale);
 		quanText.setText("x" + quantity);
@@ -233,7 +233,7 @@ public class ShopWriteOrderActivity extends MemberLoginActivity implements
 			JSONObject good = new JSONObject();
 			good.put("goodId", productId);
 			good.put("quantity", quantity);
-			good.put("unitPrice", priDouble);
+			good.put("unitPrice", unitPrice);
 			goodsArray.put(good);
 			jsonObject.put("goodIdList", goodsArray);
 			jsonArray.put(jsonObject);

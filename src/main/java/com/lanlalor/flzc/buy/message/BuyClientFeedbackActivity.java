@@ -155,30 +155,30 @@ public class BuyClientFeedbackActivity extends MemberLoginActivity implements
 							feedbackList.clear();
 						}
 						for (int i = 0; i < jsonArray.length(); i++) {
-							ItemFavorite imageBean = new ItemFavorite();
+							ItemFavorite feedback = new ItemFavorite();
 							JSONObject obj = jsonArray.getJSONObject(i);
 							// 反馈id
-							imageBean.setValue1(obj.optString("feedbackId", ""));
+							feedback.setValue1(obj.optString("feedbackId", ""));
 
 							// 反馈清理时间
-							imageBean.setValue4(obj.optString("clearTime", ""));
+							feedback.setValue4(obj.optString("clearTime", ""));
 
 							// 反馈内容
-							imageBean.setValue3(obj.optString("fdbackContent",
+							feedback.setValue3(obj.optString("fdbackContent",
 									""));
 
 							// 反馈最新消息时间
-							imageBean.setValue6(obj.optString("newTime", ""));
+							feedback.setValue6(obj.optString("newTime", ""));
 
 							// 反馈状态
-							imageBean.setValue2(obj
+							feedback.setValue2(obj
 									.optString("fdbackStatus", ""));
 
 							// 反馈经销商名称
-							imageBean.setValue7(obj.optString(
+							feedback.setValue7(obj.optString(
 									"distributorName", ""));
 
-							feedbackList.add(imageBean);
+							feedbackList.add(feedback);
 						}
 						adapter.notifyDataSetChanged();
 						// if has more

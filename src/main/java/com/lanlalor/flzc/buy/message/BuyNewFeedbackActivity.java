@@ -133,7 +133,7 @@ public class BuyNewFeedbackActivity extends MemberLoginActivity implements
 
 		// 预值，获取要展开的控件的高度
 		view.measure(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		final int targtetHeight = view.getMeasuredHeight();
+		final int targetHeight = view.getMeasuredHeight();
 
 		// 设置其高度为0，并显示
 		view.getLayoutParams().height = 0;
@@ -144,7 +144,7 @@ public class BuyNewFeedbackActivity extends MemberLoginActivity implements
 				200);
 		valueAnimator.start();
 		valueAnimator.addUpdateListener(new ExpandAnimatorListener(this, view,
-				targtetHeight));
+				targetHeight));
 	}
 
 	private void collapseList(final View view) {
@@ -236,11 +236,11 @@ public class BuyNewFeedbackActivity extends MemberLoginActivity implements
 					if (success) {
 						JSONArray jsonArray = jsonObject.getJSONArray("data");
 						for (int i = 0; i < jsonArray.length(); i++) {
-							JSONObject adObject = (JSONObject) jsonArray.get(i);
-							OrderStatus orderStatus = new OrderStatus();
-							orderStatus.setValue2(adObject.optString("distributorName", ""));
-							orderStatus.setValue1(adObject.optString("id", ""));
-							distributors.add(orderStatus);
+							JSONObject distributorObject = (JSONObject) jsonArray.get(i);
+							OrderStatus distributor = new OrderStatus();
+							distributor.setValue2(distributorObject.optString("distributorName", ""));
+							distributor.setValue1(distributorObject.optString("id", ""));
+							distributors.add(distributor);
 						}
 						adapter.notifyDataSetChanged();
 						if (distributors.size() == 1) {
@@ -270,8 +270,8 @@ public class BuyNewFeedbackActivity extends MemberLoginActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		collapseList(listLayout);
-		OrderStatus orderStatus = (OrderStatus) distributors.get(position);
-		feedbackPeopleText.setText("TO：" + orderStatus.getValue2());
-		distributeId = orderStatus.getValue1();
+		OrderStatus distributor = (OrderStatus) distributors.get(position);
+		feedbackPeopleText.setText("TO：" + distributor.getValue2());
+		distributeId = distributor.getValue1();
 	}
 }

@@ -37,14 +37,14 @@ public class BuyNoticeDetailsActivity extends MemberLoginActivity implements
 		webSettings.setLoadWithOverviewMode(true);
 		webSettings.setDefaultTextEncodingName("UTF-8");
 		noticeId = getIntent().getStringExtra("id");
-		String mConent = getIntent().getStringExtra("content");
-		String mType = getIntent().getStringExtra("type");
+		String content = getIntent().getStringExtra("content");
+		String type = getIntent().getStringExtra("type");
 		readStatus = getIntent().getStringExtra("status");
-		contentWeb.loadDataWithBaseURL(null, mConent, "text/html", "utf-8",
+		contentWeb.loadDataWithBaseURL(null, content, "text/html", "utf-8",
 				null);
 		anchorView.setOnClickListener(this);
 		if (readStatus.equals("1")) {
-			markAsRead(mType, noticeId);
+			markAsRead(type, noticeId);
 		}
 	}
 

@@ -182,7 +182,7 @@ public class BuySystemNoticeActivity extends MemberLoginActivity implements
 	}
 
 	@Override
-	public void onRefresh(int pageSize) {
+	public void onRefresh(int callbackId) {
 		pageNumber = 1;
 		noticeListView.setPullLoadEnable(false);
 		noticeListView.resetState();
@@ -191,7 +191,7 @@ public class BuySystemNoticeActivity extends MemberLoginActivity implements
 	}
 
 	@Override
-	public void onLoadMore(int pageSize) {
+	public void onLoadMore(int callbackId) {
 		setDialogIsShow(false);
 		loadNotices(noticeType);
 	}

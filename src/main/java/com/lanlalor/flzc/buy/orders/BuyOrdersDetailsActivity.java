@@ -174,13 +174,13 @@ public class BuyOrdersDetailsActivity extends MemberLoginActivity implements Vie
 	}
 
 	// 发送催单
-	public void sendReminder(String message, String orderNo) {
+	public void sendReminder(String message, String orderId) {
 		try {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("loginToken", FLZCApplication.preferences.getString("loginToken", ""));
 			jsonObject.put("memberNo", FLZCApplication.preferences.getString("memberNo", ""));
 			jsonObject.put("msgContent", message);
-			jsonObject.put("orderId", orderNo);
+			jsonObject.put("orderId", orderId);
 
 			ExchangeBean exchange = new ExchangeBean();
 			exchange.setUrl("http://203.0.113.10:8080/app/terminalInterface.do?reminders");

@@ -218,7 +218,7 @@ public class BuySearchResultActivity extends MemberLoginActivity implements View
 	}
 
 	@Override
-	public void onRefresh(int lastVisibleItem) {
+	public void onRefresh(int callbackId) {
 		pageIndex = 1;
 		searchListView.setPullLoadEnable(false);
 		searchListView.resetState();
@@ -228,7 +228,7 @@ public class BuySearchResultActivity extends MemberLoginActivity implements View
 	}
 
 	@Override
-	public void onLoadMore(int lastVisibleItem) {
+	public void onLoadMore(int callbackId) {
 		setDialogIsShow(false);
 		orderRequest.requestOrderList("HTTP_ORDERLIST", "", pageIndex, pageSize, orderType, startDate.replaceAll("\\.", "-"),
 				endDate.replaceAll("\\.", "-"), orderNumber, "");
