@@ -297,9 +297,7 @@ public class CommodityDetileActivity extends MemberLoginActivity implements OnCl
 			if (jsonObject.optBoolean("success", false)) {
 				if (data.getAction().equals("HTTP_GOODDETAIL")) {
 					JSONObject jobj = jsonObject.getJSONObject("data");
-					String good_id = jobj.optString("goodId", "");
 					goodName = jobj.optString("goodName", "");
-					String bar_code = jobj.optString("barCode", "");
 					restockFlag = jobj.optString("isRestock", "1");
 					String goodPrice = jobj.optString("goodPrice", "");
 					telephone = jobj.optString("telephone", "");

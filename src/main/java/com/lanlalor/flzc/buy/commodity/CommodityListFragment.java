@@ -153,7 +153,6 @@ public class CommodityListFragment extends MemberFragment implements View.OnClic
 		super.onActivityResult(requestCode, resultCode, data);
 		if(requestCode == 1 && resultCode == 1){
 			typeId = data.getStringExtra("typeid");
-			String typeName = data.getStringExtra("typename");
 			categoryText.setText(data.getStringExtra("typename"));
 			pageIndex = 1;
 			categoryResult = "resultCode";
@@ -185,8 +184,7 @@ public class CommodityListFragment extends MemberFragment implements View.OnClic
 			ExchangeBean exchangeBean = new ExchangeBean();
 			exchangeBean.setUrl("http://203.0.113.10:8080/shop/dealerInterface.do?goodList");
 			exchangeBean.setAction("HTTP_GOODLIST");
-			String string = "jsonStr=" + params.toString();
-			exchangeBean.setPostContent(string);
+			exchangeBean.setPostContent("jsonStr=" + params.toString());
 			exchangeBase.start(this,exchangeBean);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -201,8 +199,7 @@ public class CommodityListFragment extends MemberFragment implements View.OnClic
 			ExchangeBean exchangeBean = new ExchangeBean();
 			exchangeBean.setUrl("http://203.0.113.10:8080/shop/terminalInterface.do?msgCounts");
 			exchangeBean.setAction("HTTP_MSGCOUNTS");
-			String string = "jsonStr=" + params.toString();
-			exchangeBean.setPostContent(string);
+			exchangeBean.setPostContent("jsonStr=" + params.toString());
 			exchangeBase.start(this,exchangeBean);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -220,8 +217,7 @@ public class CommodityListFragment extends MemberFragment implements View.OnClic
 			ExchangeBean exchangeBean = new ExchangeBean();
 			exchangeBean.setUrl("http://203.0.113.10:8080/shop/terminalInterface.do?addShopping");
 			exchangeBean.setAction("HTTP_ADDSHOPPING");
-			String string = "jsonStr=" + params.toString();
-			exchangeBean.setPostContent(string);
+			exchangeBean.setPostContent("jsonStr=" + params.toString());
 			exchangeBase.start(this,exchangeBean);
 		} catch (JSONException e) {
 			e.printStackTrace();

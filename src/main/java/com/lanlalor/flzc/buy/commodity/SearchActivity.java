@@ -152,7 +152,7 @@ public class SearchActivity extends MemberLoginActivity {
 			JSONArray array = new JSONArray();
 			JSONObject subObject;
 			for (int i = 0; i < historyList.size(); i++) {
-				String itemString = (String) historyList.get(i);
+				String itemString = historyList.get(i);
 				subObject = new JSONObject();
 				subObject.put("name", itemString);
 				array.put(subObject);

@@ -180,8 +180,7 @@ public class WriteOrderActivity extends MemberLoginActivity implements View.OnCl
 			ExchangeBean exchangeBean = new ExchangeBean();
 			exchangeBean.setUrl("http://203.0.113.10:8080/shop/terminalInterface.do?submitOrder");
 			exchangeBean.setAction("HTTP_SUBMITORDER");
-			String string = "jsonStr=" + params.toString();
-			exchangeBean.setPostContent(string);
+			exchangeBean.setPostContent("jsonStr=" + params.toString());
 			exchangeBase.start(this,exchangeBean);
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -156,7 +156,6 @@ public class BuyMessageFragment extends MemberFragment implements
                     int company;
                     int wujiang;
                     int client;
-                    boolean success = object.optBoolean("success", false);
                     if (exchangeBean.getAction().equals(
                             "HTTP_MSGCOUNTS")) {
                         jsonObject = object.getJSONObject("data");
