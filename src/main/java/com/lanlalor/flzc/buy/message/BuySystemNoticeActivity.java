@@ -160,7 +160,7 @@ public class BuySystemNoticeActivity extends MemberLoginActivity implements
 							i++;
 						}
 						noticeAdapter.notifyDataSetChanged();
-						if (noticeAdapter.getCount() < 10 * pageNumber) {
+						if (noticeAdapter.getCount() < pageSize * pageNumber) {
 							noticeListView.setPullLoadEnable(false);
 						} else {
 							pageNumber++;

@@ -251,7 +251,7 @@ public class BuyOrderListFragment extends MemberFragment implements View.OnClick
 					orderList.addAll(list);
 					adapter.notifyDataSetChanged();
 				}
-				if (list == null || list.size() < 10) {
+				if (list == null || list.size() < pageSize) {
 					noMoreData = true;
 					footerView.setState(4);
 				} else {

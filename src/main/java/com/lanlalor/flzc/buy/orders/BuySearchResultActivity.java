@@ -192,7 +192,7 @@ public class BuySearchResultActivity extends MemberLoginActivity implements View
 					orderList.addAll(list);
 					adapter.notifyDataSetChanged();
 				}
-				if (adapter.getCount() < pageIndex * 10) {
+				if (adapter.getCount() < pageIndex * pageSize) {
 					searchListView.setPullLoadEnable(false);
 				} else {
 					pageIndex++;

@@ -1,6 +1,7 @@
 package com.lanlalor.flzc.buy.popup;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -89,7 +90,7 @@ public class ConfirmPopup extends PopupWindow implements View.OnClickListener {
 		cancelButton.setText(cancel);
 		okButton.setOnClickListener(listener);
 		cancelButton.setOnClickListener(this);
-		setBackgroundDrawable(new ColorDrawable(0));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	}
 
 	@Override
