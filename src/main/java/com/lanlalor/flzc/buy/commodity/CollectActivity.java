@@ -194,10 +194,10 @@ public class CollectActivity extends MemberLoginActivity implements
 				if (jb.optBoolean("success", false)) {
 					if (exchangeBean.getAction().equals(
 							"HTTP_COLLECTLIST")) {
-						JSONArray orders = jb.getJSONArray("data");
-						for (int i = 0; i < orders.length(); i++) {
+						JSONArray goods = jb.getJSONArray("data");
+						for (int i = 0; i < goods.length(); i++) {
 							ItemPrice item = new ItemPrice();
-							JSONObject product = orders.getJSONObject(i);
+							JSONObject product = goods.getJSONObject(i);
 							item.setValue5(product.optString("distributorName",
 									""));
 							item.setValue8(product.optString("package", ""));
@@ -220,7 +220,7 @@ public class CollectActivity extends MemberLoginActivity implements
 						}
 
 						// fewer items than a full page means everything is loaded
-						if (orders.length() < 10) {
+						if (goods.length() < 10) {
 							isLastPage = true;
 							footerView.setState(4);
 						} else {

@@ -179,8 +179,8 @@ public class LocaAddressActivity extends MemberLoginActivity implements View.OnC
 				state4Text.setSelected(false);
 				String code = provinceChildCodes;
 				addressList.clear();
-				ArrayList list1 = addressDbHelper.queryProvinces(toInClause(code));
-				addressList.addAll(list1);
+				ArrayList provinces = addressDbHelper.queryProvinces(toInClause(code));
+				addressList.addAll(provinces);
 				addressAdapter.notifyDataSetChanged();
 			}
 			break;

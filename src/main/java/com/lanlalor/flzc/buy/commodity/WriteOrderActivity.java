@@ -91,8 +91,8 @@ public class WriteOrderActivity extends MemberLoginActivity implements View.OnCl
 		//刷新列表
 		System.out.println("=========group=========" + groups.size());
 		adapter.notifyDataSetChanged();
-		int count2 = groupListView.getCount();
-		for (int i = 0; i < count2; i++) {
+		int groupCount = groupListView.getCount();
+		for (int i = 0; i < groupCount; i++) {
 			//刷新列表默认展开加载
 			groupListView.expandGroup(i);
 		}
