@@ -48,18 +48,18 @@ public class ClientSearchActivity extends MemberLoginActivity implements View.On
 			finish();
 			break;
 		case R.id.area_rl:
-	    	Intent intent4 = new Intent(this, LocaAddressActivity.class);
+	    	Intent areaIntent = new Intent(this, LocaAddressActivity.class);
 	    	// Request code 0 is the one onActivityResult checks for.
-	    	startActivityForResult(intent4, 0);
+	    	startActivityForResult(areaIntent, 0);
 			break;
 		case R.id.query_text:
 			// At least one of the name or the area must be non-empty. The area check uses the
 			// displayed area name, not villageId.
 			if(!StringUtil.isNull(orderNumEdit.getText().toString().trim()) || !StringUtil.isNull(areaText.getText().toString().trim())){
-				Intent intent1 = new Intent(this, ClientSearchResultActivity.class);
-				intent1.putExtra("addressId", villageId);
-				intent1.putExtra("clientName", orderNumEdit.getText().toString().trim());
-				startActivity(intent1);
+				Intent resultIntent = new Intent(this, ClientSearchResultActivity.class);
+				resultIntent.putExtra("addressId", villageId);
+				resultIntent.putExtra("clientName", orderNumEdit.getText().toString().trim());
+				startActivity(resultIntent);
 			}else
 				ToastUtils.showTextToast(getApplicationContext(), "请输入查询条件!");
 			break;

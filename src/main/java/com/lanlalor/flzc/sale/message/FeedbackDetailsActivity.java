@@ -42,7 +42,7 @@ public class FeedbackDetailsActivity extends MemberLoginActivity implements
 	private ArrayList details;
 	private String status = "0";
 
-	Handler handler7 = new Handler(new DetailsRefreshCallback(this));
+	Handler refreshHandler = new Handler(new DetailsRefreshCallback(this));
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -226,7 +226,7 @@ public class FeedbackDetailsActivity extends MemberLoginActivity implements
 							.putInt("company", company)
 							.putInt("wujiang", wujiang)
 							.putInt("client", client).commit();
-					handler7.sendEmptyMessage(0);
+					refreshHandler.sendEmptyMessage(0);
 				}
 			}
 		} catch (JSONException e) {

@@ -100,7 +100,7 @@ public class ChangePhoneActivity extends MemberLoginActivity implements View.OnC
 	 * 停止验证码倒计时
 	 */
 	private void stopCountdown() {
-		handler8.removeMessages(0);
+		countdownHandler.removeMessages(0);
 	}
 
 	/**
@@ -196,5 +196,5 @@ public class ChangePhoneActivity extends MemberLoginActivity implements View.OnC
 
 	// 刷新验证码倒计时秒数
 	@SuppressLint("HandlerLeak")
-	Handler handler8 = new ChangePhoneHandler(this);
+	Handler countdownHandler = new ChangePhoneHandler(this);
 }

@@ -13,7 +13,7 @@ class ChangePhoneCountdownThread extends Thread {
 			while (activity.countdownSeconds > 0) {
 				Thread.sleep(1000);
 				activity.countdownSeconds--;
-				activity.handler8.sendEmptyMessage(0);
+				activity.countdownHandler.sendEmptyMessage(0);
 			}
 		} catch (InterruptedException e) {
 			e.printStackTrace();

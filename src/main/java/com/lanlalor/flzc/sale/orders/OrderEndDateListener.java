@@ -19,8 +19,8 @@ class OrderEndDateListener implements DialogInterface.OnClickListener
 		this.picker=picker;
 	}
 	@Override
-	public void onClick(DialogInterface v, int which) {
-		v.cancel();
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.cancel();
 		// Date takes years since 1900 and a zero-based month, which is the form DatePicker
 		// returns.
 		Date dt = new Date( picker.getYear() - 1900, picker.getMonth(), picker.getDayOfMonth());

@@ -280,22 +280,22 @@ public class OrderListFragment extends MemberFragment implements View.OnClickLis
 					// The file name is "push" + memberType + "1" for type "0", or + "2" for type
 					// "3".
 					if (pageNo == 1 && orders.size() == 0) {
-						File j = null;
+						File pushFile = null;
 						if (orderType.equals("0")) {
-							j = new File(
+							pushFile = new File(
 									FLZCApplication.getUserDirectory(
 											"push",
 											"push"
 													+ FLZCApplication.getPreference("memberType")) + "1");
 						} else if (orderType.equals("3")) {
-							j = new File(
+							pushFile = new File(
 									FLZCApplication.getUserDirectory(
 											"push",
 											"push"
 													+ FLZCApplication.getPreference("memberType")) + "2");
 						}
-						if (j != null) {
-							DateParser.writeList(j,
+						if (pushFile != null) {
+							DateParser.writeList(pushFile,
 									new ArrayList());
 							Intent intent = new Intent();
 							intent.setAction("orders_del");
@@ -360,26 +360,26 @@ public class OrderListFragment extends MemberFragment implements View.OnClickLis
 	 * when the id is found. "orders_del" is broadcast every time, for any tab.
 	 */
 	private void removeCachedOrder(OrderItem currentItem) {
-		File j = null;
+		File pushFile = null;
 		if (orderType.equals("0")) {
-			j = new File(
+			pushFile = new File(
 					FLZCApplication.getUserDirectory(
 							"push",
 							"push"
 									+ FLZCApplication.getPreference("memberType")) + "1");
 		} else if (orderType.equals("3")) {
-			j = new File(
+			pushFile = new File(
 					FLZCApplication.getUserDirectory(
 							"push",
 							"push"
 									+ FLZCApplication.getPreference("memberType")) + "2");
 		}
-		if (j != null) {
-			ArrayList orderIds = DateParser.readList(j);
+		if (pushFile != null) {
+			ArrayList orderIds = DateParser.readList(pushFile);
 			for (int i = 0; i < orderIds.size(); i++) {
 				if (((String) orderIds.get(i)).equals(currentItem.getValue1())) {
 					orderIds.remove(i);
-					DateParser.writeList(j, orderIds);
+					DateParser.writeList(pushFile, orderIds);
 					this.adapter.notifyDataSetChanged();
 					break;
 				}

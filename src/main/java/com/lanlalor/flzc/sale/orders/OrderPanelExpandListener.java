@@ -13,10 +13,10 @@ class OrderPanelExpandListener implements ValueAnimator.AnimatorUpdateListener
 
 	private final int fullHeight;
 
-	OrderPanelExpandListener(OrderSearchActivity activity,View expand, int fullHeight) 
+	OrderPanelExpandListener(OrderSearchActivity activity,View panel, int fullHeight) 
 	{
 		this.activity=activity;
-		this.panel = expand;
+		this.panel = panel;
 		this.fullHeight = fullHeight;
 	}
 

@@ -13,17 +13,17 @@ import com.lanlalor.flzc.view.pulltorefresh.PtrHandler;
 class OrderRefreshHandler implements PtrHandler{
 
 
-	final OrderListFragment fg;
+	final OrderListFragment fragment;
 	OrderRefreshHandler(OrderListFragment fragment) {
-		fg=fragment;
+		this.fragment=fragment;
 	}
 
 	@Override
 	public void onRefreshBegin(PtrFrameLayout frame) {
-		  fg.pageNo = 1;
-		  fg.noMoreData = false;
-		  fg.setDialogIsShow(false);
-		  fg.request.requestOrderList("HTTP_ORDERLIST", "",fg.pageNo, fg. pageSize, fg.orderType,"", "", "", "");
+		  fragment.pageNo = 1;
+		  fragment.noMoreData = false;
+		  fragment.setDialogIsShow(false);
+		  fragment.request.requestOrderList("HTTP_ORDERLIST", "",fragment.pageNo, fragment.pageSize, fragment.orderType,"", "", "", "");
 		}
 	
 

@@ -158,12 +158,12 @@ public class OrderSearchActivity extends MemberLoginActivity implements View.OnC
 			View view = View.inflate(this, R.layout.date_time_dialog, null);
 			
 			DatePicker datePicker = (DatePicker) view.findViewById(R.id.date_picker);
-			Calendar calegerB = Calendar.getInstance();
-			calegerB.setTime(DateParser.parse(startDate));
+			Calendar startCalendar = Calendar.getInstance();
+			startCalendar.setTime(DateParser.parse(startDate));
 			builder.setView(view);
-			datePicker.init(calegerB.get(Calendar.YEAR),
-					calegerB.get(Calendar.MONTH),
-					calegerB.get(Calendar.DATE), null);
+			datePicker.init(startCalendar.get(Calendar.YEAR),
+					startCalendar.get(Calendar.MONTH),
+					startCalendar.get(Calendar.DATE), null);
 			builder.setTitle("选取开始时间");
 			builder.setPositiveButton("确  定",new OrderStartDateListener(this, datePicker));
 			
@@ -173,12 +173,12 @@ public class OrderSearchActivity extends MemberLoginActivity implements View.OnC
         case R.id.end_time_rl:
 			// Same as the start dialog, but seeded from endDate.
 			final AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
-			Calendar calegerE = Calendar.getInstance();
+			Calendar endCalendar = Calendar.getInstance();
 			View view2 = View.inflate(this, R.layout.date_time_dialog, null);
 			DatePicker datePicker2 = (DatePicker) view2.findViewById(R.id.date_picker);
-			calegerE.setTime(DateParser.parse(endDate));
+			endCalendar.setTime(DateParser.parse(endDate));
 			builder2.setView(view2);
-			datePicker2.init(calegerE.get(Calendar.YEAR),calegerE.get(Calendar.MONTH), calegerE.get(Calendar.DATE), null);
+			datePicker2.init(endCalendar.get(Calendar.YEAR),endCalendar.get(Calendar.MONTH), endCalendar.get(Calendar.DATE), null);
 			builder2.setTitle("选取结束时间");
 			builder2.setPositiveButton("确  定",new OrderEndDateListener(this, datePicker2));
 

@@ -97,8 +97,8 @@ public class OrdersDetailsActivity extends MemberLoginActivity implements View.O
 		orderClientText = (TextView) findViewById(R.id.order_client_text);
 		// memberType "0" hides the delivery section and shows the call-customer button and client
 		// name. Any other value does the reverse.
-		String t=FLZCApplication.getPreference("memberType");
-		if(t.equals("0")){
+		String memberType=FLZCApplication.getPreference("memberType");
+		if(memberType.equals("0")){
 			sendLayout.setVisibility(View.GONE);
 			receivingCallText.setVisibility(View.VISIBLE);
 			orderClientText.setVisibility(View.VISIBLE);

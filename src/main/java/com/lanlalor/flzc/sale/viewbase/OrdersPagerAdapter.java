@@ -20,7 +20,7 @@ public class OrdersPagerAdapter extends FragmentPagerAdapter {
 	}
 
 	@Override
-	public Fragment getItem(int arg0) {
-		return (Fragment) fragments.get(arg0);
+	public Fragment getItem(int position) {
+		return (Fragment) fragments.get(position);
 	}
 }
