@@ -18,7 +18,7 @@ import com.lanlalor.flzc.buy.commodity.LocaAddressActivity;
  */
 public class ClientSearchActivity extends MemberLoginActivity implements View.OnClickListener{
 	private TextView areaText;
-	private EditText orderNumEdit;
+	private EditText clientNameEdit;
 	private RelativeLayout areaLayout;
 	private TextView queryText;
 	/**
@@ -33,7 +33,7 @@ public class ClientSearchActivity extends MemberLoginActivity implements View.On
 		setContentView(R.layout.client_search_layout);
 		anchorView = (TextView)findViewById(R.id.back_text);
 		areaText = (TextView)findViewById(R.id.area_text);
-		orderNumEdit = (EditText)findViewById(R.id.order_num_edit);
+		clientNameEdit = (EditText)findViewById(R.id.order_num_edit);
 		areaLayout = (RelativeLayout)findViewById(R.id.area_rl);
 		queryText = (TextView)findViewById(R.id.query_text);
 		
@@ -55,10 +55,10 @@ public class ClientSearchActivity extends MemberLoginActivity implements View.On
 		case R.id.query_text:
 			// At least one of the name or the area must be non-empty. The area check uses the
 			// displayed area name, not villageId.
-			if(!StringUtil.isNull(orderNumEdit.getText().toString().trim()) || !StringUtil.isNull(areaText.getText().toString().trim())){
+			if(!StringUtil.isNull(clientNameEdit.getText().toString().trim()) || !StringUtil.isNull(areaText.getText().toString().trim())){
 				Intent resultIntent = new Intent(this, ClientSearchResultActivity.class);
 				resultIntent.putExtra("addressId", villageId);
-				resultIntent.putExtra("clientName", orderNumEdit.getText().toString().trim());
+				resultIntent.putExtra("clientName", clientNameEdit.getText().toString().trim());
 				startActivity(resultIntent);
 			}else
 				ToastUtils.showTextToast(getApplicationContext(), "请输入查询条件!");

@@ -25,7 +25,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AreaKanbanActivity extends MemberLoginActivity implements View.OnClickListener {
-	private TextView editText, timeText;
+	private TextView editButton, timeText;
 	private RelativeLayout lastMonthLayout, nextMonthLayout;
 	private ListView listView;
 	private ArrayList items;
@@ -42,14 +42,14 @@ public class AreaKanbanActivity extends MemberLoginActivity implements View.OnCl
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.area_kanban_layout);
 		anchorView = (TextView) findViewById(R.id.back_text);
-		editText = (TextView) findViewById(R.id.edit_text);
+		editButton = (TextView) findViewById(R.id.edit_text);
 		timeText = (TextView) findViewById(R.id.time_text);
 		lastMonthLayout = (RelativeLayout) findViewById(R.id.last_rl);
 		nextMonthLayout = (RelativeLayout) findViewById(R.id.next_rl);
 		listView = (ListView) findViewById(R.id.sales_listview);
 		blankLayout = (RelativeLayout) findViewById(R.id.blank_rl);
 		anchorView.setOnClickListener(this);
-		editText.setOnClickListener(this);
+		editButton.setOnClickListener(this);
 		lastMonthLayout.setOnClickListener(this);
 		nextMonthLayout.setOnClickListener(this);
 		items = new ArrayList();

@@ -34,7 +34,7 @@ public class MonthKanbanActivity extends MemberLoginActivity implements OnClickL
 	private ArrayList salesList;
 	private int page = 1, pageSize = 10;
 	private LoadMoreFooter footerView;
-	private boolean loading = false;//是否已经加载所有
+	private boolean noMoreData = false;//是否已经加载所有
 	private RelativeLayout blankLayout;
 
 	@Override
@@ -83,7 +83,7 @@ public class MonthKanbanActivity extends MemberLoginActivity implements OnClickL
 	}
 	
 	private void loadMonthOrders() {
-		if (!loading && exchangeBase.getConnectCount() == 0) {
+		if (!noMoreData && exchangeBase.getConnectCount() == 0) {
 			footerView.setState(2);
 			stickyListView.addFooterView(footerView);
 			try {
@@ -126,11 +126,11 @@ public class MonthKanbanActivity extends MemberLoginActivity implements OnClickL
 						monthSalesAdapter.notifyDataSetChanged();
 					
 						if (monthSalesAdapter.getCount() < page * 10) {
-							loading = true;
+							noMoreData = true;
 							footerView.setState(4);
 						} else {
 							page++;
-							loading = false;
+							noMoreData = false;
 							footerView.setState(0);
 						}
 						

@@ -214,14 +214,14 @@ public class SaleHomeFragment extends MemberFragment implements View.OnClickList
 							monthSaleText.setText(MoneyFormatter.format(monthMoney));
 							monthNumText.setText(monthNum + "笔");
 							JSONObject msgStatus = data.optJSONObject("msgStatus");
-							int online = msgStatus.optInt("system",0);
-							int collect = msgStatus.optInt("company", 0);
-							int buy = msgStatus.optInt("wujiang", 0);
-							int sales = msgStatus.optInt("client", 0);
-							FLZCApplication.preferences.edit().putInt("system", online)
-							.putInt("company", collect).putInt("wujiang", buy)
-							.putInt("client", sales).commit();
-							boolean hasNewMsg = online > 0 || collect > 0 || buy > 0 || sales > 0;
+							int systemCount = msgStatus.optInt("system",0);
+							int companyCount = msgStatus.optInt("company", 0);
+							int wujiangCount = msgStatus.optInt("wujiang", 0);
+							int clientCount = msgStatus.optInt("client", 0);
+							FLZCApplication.preferences.edit().putInt("system", systemCount)
+							.putInt("company", companyCount).putInt("wujiang", wujiangCount)
+							.putInt("client", clientCount).commit();
+							boolean hasNewMsg = systemCount > 0 || companyCount > 0 || wujiangCount > 0 || clientCount > 0;
 							callListener.call(0, hasNewMsg);
 						}
 					}

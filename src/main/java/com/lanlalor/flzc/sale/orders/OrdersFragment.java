@@ -158,17 +158,17 @@ public class OrdersFragment extends MemberFragment
 	}
 	
 	final void refreshNewOrderHints() {
-		File memberFile = new File(FLZCApplication.getUserDirectory("push", "push" + FLZCApplication.getPreference("memberType")) + "1");
-		File staffFile = new File(FLZCApplication.getUserDirectory("push", "push" + FLZCApplication.getPreference("memberType")) + "2");
-		ArrayList memberList = DateParser.readList(memberFile);
-		ArrayList staffList = DateParser.readList(staffFile);
-		if(memberList.size() > 0) {
+		File sendFile = new File(FLZCApplication.getUserDirectory("push", "push" + FLZCApplication.getPreference("memberType")) + "1");
+		File withdrawFile = new File(FLZCApplication.getUserDirectory("push", "push" + FLZCApplication.getPreference("memberType")) + "2");
+		ArrayList sendList = DateParser.readList(sendFile);
+		ArrayList withdrawList = DateParser.readList(withdrawFile);
+		if(sendList.size() > 0) {
 			sendNewText.setVisibility(View.VISIBLE);
 		} else {
 			sendNewText.setVisibility(View.GONE);
 		}
 		
-		if(staffList.size() > 0) {
+		if(withdrawList.size() > 0) {
 			withdrawNewText.setVisibility(View.VISIBLE);
 		} else {
 			withdrawNewText.setVisibility(View.GONE);

@@ -71,16 +71,16 @@ public class ClearEditText extends EditText implements
 	}
 	
 	protected void setClearIconVisible(boolean visible) {
-		Drawable center = visible ? clearDrawable : null;
+		Drawable right = visible ? clearDrawable : null;
 		setCompoundDrawables(getCompoundDrawables()[0], 
 				getCompoundDrawables()[1], 
-				center, 
+				right, 
 				getCompoundDrawables()[3]);
 	}
 	
 	@Override
-	public void onTextChanged(CharSequence s, int start, int count,
-			int after) {
+	public void onTextChanged(CharSequence s, int start, int before,
+			int count) {
 		if(hasFocus) {
 			setClearIconVisible(s.length() > 0);
 		}
