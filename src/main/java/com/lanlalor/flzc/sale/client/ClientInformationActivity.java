@@ -129,7 +129,7 @@ public class ClientInformationActivity extends MemberLoginActivity implements Vi
 		case R.id.send_message_text:
 			// Opens the messaging app addressed to the shown number, with an empty body.
 			Uri smsToUri = Uri.parse("smsto:" + phoneText.getText().toString().trim());  
-			Intent mIntent = new Intent(android.content.Intent.ACTION_VIEW, smsToUri);  
+			Intent mIntent = new Intent(Intent.ACTION_VIEW, smsToUri);  
 			mIntent.putExtra("sms_body", "");  
 			startActivity(mIntent);
 			break;

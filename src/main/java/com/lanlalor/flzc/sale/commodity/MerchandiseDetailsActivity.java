@@ -87,7 +87,6 @@ public class MerchandiseDetailsActivity extends MemberLoginActivity implements V
 					boolean isSuccess = jsonObject.optBoolean("success", false);
 					if (isSuccess && exchangeBean.getAction().equals("HTTP_GOODDETAIL")) {
 						JSONObject data = jsonObject.getJSONObject("data");
-						String goodId = data.optString("goodId", "");
 						String goodName = data.optString("goodName", "");
 						String barCode = data.optString("barCode", "");
 						double goodPrice = data.optDouble("goodPrice", 0);

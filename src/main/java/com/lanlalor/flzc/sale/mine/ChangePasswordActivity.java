@@ -116,7 +116,7 @@ public class ChangePasswordActivity extends MemberLoginActivity implements
 		super.onAfterUIRun(bean);
 		if (bean != null && bean.getCallBackContent() != null) {
 			try {
-				JSONObject jsonobject = new JSONObject(bean.getCallBackContent().toString());
+				JSONObject jsonobject = new JSONObject(bean.getCallBackContent());
 				if (jsonobject.optBoolean("success", false)) { 
 					if (bean.getAction().equals("HTTP_CHANGEPASSWORD")) {//修改密码
 						ToastUtils.showTextToast(getApplicationContext(),jsonobject.optString("msg", "修改成功!"));

@@ -164,7 +164,7 @@ public class ChangePhoneActivity extends MemberLoginActivity implements View.OnC
 		super.onAfterUIRun(bean);
 		if (bean != null && bean.getCallBackContent() != null) {
 			try {
-				JSONObject jsonobject = new JSONObject(bean.getCallBackContent().toString());
+				JSONObject jsonobject = new JSONObject(bean.getCallBackContent());
 				if (jsonobject.optBoolean("success", false)) {
 					if (bean.getAction().equals("HTTP_GETCODE")) {//验证码
 						JSONObject json = jsonobject.optJSONObject("data");

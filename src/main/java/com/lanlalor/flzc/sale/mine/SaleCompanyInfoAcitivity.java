@@ -185,7 +185,7 @@ public class SaleCompanyInfoAcitivity extends MemberLoginActivity implements Vie
 
 		JSONObject jsonObject;
 		try {
-			jsonObject = new JSONObject(data.getCallBackContent().toString());
+			jsonObject = new JSONObject(data.getCallBackContent());
 			if (jsonObject.optBoolean("success", false)) {
 				if (data.getAction().equals("HTTP_COMPANYINFORMATION") && jsonObject.optJSONObject("data") != null) {
 					JSONObject jsonData = jsonObject.optJSONObject("data");

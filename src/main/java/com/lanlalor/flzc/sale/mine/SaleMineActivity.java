@@ -172,8 +172,7 @@ public class SaleMineActivity extends MemberLoginActivity implements View.OnClic
 		// 获取packagemanager的实例
 		PackageManager packageManager = getPackageManager();
 		PackageInfo packInfo = packageManager.getPackageInfo(getPackageName(), 0);
-		String version = packInfo.versionName;
-		return version;
+		return packInfo.versionName;
 	}
 
 	@Override

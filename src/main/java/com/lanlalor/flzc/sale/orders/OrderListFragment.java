@@ -313,7 +313,7 @@ public class OrderListFragment extends MemberFragment implements View.OnClickLis
 					// Once the server accepts the action, the selected order is removed from this
 					// tab.
 					for (int i = 0; i < orders.size(); i++) {
-						if (((OrderItem) orders.get(i)).equals(selectedOrder)) {
+						if (orders.get(i).equals(selectedOrder)) {
 							orders.remove(i);
 							break;
 						}
@@ -377,7 +377,7 @@ public class OrderListFragment extends MemberFragment implements View.OnClickLis
 		if (pushFile != null) {
 			ArrayList orderIds = DateParser.readList(pushFile);
 			for (int i = 0; i < orderIds.size(); i++) {
-				if (((String) orderIds.get(i)).equals(currentItem.getValue1())) {
+				if (orderIds.get(i).equals(currentItem.getValue1())) {
 					orderIds.remove(i);
 					DateParser.writeList(pushFile, orderIds);
 					this.adapter.notifyDataSetChanged();

@@ -20,7 +20,6 @@ import com.lanlalor.flzc.tools.DateParser;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 
 /**
  * 订单查询
@@ -92,13 +91,11 @@ public class OrderSearchActivity extends MemberLoginActivity implements View.OnC
 		dateFormat = new SimpleDateFormat("yyyy.MM.dd");
 		// 结束时间	
 		Calendar calendar = Calendar.getInstance();
-		Date endDateT = calendar.getTime();
-		endDate = dateFormat.format(endDateT);
+		endDate = dateFormat.format(calendar.getTime());
 		// 开始时间-- 默认为一个月之前
 		Calendar c = Calendar.getInstance();
 		c.set(Calendar.MONTH, c.get(Calendar.MONTH) - 1);
-		Date dateB = c.getTime();
-		startDate = dateFormat.format(dateB);
+		startDate = dateFormat.format(c.getTime());
 		startTimeText.setText(startDate);
 		endTimeText.setText(endDate);
 		anchorView.setOnClickListener(this);

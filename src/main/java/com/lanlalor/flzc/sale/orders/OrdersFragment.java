@@ -76,12 +76,11 @@ public class OrdersFragment extends MemberFragment
 			refreshNewOrderHints();
 			
 			fragments          = new ArrayList();
-			OrderListFragment f0, f1, f2, f3,f4;
-			fragments.add(f0 = new OrderListFragment("0",0));
-			fragments.add(f1 = new OrderListFragment("1",1));
-			fragments.add(f2 = new OrderListFragment("2",2));
-			fragments.add(f3 = new OrderListFragment("3",3));
-			fragments.add(f4 = new OrderListFragment("4",4));
+			fragments.add(new OrderListFragment("0",0));
+			fragments.add(new OrderListFragment("1",1));
+			fragments.add(new OrderListFragment("2",2));
+			fragments.add(new OrderListFragment("3",3));
+			fragments.add(new OrderListFragment("4",4));
 			pagerAdapter = new OrdersPagerAdapter(getChildFragmentManager(), fragments);
 			viewPager.setAdapter(pagerAdapter);
 			viewPager.setOnPageChangeListener(this);
