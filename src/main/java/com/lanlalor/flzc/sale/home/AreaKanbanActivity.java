@@ -139,7 +139,7 @@ public class AreaKanbanActivity extends MemberLoginActivity implements View.OnCl
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 0 && resultCode == -1) {
+		if (requestCode == 0 && resultCode == RESULT_OK) {
 			addressId = data.getStringExtra("addressId");
 			startDate = data.getStringExtra("start");
 			endDate = data.getStringExtra("end");

@@ -218,7 +218,7 @@ public class MerchandiseKanbanActivity extends MemberLoginActivity implements On
 						}
 						goodSalesAdapter.notifyDataSetChanged();
 						
-						if (goodSalesAdapter.getCount() < page * 10) {
+						if (goodSalesAdapter.getCount() < page * pageSize) {
 							listView.setPullLoadEnable(false);
 						} else {
 							page++;

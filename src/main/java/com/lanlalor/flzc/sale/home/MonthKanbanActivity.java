@@ -125,7 +125,7 @@ public class MonthKanbanActivity extends MemberLoginActivity implements OnClickL
 						}
 						monthSalesAdapter.notifyDataSetChanged();
 					
-						if (monthSalesAdapter.getCount() < page * 10) {
+						if (monthSalesAdapter.getCount() < page * pageSize) {
 							noMoreData = true;
 							footerView.setState(4);
 						} else {

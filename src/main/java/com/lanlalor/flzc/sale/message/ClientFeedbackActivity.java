@@ -149,7 +149,7 @@ public class ClientFeedbackActivity extends MemberLoginActivity implements
 						feedbackList.add(data);
 					}
 					adapter.notifyDataSetChanged();
-					if (adapter.getCount() < pageNo * 10) {
+					if (adapter.getCount() < pageNo * pageSize) {
 						listView.setPullLoadEnable(false);
 					} else {
 						pageNo++;
