@@ -13,8 +13,8 @@ class EndDateListener implements DialogInterface.OnClickListener {
 	final SaleKanbanSettingActivity activity;
 	private final DatePicker picker;
 
-	EndDateListener(SaleKanbanSettingActivity app, DatePicker picker) {
-		activity = app;
+	EndDateListener(SaleKanbanSettingActivity activity, DatePicker picker) {
+		this.activity = activity;
 		this.picker = picker;
 	}
 

@@ -13,8 +13,8 @@ class StartDateListener implements DialogInterface.OnClickListener {
 	final SaleKanbanSettingActivity activity;
 	private final DatePicker picker;
 
-	StartDateListener(SaleKanbanSettingActivity app,DatePicker picker) {
-		activity = app;
+	StartDateListener(SaleKanbanSettingActivity activity, DatePicker picker) {
+		this.activity = activity;
 		this.picker = picker;
 	}
 
