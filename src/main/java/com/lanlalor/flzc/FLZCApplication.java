@@ -91,8 +91,6 @@ public class FLZCApplication extends Application {
 		// 配置腾讯bugly
 		CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
 
-		File file = new File(appDataDir + "imgCeche/");
-
 	}
 
 	/**

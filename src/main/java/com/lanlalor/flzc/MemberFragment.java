@@ -59,12 +59,8 @@ public class MemberFragment extends FGBaseFragment {
 				if (jsonObj.optBoolean("success", false)) {
 					if (exchangeBean.getAction().equals("login")) {
 						JSONObject tmpObj = jsonObj.optJSONObject("data");
-						String address = tmpObj.optString("address", "");
 						String loginToken = tmpObj.optString("loginToken", "");
-						String memberName = tmpObj.optString("memberName", "");
 						String memberNo = tmpObj.optString("memberNo", "");
-						String memberType = tmpObj.optString("memberType", "0");
-						String mobile = tmpObj.optString("mobile", "");
 						FLZCApplication.putPreference("loginToken", loginToken);
 						FLZCApplication.putPreference("memberNo", memberNo);
 						

@@ -37,7 +37,7 @@ class MemberFragmentClickListener implements View.OnClickListener {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			((MemberFragment) fragment).popupWindow.dismiss();
+			fragment.popupWindow.dismiss();
 			break;
 		case R.id.cancel_btn:
 			// 退出 清空登录信息

@@ -37,7 +37,7 @@ class MemberLoginClickListener implements View.OnClickListener {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			((MemberLoginActivity) activity).popupWindow.dismiss();
+			activity.popupWindow.dismiss();
 			break;
 		case R.id.cancel_btn:
 			// 退出 清空登录信息

@@ -138,8 +138,7 @@ public class AboutActivity extends MemberLoginActivity implements View.OnClickLi
 	 */
 	public String getVersionName() {
 		try {
-			String versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-			return versionName;
+			return getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

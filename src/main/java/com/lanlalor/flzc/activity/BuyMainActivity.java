@@ -63,8 +63,7 @@ public class BuyMainActivity extends FGBaseFragmentActivity{
 	   }
 	
 	private void handleIntent(Intent intent){
-		Intent intent1 = intent;
-		String flag = intent1.getStringExtra("flag");
+		String flag = intent.getStringExtra("flag");
 		if(flag!=null&&flag.equals("push")){
 			setFootBtnSelect(1);
 		}

@@ -154,7 +154,6 @@ public class FindPasswordActivity extends MemberLoginActivity implements View.On
 					if(exchangeBean.getAction().equals("HTTP_GETCODE")){
 						JSONObject data = json.optJSONObject("data");
 						memberNo = data.optString("memberNo","");
-						String minute = data.optString("minute","");
 						securityCode = data.optString("securityCode","");
 						
 						ToastUtils.showTextToast(this, json.optString("msg", "获取验证码成功!"));

@@ -10,7 +10,6 @@ import cn.jpush.android.api.TagAliasCallback;
 
 import com.teltetra.common.encryption.MD5Tools;
 import com.teltetra.common.utils.NetWorkUtils;
-import com.teltetra.common.utils.RegexUtils;
 import com.teltetra.common.utils.StringUtil;
 import com.teltetra.common.utils.ToastUtils;
 import com.teltetra.exchange.ExchangeBean;
@@ -65,7 +64,6 @@ public class LoginActivity extends MemberLoginActivity implements View.OnClickLi
             case R.id.login_text:
                 String phone = phoneEdit.getText().toString().trim();
                 String password = passwordEdit.getText().toString().trim();
-                new RegexUtils();
                 if (StringUtil.isNull(phone)) {
                     ToastUtils.showTextToast(getApplicationContext(), "请输入账号");
                 } else if (!isPhoneNumber(phone)) {
