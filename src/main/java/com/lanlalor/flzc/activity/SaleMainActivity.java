@@ -101,7 +101,7 @@ public class SaleMainActivity extends FGBaseFragmentActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean bool = false;
-        if ((keyCode == 4) && (event.getRepeatCount() == 0)) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
             confirmExit();
         } else {
             bool = super.onKeyDown(keyCode, event);

@@ -39,11 +39,11 @@ public class LoadingDialog extends Dialog {
         ImageView imageView1 = (ImageView) findViewById(R.id.loading_img);
         ImageView imageView2 = (ImageView) findViewById(R.id.loading_img2);
         ValueAnimator rotate1 = ObjectAnimator.ofFloat(imageView1, "rotation", 0, -360);
-        rotate1.setRepeatCount(-1);
+        rotate1.setRepeatCount(ValueAnimator.INFINITE);
         rotate1.setRepeatMode(ObjectAnimator.RESTART);
         rotate1.setDuration(1500);
         ValueAnimator rotate2 = ObjectAnimator.ofFloat(imageView2, "rotation", 0, 360);
-        rotate2.setRepeatCount(-1);
+        rotate2.setRepeatCount(ValueAnimator.INFINITE);
         rotate2.setRepeatMode(ObjectAnimator.RESTART);
         rotate2.setDuration(1300);
         animatorSet = new AnimatorSet();
