@@ -11,8 +11,8 @@ class BuyMainClickListener implements View.OnClickListener {
         activity = buyMainActivity;
     }
 
-    public void onClick(View paramView) {
-        switch (paramView.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.tab1_btn:
                 activity.setFootBtnSelect(0);
                 break;

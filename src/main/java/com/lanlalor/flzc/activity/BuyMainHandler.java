@@ -10,8 +10,8 @@ class BuyMainHandler extends Handler {
         activity = buyMainActivity;
     }
 
-    public void handleMessage(Message paramMessage) {
-        super.handleMessage(paramMessage);
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
         activity.exitPressed = false;
     }
 }

@@ -13,7 +13,7 @@ class CountdownThread extends Thread {
             while (activity.countdown > 0) {
                 Thread.sleep(1000);
                 activity.countdown -= 1;
-                activity.handler2.sendEmptyMessage(0);
+                activity.countdownHandler.sendEmptyMessage(0);
             }
         } catch (InterruptedException e) {
             e.printStackTrace();

@@ -176,12 +176,12 @@ public class FindPasswordActivity extends MemberLoginActivity implements View.On
 		}
 	}
 
-	Handler handler2 = new FindPasswordHandler(this);
+	Handler countdownHandler = new FindPasswordHandler(this);
 	private void startCountdown() {
 		new CountdownThread(this).start();
 	}
 	private void cancelCountdown() {
-		handler2.removeMessages(0);
+		countdownHandler.removeMessages(0);
 	}
 	final void updateCountdownText() {
 		if (countdown > 0) {

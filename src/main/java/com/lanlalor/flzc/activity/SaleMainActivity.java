@@ -100,13 +100,13 @@ public class SaleMainActivity extends FGBaseFragmentActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean bool = false;
+        boolean handled = false;
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
             confirmExit();
         } else {
-            bool = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return bool;
+        return handled;
     }
 
     public void confirmExit() {
@@ -144,11 +144,11 @@ public class SaleMainActivity extends FGBaseFragmentActivity {
     }
 
     private void refreshOrderBadge() {
-        File orderFile1 = new File(FLZCApplication.getUserDirectory("push", "push" + FLZCApplication.getPreference("memberType")) + "1");
-        File orderFile2 = new File(FLZCApplication.getUserDirectory("push", "push" + FLZCApplication.getPreference("memberType")) + "2");
-        ArrayList flags1 = DateParser.readList(orderFile1);
-        ArrayList flags2 = DateParser.readList(orderFile2);
-        if (flags1.size() > 0 || flags2.size() > 0) {
+        File newOrderFile = new File(FLZCApplication.getUserDirectory("push", "push" + FLZCApplication.getPreference("memberType")) + "1");
+        File refundFile = new File(FLZCApplication.getUserDirectory("push", "push" + FLZCApplication.getPreference("memberType")) + "2");
+        ArrayList newOrderIds = DateParser.readList(newOrderFile);
+        ArrayList refundIds = DateParser.readList(refundFile);
+        if (newOrderIds.size() > 0 || refundIds.size() > 0) {
             orderText.setVisibility(View.VISIBLE);
         } else {
             orderText.setVisibility(View.GONE);

@@ -10,8 +10,8 @@ class SaleMainHandler extends Handler {
         activity = saleMainActivity;
     }
 
-    public void handleMessage(Message paramMessage) {
-        super.handleMessage(paramMessage);
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
         activity.backPressed = false;
     }
 }

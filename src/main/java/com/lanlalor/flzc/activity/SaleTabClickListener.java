@@ -11,8 +11,8 @@ class SaleTabClickListener implements View.OnClickListener {
         activity = saleMainActivity;
     }
 
-    public void onClick(View paramView) {
-        switch (paramView.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.tab1_btn:
                 activity.setFootBtnSelect(0);
                 break;

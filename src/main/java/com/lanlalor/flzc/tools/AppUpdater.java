@@ -31,12 +31,12 @@ public class AppUpdater {
 
     public void showUpdatePopup(String url) {
         this.url = url; 
-        View alreadyWantPlay_layout = LayoutInflater.from(context).inflate(R.layout.updatepro_pop_layout, null);
+        View anchorView = LayoutInflater.from(context).inflate(R.layout.updatepro_pop_layout, null);
         // 创建自己的pop
         popup = new UpdateProgressPopup(context, new CancelClickListener(this));
         progressBar = popup.getProgressBar();
         // 显示
-        popup.showAsDropDown(alreadyWantPlay_layout);
+        popup.showAsDropDown(anchorView);
         startDownload();
     }
 

@@ -12,18 +12,18 @@ class CancelClickListener implements View.OnClickListener {
 
     CancelClickListener(AppUpdater updater) { this.updater = updater; }
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
         
         case R.id.cancel_btn:
             updater.popup.dismiss();
             updater.cancelled = true;
-            File file2 = new File(updater.saveDir, "updata.apk");
+            File file = new File(updater.saveDir, "updata.apk");
 
-            Log.e("====================", file2.getAbsolutePath());
-            if (file2.exists()) {
+            Log.e("====================", file.getAbsolutePath());
+            if (file.exists()) {
                 // 取消下载的, 删除未下载完毕的文件
-                file2.delete();
+                file.delete();
             }
             break;
         default:
