@@ -57,7 +57,7 @@ public class AddressStateAdapter extends BaseAdapter {
 			holder = (AddressStateHolder) convertView.getTag();
 		}
 		ItemSummary summary = (ItemSummary) states.get(position);
-		holder.stateNameText.setText(summary.getValue2());
+		holder.stateNameText.setText(summary.getName());
 		
 		return convertView;
 	}

@@ -13,7 +13,7 @@ import com.lanlalor.flzc.model.OrderStatus;
 import java.util.ArrayList;
 
 /**
- * Shows the getValue2 text of each OrderStatus element, one per row.
+ * Shows the getDistributorName text of each OrderStatus element, one per row.
  */
 public class AgencyAdapter extends BaseAdapter
 {
@@ -60,7 +60,7 @@ public class AgencyAdapter extends BaseAdapter
 	     }else{
 	           holder = (AgencyHolder)convertView.getTag();
 	     }
-	    holder.contextText.setText(((OrderStatus)items.get(position)).getValue2());
+	    holder.contextText.setText(((OrderStatus)items.get(position)).getDistributorName());
 		return convertView;
 	}
 }

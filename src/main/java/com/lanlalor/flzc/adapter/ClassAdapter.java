@@ -59,7 +59,7 @@ public class ClassAdapter extends BaseAdapter {
 		ItemList item=(ItemList) classes.get(position);
 		// The tag is set on every bind, so a recycled row carries its current item.
 		holder.className.setTag(item);
-		holder.className.setText(item.getValue2());
+		holder.className.setText(item.getTypeName());
 		return convertView;
 	}
 }

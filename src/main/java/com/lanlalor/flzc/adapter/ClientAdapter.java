@@ -12,8 +12,8 @@ import com.lanlalor.flzc.model.ItemCategory;
 import java.util.ArrayList;
 
 /**
- * Client rows built from ItemCategory entries: value2 goes to the name, value3 to the phone and
- * value4 to the address.
+ * Client rows built from ItemCategory entries: clientName goes to the name, clientMobile to the phone and
+ * clientAddress to the address.
  */
 public class ClientAdapter extends BaseAdapter {
 
@@ -56,9 +56,9 @@ public class ClientAdapter extends BaseAdapter {
 			holder = (ClientViewHolder) convertView.getTag();
 		}
 		ItemCategory client = (ItemCategory) clients.get(position);
-		holder.nameText.setText(client.getValue2());
-		holder.phoneText.setText(client.getValue3());
-		holder.addressText.setText(client.getValue4());
+		holder.nameText.setText(client.getClientName());
+		holder.phoneText.setText(client.getClientMobile());
+		holder.addressText.setText(client.getClientAddress());
 		return convertView;
 	}
 }

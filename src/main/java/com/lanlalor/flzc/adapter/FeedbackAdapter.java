@@ -58,23 +58,23 @@ public class FeedbackAdapter extends BaseAdapter{
 		}else{
 			fh = (FeedbackHolder)convertView.getTag();
 		}
-		// value1 is compared with the stored member number, so it must be non-null.
+		// memberNo is compared with the stored member number, so it must be non-null.
 		ItemImage itemImage = (ItemImage) messages.get(position);
 		// Messages sent by the logged-in member are shown on the "me" side
-		if(itemImage.getValue1().equals(FLZCApplication.preferences.getString("memberNo", ""))){
+		if(itemImage.getMemberNo().equals(FLZCApplication.preferences.getString("memberNo", ""))){
 			// Each branch sets both layouts' visibility because a recycled row may last have shown
 			// the other side.
 			fh.meLayout.setVisibility(View.VISIBLE);
 			fh.heLayout.setVisibility(View.GONE);
-			fh.meNameText.setText(itemImage.getValue2());
-			fh.meTimeText.setText(itemImage.getValue3());
-			fh.meContentText.setText(itemImage.getValue4());
+			fh.meNameText.setText(itemImage.getName());
+			fh.meTimeText.setText(itemImage.getTime());
+			fh.meContentText.setText(itemImage.getContent());
 		}else{
 			fh.heLayout.setVisibility(View.VISIBLE);
 			fh.meLayout.setVisibility(View.GONE);
-			fh.heNameText.setText(itemImage.getValue2());
-			fh.heTimeText.setText(itemImage.getValue3());
-			fh.heContentText.setText(itemImage.getValue4());
+			fh.heNameText.setText(itemImage.getName());
+			fh.heTimeText.setText(itemImage.getTime());
+			fh.heContentText.setText(itemImage.getContent());
 		}
 		return convertView;
 	}

@@ -66,12 +66,12 @@ public class SystemNoticeAdapter extends BaseAdapter {
 
 		// Elements must be OrderInfo, or this cast fails.
 		OrderInfo info = (OrderInfo) items.get(position);
-		holder.timeText.setText(info.getValue5());
-		holder.titleText.setText(info.getValue2());
+		holder.timeText.setText(info.getMsgTime());
+		holder.titleText.setText(info.getMsgTitle());
 
-		// Only the value "1" shows the notice marker, and getValue3 must be non-null. Both
+		// Only the value "1" shows the notice marker, and getMsgStatus must be non-null. Both
 		// branches set visibility because a recycled row keeps its last state.
-		if(info.getValue3().equals("1")){
+		if(info.getMsgStatus().equals("1")){
 			holder.noticeText.setVisibility(View.VISIBLE);
 		}else{
 			holder.noticeText.setVisibility(View.GONE);

@@ -54,7 +54,7 @@ public class TwoLevelClassAdapter extends BaseAdapter {
 		}
 		ItemList item = (ItemList) classes.get(position);
 		holder.className.setTag(item);
-		holder.className.setText(item.getValue2());
+		holder.className.setText(item.getTypeName());
 		return convertView;
 	}
 

@@ -39,8 +39,8 @@ public class RegionDao extends SQLiteOpenHelper {
 	/** 保存一行，同 id 的旧行被替换 */
 	private void save(String table, ItemSummary item) {
 		ContentValues values = new ContentValues();
-		values.put("id", item.getValue1());
-		values.put("name", item.getValue2());
+		values.put("id", item.getId());
+		values.put("name", item.getName());
 		values.put("parent_id", item.getValue3());
 		getWritableDatabase().insertWithOnConflict(table, null, values,
 				SQLiteDatabase.CONFLICT_REPLACE);
@@ -71,8 +71,8 @@ public class RegionDao extends SQLiteOpenHelper {
 		try {
 			while (cursor.moveToNext()) {
 				ItemSummary item = new ItemSummary();
-				item.setValue1(cursor.getString(0));
-				item.setValue2(cursor.getString(1));
+				item.setId(cursor.getString(0));
+				item.setName(cursor.getString(1));
 				item.setValue3(cursor.getString(2));
 				list.add(item);
 			}

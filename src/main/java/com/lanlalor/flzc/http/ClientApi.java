@@ -58,10 +58,10 @@ public class ClientApi {
                     for (int i = 0; i < modelArray.length(); i++) {
                         item = new ItemCategory();
                         JSONObject pObject = modelArray.getJSONObject(i);
-                        item.setValue4(pObject.optString("clientAddress",""));
-                        item.setValue1(pObject.optString("clientId",""));
-                        item.setValue3(pObject.optString("clientMobile",""));
-                        item.setValue2(pObject.optString("clientName",""));
+                        item.setClientAddress(pObject.optString("clientAddress",""));
+                        item.setClientId(pObject.optString("clientId",""));
+                        item.setClientMobile(pObject.optString("clientMobile",""));
+                        item.setClientName(pObject.optString("clientName",""));
                         items.add(item);
                     }
                 }

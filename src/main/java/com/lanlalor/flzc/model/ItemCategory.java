@@ -4,40 +4,40 @@ package com.lanlalor.flzc.model;
  * One client of the seller: id, name, mobile, address.
  */
 public class ItemCategory {
-	private String value1;
-	private String value2;
-	private String value3;
-	private String value4;
+	private String clientId;
+	private String clientName;
+	private String clientMobile;
+	private String clientAddress;
 
-	public String getValue1() {
-		return value1;
+	public String getClientId() {
+		return clientId;
 	}
 
-	public void setValue1(String value1) {
-		this.value1 = value1;
+	public void setClientId(String clientId) {
+		this.clientId = clientId;
 	}
 
-	public String getValue2() {
-		return value2;
+	public String getClientName() {
+		return clientName;
 	}
 
-	public void setValue2(String value2) {
-		this.value2 = value2;
+	public void setClientName(String clientName) {
+		this.clientName = clientName;
 	}
 
-	public String getValue3() {
-		return value3;
+	public String getClientMobile() {
+		return clientMobile;
 	}
 
-	public void setValue3(String value3) {
-		this.value3 = value3;
+	public void setClientMobile(String clientMobile) {
+		this.clientMobile = clientMobile;
 	}
 
-	public String getValue4() {
-		return value4;
+	public String getClientAddress() {
+		return clientAddress;
 	}
 
-	public void setValue4(String value4) {
-		this.value4 = value4;
+	public void setClientAddress(String clientAddress) {
+		this.clientAddress = clientAddress;
 	}
 }

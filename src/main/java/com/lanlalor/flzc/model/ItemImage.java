@@ -4,40 +4,40 @@ package com.lanlalor.flzc.model;
  * One message of a feedback conversation: sender memberNo, name, time, content.
  */
 public class ItemImage {
-	private String value1;
-	private String value2;
-	private String value3;
-	private String value4;
+	private String memberNo;
+	private String name;
+	private String time;
+	private String content;
 
-	public String getValue1() {
-		return value1;
+	public String getMemberNo() {
+		return memberNo;
 	}
 
-	public void setValue1(String value1) {
-		this.value1 = value1;
+	public void setMemberNo(String memberNo) {
+		this.memberNo = memberNo;
 	}
 
-	public String getValue2() {
-		return value2;
+	public String getName() {
+		return name;
 	}
 
-	public void setValue2(String value2) {
-		this.value2 = value2;
+	public void setName(String name) {
+		this.name = name;
 	}
 
-	public String getValue3() {
-		return value3;
+	public String getTime() {
+		return time;
 	}
 
-	public void setValue3(String value3) {
-		this.value3 = value3;
+	public void setTime(String time) {
+		this.time = time;
 	}
 
-	public String getValue4() {
-		return value4;
+	public String getContent() {
+		return content;
 	}
 
-	public void setValue4(String value4) {
-		this.value4 = value4;
+	public void setContent(String content) {
+		this.content = content;
 	}
 }

@@ -6,31 +6,31 @@ import java.util.ArrayList;
  * One goods category: type id, name, and its child categories.
  */
 public class ItemList {
-	private String value1;
-	private String value2;
-	private ArrayList<ItemList> value3;
+	private String typeId;
+	private String typeName;
+	private ArrayList<ItemList> subClasses;
 
-	public String getValue1() {
-		return value1;
+	public String getTypeId() {
+		return typeId;
 	}
 
-	public void setValue1(String value1) {
-		this.value1 = value1;
+	public void setTypeId(String typeId) {
+		this.typeId = typeId;
 	}
 
-	public String getValue2() {
-		return value2;
+	public String getTypeName() {
+		return typeName;
 	}
 
-	public void setValue2(String value2) {
-		this.value2 = value2;
+	public void setTypeName(String typeName) {
+		this.typeName = typeName;
 	}
 
-	public ArrayList<ItemList> getValue3() {
-		return value3;
+	public ArrayList<ItemList> getSubClasses() {
+		return subClasses;
 	}
 
-	public void setValue3(ArrayList<ItemList> value3) {
-		this.value3 = value3;
+	public void setSubClasses(ArrayList<ItemList> subClasses) {
+		this.subClasses = subClasses;
 	}
 }

@@ -4,49 +4,49 @@ package com.lanlalor.flzc.model;
  * One notice: id, title, status ("1" unread), content (HTML), time.
  */
 public class OrderInfo {
-	private String value1;
-	private String value2;
-	private String value3;
-	private String value4;
-	private String value5;
+	private String msgId;
+	private String msgTitle;
+	private String msgStatus;
+	private String msgContent;
+	private String msgTime;
 
-	public String getValue1() {
-		return value1;
+	public String getMsgId() {
+		return msgId;
 	}
 
-	public void setValue1(String value1) {
-		this.value1 = value1;
+	public void setMsgId(String msgId) {
+		this.msgId = msgId;
 	}
 
-	public String getValue2() {
-		return value2;
+	public String getMsgTitle() {
+		return msgTitle;
 	}
 
-	public void setValue2(String value2) {
-		this.value2 = value2;
+	public void setMsgTitle(String msgTitle) {
+		this.msgTitle = msgTitle;
 	}
 
-	public String getValue3() {
-		return value3;
+	public String getMsgStatus() {
+		return msgStatus;
 	}
 
-	public void setValue3(String value3) {
-		this.value3 = value3;
+	public void setMsgStatus(String msgStatus) {
+		this.msgStatus = msgStatus;
 	}
 
-	public String getValue4() {
-		return value4;
+	public String getMsgContent() {
+		return msgContent;
 	}
 
-	public void setValue4(String value4) {
-		this.value4 = value4;
+	public void setMsgContent(String msgContent) {
+		this.msgContent = msgContent;
 	}
 
-	public String getValue5() {
-		return value5;
+	public String getMsgTime() {
+		return msgTime;
 	}
 
-	public void setValue5(String value5) {
-		this.value5 = value5;
+	public void setMsgTime(String msgTime) {
+		this.msgTime = msgTime;
 	}
 }

@@ -4,22 +4,22 @@ package com.lanlalor.flzc.model;
  * One distributor to address feedback to: id, name.
  */
 public class OrderStatus {
-	private String value1;
-	private String value2;
+	private String distributorId;
+	private String distributorName;
 
-	public String getValue1() {
-		return value1;
+	public String getDistributorId() {
+		return distributorId;
 	}
 
-	public void setValue1(String value1) {
-		this.value1 = value1;
+	public void setDistributorId(String distributorId) {
+		this.distributorId = distributorId;
 	}
 
-	public String getValue2() {
-		return value2;
+	public String getDistributorName() {
+		return distributorName;
 	}
 
-	public void setValue2(String value2) {
-		this.value2 = value2;
+	public void setDistributorName(String distributorName) {
+		this.distributorName = distributorName;
 	}
 }

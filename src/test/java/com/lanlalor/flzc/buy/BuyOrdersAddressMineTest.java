@@ -567,15 +567,15 @@ public class BuyOrdersAddressMineTest extends BuyTest {
 
 	private static ItemSummary item(String[] r) {
 		ItemSummary i = new ItemSummary();
-		i.setValue1(r[0]);
-		i.setValue2(r[1]);
+		i.setId(r[0]);
+		i.setName(r[1]);
 		i.setValue3(r[2]);
 		return i;
 	}
 
 	private static String names(ArrayList<ItemSummary> l) {
 		ArrayList<String> n = new ArrayList<>();
-		for (ItemSummary i : l) n.add(i.getValue2());
+		for (ItemSummary i : l) n.add(i.getName());
 		return n.toString();
 	}
 

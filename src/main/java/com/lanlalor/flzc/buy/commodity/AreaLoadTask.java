@@ -41,8 +41,8 @@ class AreaLoadTask implements Runnable {
 			for (i = 0, len = areaArray.length(); i < len; i++) {
 				JSONObject jobj = areaArray.getJSONObject(i);
 				ItemSummary region = new ItemSummary();
-				region.setValue1(jobj.optString("cityId", ""));
-				region.setValue2(jobj.optString("cityName", ""));
+				region.setId(jobj.optString("cityId", ""));
+				region.setName(jobj.optString("cityName", ""));
 				region.setValue3(jobj.optString("parentId", ""));
 			
 				activity.addressDbHelper.saveArea(region);
@@ -52,8 +52,8 @@ class AreaLoadTask implements Runnable {
 			for (i = 0, len = provinceArray.length(); i < len; i++) {
 				JSONObject jobj = provinceArray.getJSONObject(i);
 				ItemSummary region = new ItemSummary();
-				region.setValue1(jobj.optString("cityId", ""));
-				region.setValue2(jobj.optString("cityName", ""));
+				region.setId(jobj.optString("cityId", ""));
+				region.setName(jobj.optString("cityName", ""));
 				region.setValue3(jobj.optString("parentId", ""));
 			
 				activity.addressDbHelper.saveProvince(region);
@@ -63,8 +63,8 @@ class AreaLoadTask implements Runnable {
 			for (i = 0, len = cityArray.length(); i < len; i++) {
 				JSONObject jobj = cityArray.getJSONObject(i);
 				ItemSummary region = new ItemSummary();
-				region.setValue1(jobj.optString("cityId", ""));
-				region.setValue2(jobj.optString("cityName", ""));
+				region.setId(jobj.optString("cityId", ""));
+				region.setName(jobj.optString("cityName", ""));
 				region.setValue3(jobj.optString("parentId", ""));
 			
 				activity.addressDbHelper.saveCity(region);
@@ -74,8 +74,8 @@ class AreaLoadTask implements Runnable {
 			for (i = 0, len = villageArray.length(); i < len; i++) {
 				JSONObject jobj = villageArray.getJSONObject(i);
 				ItemSummary region = new ItemSummary();
-				region.setValue1(jobj.optString("cityId", ""));
-				region.setValue2(jobj.optString("cityName", ""));
+				region.setId(jobj.optString("cityId", ""));
+				region.setName(jobj.optString("cityName", ""));
 				region.setValue3(jobj.optString("parentId", ""));
 			
 				activity.addressDbHelper.saveVillage(region);

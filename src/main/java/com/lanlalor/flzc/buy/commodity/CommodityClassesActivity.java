@@ -48,9 +48,9 @@ public class CommodityClassesActivity extends MemberLoginActivity implements
 
 		topClasses = new ArrayList<ItemList>();
 		ItemList item = new ItemList();
-		item.setValue1("");
-		item.setValue2("全部商品");
-		item.setValue3(topClasses);
+		item.setTypeId("");
+		item.setTypeName("全部商品");
+		item.setSubClasses(topClasses);
 		topClasses.add(item);
 		subClasses = new ArrayList<ItemList>();
 
@@ -73,15 +73,15 @@ public class CommodityClassesActivity extends MemberLoginActivity implements
 		switch (adapterView.getId()) {
 		case R.id.classes_list:
 			item = topClasses.get(position);
-			subClasses = item.getValue3();
+			subClasses = item.getSubClasses();
 			subClassAdapter.setClasses(subClasses);
 			subClassAdapter.notifyDataSetChanged();
 
 			break;
 		case R.id.more_classes_list:
 			item = subClasses.get(position);
-			String typeId = item.getValue1();
-			String typeName = item.getValue2();
+			String typeId = item.getTypeId();
+			String typeName = item.getTypeName();
 			intent = new Intent();
 			intent.putExtra("typeid", typeId);
 			if (TextUtils.isEmpty(typeId)) {
@@ -151,8 +151,8 @@ public class CommodityClassesActivity extends MemberLoginActivity implements
 						ItemList itemList = new ItemList();
 						JSONObject classesObject = classesArray
 								.getJSONObject(i);
-						itemList.setValue1(classesObject.optString("oneId", ""));
-						itemList.setValue2(classesObject.optString("oneName",
+						itemList.setTypeId(classesObject.optString("oneId", ""));
+						itemList.setTypeName(classesObject.optString("oneName",
 								""));
 						JSONArray subClassesArray = classesObject
 								.getJSONArray("twoTypeList");
@@ -161,24 +161,24 @@ public class CommodityClassesActivity extends MemberLoginActivity implements
 							ItemList subItemList = new ItemList();
 							JSONObject subClassesObject = subClassesArray
 									.getJSONObject(j);
-							subItemList.setValue1(subClassesObject.optString(
+							subItemList.setTypeId(subClassesObject.optString(
 									"twoId", ""));
-							subItemList.setValue2(subClassesObject.optString(
+							subItemList.setTypeName(subClassesObject.optString(
 									"twoName", ""));
 							classList.add(subItemList);
 						}
-						itemList.setValue3(classList);
+						itemList.setSubClasses(classList);
 						topClasses.add(itemList);
 					}
 					classAdapter.notifyDataSetChanged();
 
 					if (topClasses.size() > 0) {
 						ItemList item = new ItemList();
-						item.setValue1("");
-						item.setValue2("全部商品");
-						item.setValue3(topClasses);
+						item.setTypeId("");
+						item.setTypeName("全部商品");
+						item.setSubClasses(topClasses);
 						subClasses.add(item);
-						subClasses = topClasses.get(0).getValue3();
+						subClasses = topClasses.get(0).getSubClasses();
 						subClassAdapter.setClasses(subClasses);
 						subClassAdapter.notifyDataSetChanged();
 					}

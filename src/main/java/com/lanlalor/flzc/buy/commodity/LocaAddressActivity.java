@@ -80,8 +80,8 @@ public class LocaAddressActivity extends MemberLoginActivity implements View.OnC
 			state3Text.setSelected(false);
 			state4Text.setSelected(false);
 			ItemSummary item = (ItemSummary) addressList.get(position);
-			provinceName = item.getValue2();
-			provinceId = item.getValue1();
+			provinceName = item.getName();
+			provinceId = item.getId();
 			provinceChildCodes = item.getValue3();
 			String code = item.getValue3();
 			addressList.clear();
@@ -95,10 +95,10 @@ public class LocaAddressActivity extends MemberLoginActivity implements View.OnC
 			state4Text.setSelected(false);
 			final ItemSummary item = (ItemSummary) addressList
 					.get(position);
-			cityId = item.getValue1(); // 市区ID
-			cityName = item.getValue2();
-			cityCodes = item.getValue1();
-			String code = item.getValue1();
+			cityId = item.getId(); // 市区ID
+			cityName = item.getName();
+			cityCodes = item.getId();
+			String code = item.getId();
 			addressList.clear();
 			ArrayList list = addressDbHelper.queryCities(toInClause(code));
 			addressList.addAll(list);
@@ -110,10 +110,10 @@ public class LocaAddressActivity extends MemberLoginActivity implements View.OnC
 			state3Text.setSelected(false);
 			final ItemSummary item = (ItemSummary) addressList
 					.get(position);
-			countyName = item.getValue2();
-			countyId = item.getValue1();
-			countyCodes = item.getValue1();
-			String code = item.getValue1();
+			countyName = item.getName();
+			countyId = item.getId();
+			countyCodes = item.getId();
+			String code = item.getId();
 			addressList.clear();
 			 ArrayList list = addressDbHelper.queryVillages(toInClause(code));
 			 if (list == null) {
@@ -136,8 +136,8 @@ public class LocaAddressActivity extends MemberLoginActivity implements View.OnC
 		} else {
 			final ItemSummary item = (ItemSummary) addressList
 					.get(position);
-			townId = item.getValue1(); // 城镇ID
-			townName = item.getValue2();
+			townId = item.getId(); // 城镇ID
+			townName = item.getName();
 			villagesId = provinceId + "," + cityId 
 					+ "," + countyId + "," + townId;
 			villagesName = provinceName + cityName 

@@ -223,12 +223,12 @@ public class BuyFeedbackDetailsActivity extends MemberLoginActivity implements
 							for (int i = 0; i < jsonArray.length(); i++) {
 								ItemImage imageBean = new ItemImage();
 								JSONObject obj = jsonArray.getJSONObject(i);
-								imageBean.setValue1(obj
+								imageBean.setMemberNo(obj
 										.optString("memberNo", ""));
-								imageBean.setValue2(obj.optString("name", ""));
-								imageBean.setValue3(obj
+								imageBean.setName(obj.optString("name", ""));
+								imageBean.setTime(obj
 										.optString("clearTime", ""));
-								imageBean.setValue4(obj.optString(
+								imageBean.setContent(obj.optString(
 										"fdbackContent", ""));
 								items.add(imageBean);
 							}

@@ -238,25 +238,25 @@ public class BuyNewFeedbackActivity extends MemberLoginActivity implements
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject distributorObject = (JSONObject) jsonArray.get(i);
 							OrderStatus distributor = new OrderStatus();
-							distributor.setValue2(distributorObject.optString("distributorName", ""));
-							distributor.setValue1(distributorObject.optString("id", ""));
+							distributor.setDistributorName(distributorObject.optString("distributorName", ""));
+							distributor.setDistributorId(distributorObject.optString("id", ""));
 							distributors.add(distributor);
 						}
 						adapter.notifyDataSetChanged();
 						if (distributors.size() == 1) {
 							feedbackPeopleText.setText("TO："
 									+ ((OrderStatus) distributors.get(0))
-											.getValue2());
+											.getDistributorName());
 							distributeId = ((OrderStatus) distributors.get(0))
-									.getValue1();
+									.getDistributorId();
 							arrowLayout.setVisibility(View.GONE);
 
 						} else if (distributors.size() > 1) {
 							feedbackPeopleText.setText("TO："
 									+ ((OrderStatus) distributors.get(0))
-											.getValue2());
+											.getDistributorName());
 							distributeId = ((OrderStatus) distributors.get(0))
-									.getValue1();
+									.getDistributorId();
 							arrowLayout.setVisibility(View.VISIBLE);
 						}
 					}
@@ -271,7 +271,7 @@ public class BuyNewFeedbackActivity extends MemberLoginActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		collapseList(listLayout);
 		OrderStatus distributor = (OrderStatus) distributors.get(position);
-		feedbackPeopleText.setText("TO：" + distributor.getValue2());
-		distributeId = distributor.getValue1();
+		feedbackPeopleText.setText("TO：" + distributor.getDistributorName());
+		distributeId = distributor.getDistributorId();
 	}
 }

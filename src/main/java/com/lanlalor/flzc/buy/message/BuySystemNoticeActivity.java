@@ -69,10 +69,10 @@ public class BuySystemNoticeActivity extends MemberLoginActivity implements
 		if (id != -1) {
 			Intent intent = new Intent(this, BuyNoticeDetailsActivity.class);
 			OrderInfo orderInfo = (OrderInfo) noticeAdapter.getItem((int) id);
-			intent.putExtra("id", orderInfo.getValue1());
-			intent.putExtra("content", orderInfo.getValue4());
+			intent.putExtra("id", orderInfo.getMsgId());
+			intent.putExtra("content", orderInfo.getMsgContent());
 			intent.putExtra("type", noticeType);
-			intent.putExtra("status", orderInfo.getValue3());
+			intent.putExtra("status", orderInfo.getMsgStatus());
 			startActivityForResult(intent, 0);
 		}
 	}
@@ -85,8 +85,8 @@ public class BuySystemNoticeActivity extends MemberLoginActivity implements
 			String status = data.getStringExtra("status");
 			if (!StringUtil.isNull(id) && !StringUtil.isNull(status)) {
 				for (int i = 0; i < notices.size(); i++) {
-					if (id.equals(((OrderInfo) notices.get(i)).getValue1())) {
-						((OrderInfo) notices.get(i)).setValue3(status);
+					if (id.equals(((OrderInfo) notices.get(i)).getMsgId())) {
+						((OrderInfo) notices.get(i)).setMsgStatus(status);
 						noticeAdapter.notifyDataSetChanged();
 						break;
 					}
@@ -151,11 +151,11 @@ public class BuySystemNoticeActivity extends MemberLoginActivity implements
 						while (i < jsonArray.length()) {
 							OrderInfo orderInfo = new OrderInfo();
 							JSONObject jo = jsonArray.getJSONObject(i);
-							orderInfo.setValue1(jo.optString("msgId", ""));
-							orderInfo.setValue5(jo.optString("msgTime", ""));
-							orderInfo.setValue2(jo.optString("msgTitle", ""));
-							orderInfo.setValue3(jo.optString("msgStatus", ""));
-							orderInfo.setValue4(jo.optString("msgContent", ""));
+							orderInfo.setMsgId(jo.optString("msgId", ""));
+							orderInfo.setMsgTime(jo.optString("msgTime", ""));
+							orderInfo.setMsgTitle(jo.optString("msgTitle", ""));
+							orderInfo.setMsgStatus(jo.optString("msgStatus", ""));
+							orderInfo.setMsgContent(jo.optString("msgContent", ""));
 							notices.add(orderInfo);
 							i++;
 						}

@@ -112,7 +112,7 @@ public class ClientListFragment extends MemberFragment implements View.OnClickLi
 		if(id != -1){
 			ItemCategory categoryObj = (ItemCategory) clientAdapter.getItem((int)id);
 			Intent intent = new Intent(getActivity(), ClientInformationActivity.class);
-			intent.putExtra("id", categoryObj.getValue1());
+			intent.putExtra("id", categoryObj.getClientId());
 			startActivity(intent);
 		}
 	}

@@ -75,8 +75,8 @@ public class ClientSearchResultActivity extends MemberLoginActivity implements V
 		if(id != -1){
 			ItemCategory categoryObj = (ItemCategory) clientAdapter.getItem((int)id);
 			Intent intent = new Intent(this, ClientInformationActivity.class);
-			// The item's getValue1 becomes the "id" extra that ClientInformationActivity loads.
-			intent.putExtra("id", categoryObj.getValue1());
+			// The item's getClientId becomes the "id" extra that ClientInformationActivity loads.
+			intent.putExtra("id", categoryObj.getClientId());
 			startActivity(intent);
 		}
 	}

@@ -203,10 +203,10 @@ public class FeedbackDetailsActivity extends MemberLoginActivity implements
 					for (int i = 0; i < array.length(); i++) {
 						ItemImage item = new ItemImage();
 						JSONObject obj = array.getJSONObject(i);
-						item.setValue1(obj.optString("memberNo", ""));
-						item.setValue2(obj.optString("name", ""));
-						item.setValue3(obj.optString("clearTime", ""));
-						item.setValue4(obj.optString("fdbackContent", ""));
+						item.setMemberNo(obj.optString("memberNo", ""));
+						item.setName(obj.optString("name", ""));
+						item.setTime(obj.optString("clearTime", ""));
+						item.setContent(obj.optString("fdbackContent", ""));
 						details.add(item);
 					}
 					adapter.notifyDataSetChanged();

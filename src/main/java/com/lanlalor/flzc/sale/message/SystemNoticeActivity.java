@@ -81,10 +81,10 @@ public class SystemNoticeActivity extends MemberLoginActivity implements
 		if (id != -1) {
 			Intent intent = new Intent(this, NoticeDetailsActivity.class);
 			OrderInfo info = (OrderInfo) adapter.getItem((int) id);
-			intent.putExtra("id", info.getValue1());
-			intent.putExtra("content", info.getValue4());
+			intent.putExtra("id", info.getMsgId());
+			intent.putExtra("content", info.getMsgContent());
 			intent.putExtra("type", noticeType);
-			intent.putExtra("status", info.getValue3());
+			intent.putExtra("status", info.getMsgStatus());
 
 			startActivityForResult(intent, 0);
 		}
@@ -98,8 +98,8 @@ public class SystemNoticeActivity extends MemberLoginActivity implements
 			String status = data.getStringExtra("status");
 			if (!StringUtil.isNull(id) && !StringUtil.isNull(status)) {
 				for (int i = 0; i < notices.size(); i++) {
-					if (((OrderInfo) notices.get(i)).getValue1().equals(id)) {
-						((OrderInfo) notices.get(i)).setValue3(status);
+					if (((OrderInfo) notices.get(i)).getMsgId().equals(id)) {
+						((OrderInfo) notices.get(i)).setMsgStatus(status);
 						adapter.notifyDataSetChanged();
 						return;
 					}
@@ -167,12 +167,12 @@ public class SystemNoticeActivity extends MemberLoginActivity implements
 						for (int i = 0; i < jsonArray.length(); i++) {
 							info = new OrderInfo();
 							jsonObject = jsonArray.getJSONObject(i);
-							info.setValue1(jsonObject.optString("msgId", ""));
-							info.setValue5(jsonObject.optString("msgTime", ""));
-							info.setValue2(jsonObject
+							info.setMsgId(jsonObject.optString("msgId", ""));
+							info.setMsgTime(jsonObject.optString("msgTime", ""));
+							info.setMsgTitle(jsonObject
 									.optString("msgTitle", ""));
-							info.setValue3(jsonObject.optString("msgStatus", ""));
-							info.setValue4(jsonObject.optString("msgContent", ""));
+							info.setMsgStatus(jsonObject.optString("msgStatus", ""));
+							info.setMsgContent(jsonObject.optString("msgContent", ""));
 							notices.add(info);
 						}
 						adapter.notifyDataSetChanged();
