@@ -55,14 +55,14 @@ StickyListHeadersAdapter {
 		if (this.orders != null && this.orders.size() > 0) {
 
 			ArrayList posList = new ArrayList();
-			String section = ((OrderItem) this.orders.get(0)).getValue3();
+			String section = ((OrderItem) this.orders.get(0)).getSectionTitle();
 
 			posList.add(Integer.valueOf(0));
 
 			for (int i = 1; i < this.orders.size(); i++) {
-				if (!((OrderItem) this.orders.get(i)).getValue3().equals(
+				if (!((OrderItem) this.orders.get(i)).getSectionTitle().equals(
 						section)) {
-					section = ((OrderItem) this.orders.get(i)).getValue3();
+					section = ((OrderItem) this.orders.get(i)).getSectionTitle();
 					posList.add(Integer.valueOf(i));
 				}
 			}
@@ -90,7 +90,7 @@ StickyListHeadersAdapter {
 
 			for (int i = 0; i < this.sectionStarts.length; i++) {
 				titles[i] = ((OrderItem) this.orders
-						.get(this.sectionStarts[i])).getValue3();
+						.get(this.sectionStarts[i])).getSectionTitle();
 			}
 
 			return titles;
@@ -154,15 +154,15 @@ StickyListHeadersAdapter {
 		}
 
 		OrderItem item = (OrderItem) this.orders.get(position);
-		holder.orderNumText.setText("订单编号：" + item.getValue2());
-		holder.merchandiseNumText.setText("商品数量：" + item.getValue9());
+		holder.orderNumText.setText("订单编号：" + item.getOrderNumber());
+		holder.merchandiseNumText.setText("商品数量：" + item.getQuantity());
 		// getMoney must parse as a double, or drawing the row throws.
 		holder.moneyText.setText(
 				"￥"
 						+ MoneyFormatter.format(Double.parseDouble(item
 								.getMoney())));
 
-		holder.timeText.setText(item.getValue4());
+		holder.timeText.setText(item.getOrderTime());
 		holder.clientText.setText(item.getClientName());
 
 		// The row position is stored on the button so the shared click listener can tell which
@@ -201,7 +201,7 @@ StickyListHeadersAdapter {
 		// markedIds is loaded only for order types "0" and "3". When it is null, the badge
 		// visibility is not touched.
 		if (this.markedIds != null) {
-			if (this.markedIds.contains(item.getValue1())) {
+			if (this.markedIds.contains(item.getOrderId())) {
 				holder.newText.setVisibility(View.VISIBLE);
 			} else {
 				holder.newText.setVisibility(View.GONE);
@@ -233,7 +233,7 @@ StickyListHeadersAdapter {
 		}
 
 		OrderItem item = (OrderItem) this.orders.get(position);
-		headerHolder.headerText.setText(item.getValue3());
+		headerHolder.headerText.setText(item.getSectionTitle());
 
 		return convertView;
 	}
@@ -245,7 +245,7 @@ StickyListHeadersAdapter {
 	@Override
 	public long getHeaderId(int position) {
 
-		String title = ((OrderItem) this.orders.get(position)).getValue3();
+		String title = ((OrderItem) this.orders.get(position)).getSectionTitle();
 
 		return Long.parseLong(filterChinese(title));
 	}

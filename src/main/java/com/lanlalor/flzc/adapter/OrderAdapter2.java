@@ -64,14 +64,14 @@ public class OrderAdapter2 extends BaseAdapter {
 			holder = (OrderHolder) convertView.getTag();
 		}
 		OrderItem orderItem = (OrderItem) orders.get(position);
-		holder.orderNumText.setText("订单编号："+orderItem.getValue2());
-		holder.goodsNumText.setText("商品数量："+orderItem.getValue9());
+		holder.orderNumText.setText("订单编号："+orderItem.getOrderNumber());
+		holder.goodsNumText.setText("商品数量："+orderItem.getQuantity());
 		// getMoney is a string and is parsed to a double before formatting. A null or non-numeric
 		// amount throws here.
 		holder.orderMoneyText.setText("￥"+MoneyFormatter.format(Double.parseDouble(orderItem.getMoney())));
-		holder.orderTimeText.setText(orderItem.getValue4());
+		holder.orderTimeText.setText(orderItem.getOrderTime());
 		holder.clientText.setText(orderItem.getClientName());
-		holder.telText.setText(orderItem.getValue8());
+		holder.telText.setText(orderItem.getTelephone());
 		// The position tag is rewritten on every bind, so a recycled button refers to its current
 		// row. Only statuses 0 and 1 show the button and attach the listener.
 		holder.confirmText.setTag(position);

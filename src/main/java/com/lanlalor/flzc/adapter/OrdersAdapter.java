@@ -80,10 +80,10 @@ public class OrdersAdapter extends BaseAdapter implements SectionIndexer, Sticky
 		}
 		
 		OrderItem order = (OrderItem)items.get(position);
-		holder.orderNumText.setText("订单编号："+order.getValue2());
-		holder.merchandiseNumText.setText("商品数量："+order.getValue9());
+		holder.orderNumText.setText("订单编号："+order.getOrderNumber());
+		holder.merchandiseNumText.setText("商品数量："+order.getQuantity());
 		holder.orderMoneyText.setText("￥"+order.getMoney());
-		holder.orderTimeText.setText(order.getValue4());
+		holder.orderTimeText.setText(order.getOrderTime());
 		// The row position is stored on the button so the shared click listener can tell which
 		// order was tapped.
 		holder.confirmText.setTag(position);
@@ -129,7 +129,7 @@ public class OrdersAdapter extends BaseAdapter implements SectionIndexer, Sticky
 		}
 
 		OrderItem order = (OrderItem)items.get(position);
-		holder.headText.setText(order.getValue3());
+		holder.headText.setText(order.getSectionTitle());
 
 		return convertView;
 	}
@@ -137,7 +137,7 @@ public class OrdersAdapter extends BaseAdapter implements SectionIndexer, Sticky
 	@Override
 	public long getHeaderId(int position) {
 		OrderItem order = (OrderItem)items.get(position);
-		return Long.parseLong(extractChinese(order.getValue3()));
+		return Long.parseLong(extractChinese(order.getSectionTitle()));
 	}
 
 	private String extractChinese(String str) {
@@ -158,18 +158,18 @@ public class OrdersAdapter extends BaseAdapter implements SectionIndexer, Sticky
     private String[] sectionTitles = new String[0];
 
     /**
-     * Start index of each run of equal getValue3 values. Example: A, A, B, B, B, C gives [0, 2,
+     * Start index of each run of equal getSectionTitle values. Example: A, A, B, B, B, C gives [0, 2,
      * 5]. Only adjacent rows are grouped, so the list must already be ordered by that value.
      * Returns an empty array for a null or empty list.
      */
     private int[] computeSectionStarts() {
         if(items != null&&items.size()>0){
         	ArrayList<Integer> sectionStarts = new ArrayList<Integer>();
-			String previousSection = ((OrderItem)items.get(0)).getValue3();
+			String previousSection = ((OrderItem)items.get(0)).getSectionTitle();
         	sectionStarts.add(0);
         	for (int i = 1; i < items.size(); ++i) {
-        		if (!((OrderItem)items.get(i)).getValue3().equals(previousSection)) {
-        			previousSection = ((OrderItem)items.get(i)).getValue3();
+        		if (!((OrderItem)items.get(i)).getSectionTitle().equals(previousSection)) {
+        			previousSection = ((OrderItem)items.get(i)).getSectionTitle();
         			sectionStarts.add(i);
         		}
         	}
@@ -190,7 +190,7 @@ public class OrdersAdapter extends BaseAdapter implements SectionIndexer, Sticky
     	if(items != null&&items.size()>0){
         	String [] sectionTitles = new String [sectionPositions.length];
         	for (int i = 0; i < sectionPositions.length; i++) {
-        		sectionTitles[i] = ((OrderItem) items.get(sectionPositions[i])).getValue3();
+        		sectionTitles[i] = ((OrderItem) items.get(sectionPositions[i])).getSectionTitle();
         	}
         	return sectionTitles;
         }

@@ -83,14 +83,14 @@ public class SalesStatisticsAdapter extends BaseAdapter {
 		}
 
 		OrderItem item = (OrderItem) this.items.get(position);
-		holder.orderNumText.setText("订单编号：" + item.getValue2());
-		holder.merchandiseNumText.setText("商品数量：" + item.getValue9());
+		holder.orderNumText.setText("订单编号：" + item.getOrderNumber());
+		holder.merchandiseNumText.setText("商品数量：" + item.getQuantity());
 		// getMoney must parse as a double, or drawing the row throws.
 		holder.moneyText.setText(
 				"￥"
 						+ MoneyFormatter.format(Double.parseDouble(item
 								.getMoney())));
-		holder.timeText.setText(item.getValue4());
+		holder.timeText.setText(item.getOrderTime());
 		holder.clientText.setText(item.getClientName());
 
 		// The row position is kept on the button so the shared click listener knows which order it

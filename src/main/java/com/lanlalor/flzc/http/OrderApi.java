@@ -67,21 +67,21 @@ public class OrderApi {
                     for (int i = 0; i < modelArray.length(); i++) {
                         item = new OrderItem();
                         JSONObject pObject = modelArray.getJSONObject(i);
-                        item.setValue1(pObject.optString("orderId",""));
-                        item.setValue2(pObject.optString("orderNumber",""));
+                        item.setOrderId(pObject.optString("orderId",""));
+                        item.setOrderNumber(pObject.optString("orderNumber",""));
                         String orderDateString = pObject.optString("orderTime","");
                         if (!StringUtil.isNull(orderDateString)&&orderDateString.contains("-")) {
-                            item.setValue4(orderDateString.replaceAll("-", "\\."));
+                            item.setOrderTime(orderDateString.replaceAll("-", "\\."));
                         }
                         item.setMoney(pObject.optString("money","0"));
-                        item.setValue9(pObject.optString("quantity",""));
+                        item.setQuantity(pObject.optString("quantity",""));
                         item.setStatus(pObject.optString("orderStatus",""));
                         item.setClientName(pObject.optString("terminalName",""));
-                        item.setValue8(pObject.optString("telephone",""));
+                        item.setTelephone(pObject.optString("telephone",""));
                         try {
                             SimpleDateFormat currentSDF = new SimpleDateFormat("yyyy.MM.dd");
                             Calendar currentCal = Calendar.getInstance();
-                            currentCal.setTime(currentSDF.parse(item.getValue4()));
+                            currentCal.setTime(currentSDF.parse(item.getOrderTime()));
 
                             int orderMonth_int = currentCal.get(Calendar.MONTH)+1;
                             String orderMonth = "";
@@ -92,7 +92,7 @@ public class OrderApi {
                             }
 
                             String year =currentCal.get(Calendar.YEAR)+"";
-                            item.setValue3(year+"年"+orderMonth+"月");
+                            item.setSectionTitle(year+"年"+orderMonth+"月");
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }

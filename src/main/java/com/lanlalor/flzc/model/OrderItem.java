@@ -4,46 +4,46 @@ package com.lanlalor.flzc.model;
  * One order: id, number, section title (yyyy年MM月), order time (yyyy.MM.dd), money, status "0"-"4", client name, telephone, quantity.
  */
 public class OrderItem {
-	private String value1;
-	private String value2;
-	private String value3;
-	private String value4 = "";
+	private String orderId;
+	private String orderNumber;
+	private String sectionTitle;
+	private String orderTime = "";
 	private String money;
 	private String status;
 	private String clientName;
-	private String value8;
-	private String value9;
+	private String telephone;
+	private String quantity;
 
-	public String getValue1() {
-		return value1;
+	public String getOrderId() {
+		return orderId;
 	}
 
-	public void setValue1(String value1) {
-		this.value1 = value1;
+	public void setOrderId(String orderId) {
+		this.orderId = orderId;
 	}
 
-	public String getValue2() {
-		return value2;
+	public String getOrderNumber() {
+		return orderNumber;
 	}
 
-	public void setValue2(String value2) {
-		this.value2 = value2;
+	public void setOrderNumber(String orderNumber) {
+		this.orderNumber = orderNumber;
 	}
 
-	public String getValue3() {
-		return value3;
+	public String getSectionTitle() {
+		return sectionTitle;
 	}
 
-	public void setValue3(String value3) {
-		this.value3 = value3;
+	public void setSectionTitle(String sectionTitle) {
+		this.sectionTitle = sectionTitle;
 	}
 
-	public String getValue4() {
-		return value4;
+	public String getOrderTime() {
+		return orderTime;
 	}
 
-	public void setValue4(String value4) {
-		this.value4 = value4;
+	public void setOrderTime(String orderTime) {
+		this.orderTime = orderTime;
 	}
 
 	public String getMoney() {
@@ -70,19 +70,19 @@ public class OrderItem {
 		this.clientName = clientName;
 	}
 
-	public String getValue8() {
-		return value8;
+	public String getTelephone() {
+		return telephone;
 	}
 
-	public void setValue8(String value8) {
-		this.value8 = value8;
+	public void setTelephone(String telephone) {
+		this.telephone = telephone;
 	}
 
-	public String getValue9() {
-		return value9;
+	public String getQuantity() {
+		return quantity;
 	}
 
-	public void setValue9(String value9) {
-		this.value9 = value9;
+	public void setQuantity(String quantity) {
+		this.quantity = quantity;
 	}
 }

@@ -149,11 +149,11 @@ public class BuyOrderListFragment extends MemberFragment implements View.OnClick
 				} else {
 					reminderText = orderPopup.getInput();
 				}
-				sendReminder(reminderText, selectedOrder.getValue1());
+				sendReminder(reminderText, selectedOrder.getOrderId());
 			} else if (selectedOrder.getStatus().equals("1")) {
 				// 待收货
 				setDialogIsShow(true);
-				orderRequest.requestOrderOperating("HTTP_ORDEROPERATING", "receiving", selectedOrder.getValue1());
+				orderRequest.requestOrderOperating("HTTP_ORDEROPERATING", "receiving", selectedOrder.getOrderId());
 			}
 			break;
 		case R.id.confirm_text:
@@ -176,7 +176,7 @@ public class BuyOrderListFragment extends MemberFragment implements View.OnClick
 		if (id != -1) {
 			OrderItem orderItem = (OrderItem) adapter.getItem((int) id);
 			Intent orderDetailIntent = new Intent(getActivity(), BuyOrdersDetailsActivity.class);
-			orderDetailIntent.putExtra("id", orderItem.getValue1());
+			orderDetailIntent.putExtra("id", orderItem.getOrderId());
 			startActivityForResult(orderDetailIntent, 0);
 		}
 	}
@@ -189,7 +189,7 @@ public class BuyOrderListFragment extends MemberFragment implements View.OnClick
 			String status = data.getStringExtra("status");
 			if (!StringUtil.isNull(id) && !StringUtil.isNull(status)) {
 				for (int i = 0; i < orderList.size(); i++) {
-					if (((OrderItem) orderList.get(i)).getValue1().equals(id)) {
+					if (((OrderItem) orderList.get(i)).getOrderId().equals(id)) {
 						if (!((OrderItem) orderList.get(i)).getStatus().equals(status)) {
 							orderList.remove(i);
 							adapter.notifyDataSetChanged();

@@ -90,12 +90,12 @@ public class BuySearchResultActivity extends MemberLoginActivity implements View
 				} else {
 					reminderText = orderPopup.getInput();
 				}
-				sendReminder(reminderText, selectedOrder.getValue1());
+				sendReminder(reminderText, selectedOrder.getOrderId());
 
 			} else if (selectedOrder.getStatus().equals("1")) {
 				// 待收货
 				setDialogIsShow(true);
-				orderRequest.requestOrderOperating("HTTP_ORDEROPERATING", "receiving", selectedOrder.getValue1());
+				orderRequest.requestOrderOperating("HTTP_ORDEROPERATING", "receiving", selectedOrder.getOrderId());
 			}
 			break;
 		case R.id.confirm_text:
@@ -135,7 +135,7 @@ public class BuySearchResultActivity extends MemberLoginActivity implements View
 		if (id != -1) {
 			OrderItem orderItem = (OrderItem) adapter.getItem((int) id);
 			Intent orderDetailIntent = new Intent(this, BuyOrdersDetailsActivity.class);
-			orderDetailIntent.putExtra("id", orderItem.getValue1());
+			orderDetailIntent.putExtra("id", orderItem.getOrderId());
 			startActivityForResult(orderDetailIntent, 0);
 		}
 	}
@@ -148,7 +148,7 @@ public class BuySearchResultActivity extends MemberLoginActivity implements View
 			String status = data.getStringExtra("status");
 			if (!StringUtil.isNull(id) && !StringUtil.isNull(status)) {
 				for (int i = 0; i < orderList.size(); i++) {
-					if (((OrderItem) orderList.get(i)).getValue1().equals(id)) {
+					if (((OrderItem) orderList.get(i)).getOrderId().equals(id)) {
 						((OrderItem) orderList.get(i)).setStatus(status);
 						adapter.notifyDataSetChanged();
 						break;

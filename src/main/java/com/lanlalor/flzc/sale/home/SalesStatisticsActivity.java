@@ -91,11 +91,11 @@ public class SalesStatisticsActivity extends MemberLoginActivity implements
 			if(selectedOrder.getStatus().equals("0")){ // 未发货的—————确认出库
 				setDialogIsShow(true);
 				// 确认出库的请求
-				 orderRequest.requestOrderOperating("HTTP_ORDEROPERATING", "delivery", selectedOrder.getValue1());
+				 orderRequest.requestOrderOperating("HTTP_ORDEROPERATING", "delivery", selectedOrder.getOrderId());
 			}else if(selectedOrder.getStatus().equals("3")){// 待付款的—————取消订单
 				setDialogIsShow(true);
 				// 取消订单的请求
-				 orderRequest.requestOrderOperating("HTTP_ORDEROPERATING", "cancel", selectedOrder.getValue1());
+				 orderRequest.requestOrderOperating("HTTP_ORDEROPERATING", "cancel", selectedOrder.getOrderId());
 			}
 			break;
 		}
@@ -106,7 +106,7 @@ public class SalesStatisticsActivity extends MemberLoginActivity implements
 		if(id != -1){
 			OrderItem item = (OrderItem) adapter.getItem((int) id);
 			Intent intent = new Intent(this,OrdersDetailsActivity.class);
-			intent.putExtra("id", item.getValue1());
+			intent.putExtra("id", item.getOrderId());
 			startActivityForResult(intent,0);
 		}
 	}
@@ -119,7 +119,7 @@ public class SalesStatisticsActivity extends MemberLoginActivity implements
 			String status = data.getStringExtra("status");
 			if(!StringUtil.isNull(id) && !StringUtil.isNull(status)){
 				for (int i = 0; i < orders.size(); i++) {
-					if(id.equals(((OrderItem)orders.get(i)).getValue1())){
+					if(id.equals(((OrderItem)orders.get(i)).getOrderId())){
 						((OrderItem)orders.get(i)).setStatus(status);
 						adapter.notifyDataSetChanged();
 						break;

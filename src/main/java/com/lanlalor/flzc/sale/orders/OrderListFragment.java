@@ -176,12 +176,12 @@ public class OrderListFragment extends MemberFragment implements View.OnClickLis
 				this.setDialogIsShow(true);
 				request.requestOrderOperating(
 						"HTTP_ORDEROPERATING", "delivery",
-						selectedOrder.getValue1());
+						selectedOrder.getOrderId());
 			} else if (selectedOrder.getStatus().equals("3")) {
 				this.setDialogIsShow(true);
 				request.requestOrderOperating(
 						"HTTP_ORDEROPERATING", "cancel",
-						selectedOrder.getValue1());
+						selectedOrder.getOrderId());
 			}
 			// The order leaves the cached id file as soon as the action is confirmed, before the
 			// server replies.
@@ -197,7 +197,7 @@ public class OrderListFragment extends MemberFragment implements View.OnClickLis
 			OrderItem selectedOrder = (OrderItem) adapter.getItem((int) id);
 			Intent intent = new Intent(this.getActivity(),
 					OrdersDetailsActivity.class);
-			intent.putExtra("id", selectedOrder.getValue1());
+			intent.putExtra("id", selectedOrder.getOrderId());
 			this.startActivityForResult(intent, 0);
 			// Opening an order also removes it from the cached id file.
 			removeCachedOrder(selectedOrder);
@@ -215,7 +215,7 @@ public class OrderListFragment extends MemberFragment implements View.OnClickLis
 			// A changed status means the order no longer belongs to this tab, so its row is
 			// removed. The same status keeps it.
 			for (int i = 0; i < orders.size(); i++) {
-				if (((OrderItem) orders.get(i)).getValue1().equals(currentID)) {
+				if (((OrderItem) orders.get(i)).getOrderId().equals(currentID)) {
 					if (!((OrderItem) orders.get(i)).getStatus().equals(
 							currentStatus)) {
 						orders.remove(i);
@@ -377,7 +377,7 @@ public class OrderListFragment extends MemberFragment implements View.OnClickLis
 		if (pushFile != null) {
 			ArrayList orderIds = DateParser.readList(pushFile);
 			for (int i = 0; i < orderIds.size(); i++) {
-				if (orderIds.get(i).equals(currentItem.getValue1())) {
+				if (orderIds.get(i).equals(currentItem.getOrderId())) {
 					orderIds.remove(i);
 					DateParser.writeList(pushFile, orderIds);
 					this.adapter.notifyDataSetChanged();

@@ -124,12 +124,12 @@ public class SearchResultActivity extends MemberLoginActivity implements
 				this.setDialogIsShow(true);
 				request.requestOrderOperating(
 						"HTTP_ORDEROPERATING", "delivery",
-						selectedOrder.getValue1());
+						selectedOrder.getOrderId());
 			} else if (selectedOrder.getStatus().equals("3")) {
 				this.setDialogIsShow(true);
 				request.requestOrderOperating(
 						"HTTP_ORDEROPERATING", "cancel",
-						selectedOrder.getValue1());
+						selectedOrder.getOrderId());
 			}
 			break;
 		}
@@ -142,7 +142,7 @@ public class SearchResultActivity extends MemberLoginActivity implements
 		if (id != -1) {
 			OrderItem selectedOrder = (OrderItem) adapter.getItem((int) id);
 			Intent intent = new Intent(this, OrdersDetailsActivity.class);
-			intent.putExtra("id", selectedOrder.getValue1());
+			intent.putExtra("id", selectedOrder.getOrderId());
 			startActivityForResult(intent, 0);
 		}
 	}
@@ -158,7 +158,7 @@ public class SearchResultActivity extends MemberLoginActivity implements
 			if (StringUtil.isNull(currentID) || StringUtil.isNull(currentStatus))
 				return;
 			for (int i = 0; i < orders.size(); i++) {
-				if (((OrderItem) orders.get(i)).getValue1().equals(currentID)) {
+				if (((OrderItem) orders.get(i)).getOrderId().equals(currentID)) {
 					((OrderItem) orders.get(i)).setStatus(currentStatus);
 					this.adapter.notifyDataSetChanged();
 					break;
