@@ -21,7 +21,7 @@ public class ClientFeedbackAdapter extends BaseAdapter {
 	private ArrayList items;
 
 	/**
-	 * items holds ItemFavorite elements, and each one's getValue2 must be non-null.
+	 * items holds ItemFavorite elements, and each one's getStatus must be non-null.
 	 */
 	public ClientFeedbackAdapter(ArrayList items) {
 		this.items = items;
@@ -64,17 +64,17 @@ public class ClientFeedbackAdapter extends BaseAdapter {
 			holder = (ClientFeedbackHolder) convertView.getTag();
 		}
 		ItemFavorite item = (ItemFavorite)items.get(position);
-		// The recipient shop comes from getValue7 and is shown with a TO: prefix.
-		holder.shopText.setText("TO:"+item.getValue7());
-		holder.feedbackTitleText.setText(item.getValue3());
-		holder.feedbackTimeText.setText(item.getValue4());
+		// The recipient shop comes from getDistributorName and is shown with a TO: prefix.
+		holder.shopText.setText("TO:"+item.getDistributorName());
+		holder.feedbackTitleText.setText(item.getContent());
+		holder.feedbackTimeText.setText(item.getClearTime());
 		
 		// Values "1" and "2" render the same way: marker shown and time in red. Any other value
 		// hides the marker and greys the time, which also resets recycled rows.
-		if(item.getValue2().equals("1")){
+		if(item.getStatus().equals("1")){
 			holder.newFeedbackText.setVisibility(View.VISIBLE);
 			holder.feedbackTimeText.setTextColor(parent.getContext().getResources().getColor(R.color.text_red));
-		}else if(item.getValue2().equals("2")){
+		}else if(item.getStatus().equals("2")){
 			holder.newFeedbackText.setVisibility(View.VISIBLE);
 			holder.feedbackTimeText.setTextColor(parent.getContext().getResources().getColor(R.color.text_red));
 		}else{

@@ -12,8 +12,8 @@ import com.lanlalor.flzc.model.ItemFavorite;
 import java.util.ArrayList;
 
 /**
- * Feedback rows built from ItemFavorite entries: value7 is the shop, value3 the title, value4 the
- * time and value2 the state flag.
+ * Feedback rows built from ItemFavorite entries: distributorName is the shop, content the title, clearTime the
+ * time and status the state flag.
  */
 public class FeedbackAdapter2 extends BaseAdapter {
 
@@ -55,17 +55,17 @@ public class FeedbackAdapter2 extends BaseAdapter {
 			holder = (FeedbackViewHolder) convertView.getTag();
 		}
 		ItemFavorite feedback = (ItemFavorite) feedbacks.get(position);
-		holder.shopText.setText(feedback.getValue7());
-		holder.titleText.setText(feedback.getValue3());
-		holder.timeText.setText(feedback.getValue4());
+		holder.shopText.setText(feedback.getDistributorName());
+		holder.titleText.setText(feedback.getContent());
+		holder.timeText.setText(feedback.getClearTime());
 		// Values "1" and "2" both mark the entry as new, showing the badge with a red time. Any
-		// other value shows gray with no badge. A null value2 throws here.
-		if(feedback.getValue2().equals("1")){
+		// other value shows gray with no badge. A null status throws here.
+		if(feedback.getStatus().equals("1")){
 			holder.newFeedbackText.setVisibility(View.VISIBLE);
 			// Each branch sets both the visibility and the color, because a recycled row may still
 			// hold the other state.
 			holder.timeText.setTextColor(parent.getContext().getResources().getColor(R.color.text_red));
-		}else if(feedback.getValue2().equals("2")){
+		}else if(feedback.getStatus().equals("2")){
 			holder.newFeedbackText.setVisibility(View.VISIBLE);
 			holder.timeText.setTextColor(parent.getContext().getResources().getColor(R.color.text_red));
 		}else{

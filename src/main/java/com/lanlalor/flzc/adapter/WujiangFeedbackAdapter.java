@@ -66,13 +66,13 @@ public class WujiangFeedbackAdapter extends BaseAdapter {
 			holder = (WujiangFeedbackHolder) convertView.getTag();
 		}
 		ItemFavorite item = (ItemFavorite)items.get(position);
-		holder.replyTimeText.setText(item.getValue6());
-		holder.feedbackTitleText.setText(item.getValue3());
-		holder.feedbackTimeText.setText(item.getValue4());
+		holder.replyTimeText.setText(item.getNewTime());
+		holder.feedbackTitleText.setText(item.getContent());
+		holder.feedbackTimeText.setText(item.getClearTime());
 		
 		// Value "2" marks a new reply: red reply time and the new marker shown. Both branches set
-		// colour and visibility so recycled rows are reset. getValue2 must be non-null.
-		if(item.getValue2().equals("2")){
+		// colour and visibility so recycled rows are reset. getStatus must be non-null.
+		if(item.getStatus().equals("2")){
 			holder.replyTimeText.setTextColor(parent.getContext().getResources().getColor(R.color.text_red));
 			holder.newFeedbackText.setVisibility(View.VISIBLE);
 		}else{

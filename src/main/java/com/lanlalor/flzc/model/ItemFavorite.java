@@ -4,63 +4,63 @@ package com.lanlalor.flzc.model;
  * One feedback thread: id, status ("1"/"2" new), title, clear time, detail, last reply time, distributor name.
  */
 public class ItemFavorite {
-	private String value1;
-	private String value2;
-	private String value3;
-	private String value4;
-	private String value5;
-	private String value6;
-	private String value7;
+	private String feedbackId;
+	private String status;
+	private String content;
+	private String clearTime;
+	private String detail;
+	private String newTime;
+	private String distributorName;
 
-	public String getValue1() {
-		return value1;
+	public String getFeedbackId() {
+		return feedbackId;
 	}
 
-	public void setValue1(String value1) {
-		this.value1 = value1;
+	public void setFeedbackId(String feedbackId) {
+		this.feedbackId = feedbackId;
 	}
 
-	public String getValue2() {
-		return value2;
+	public String getStatus() {
+		return status;
 	}
 
-	public void setValue2(String value2) {
-		this.value2 = value2;
+	public void setStatus(String status) {
+		this.status = status;
 	}
 
-	public String getValue3() {
-		return value3;
+	public String getContent() {
+		return content;
 	}
 
-	public void setValue3(String value3) {
-		this.value3 = value3;
+	public void setContent(String content) {
+		this.content = content;
 	}
 
-	public String getValue4() {
-		return value4;
+	public String getClearTime() {
+		return clearTime;
 	}
 
-	public void setValue4(String value4) {
-		this.value4 = value4;
+	public void setClearTime(String clearTime) {
+		this.clearTime = clearTime;
 	}
 
-	public void setValue5(String value5) {
-		this.value5 = value5;
+	public void setDetail(String detail) {
+		this.detail = detail;
 	}
 
-	public String getValue6() {
-		return value6;
+	public String getNewTime() {
+		return newTime;
 	}
 
-	public void setValue6(String value6) {
-		this.value6 = value6;
+	public void setNewTime(String newTime) {
+		this.newTime = newTime;
 	}
 
-	public String getValue7() {
-		return value7;
+	public String getDistributorName() {
+		return distributorName;
 	}
 
-	public void setValue7(String value7) {
-		this.value7 = value7;
+	public void setDistributorName(String distributorName) {
+		this.distributorName = distributorName;
 	}
 }

@@ -89,10 +89,10 @@ public class BuyClientFeedbackActivity extends MemberLoginActivity implements
 		Intent intent = new Intent(this, BuyFeedbackDetailsActivity.class);
 		ItemFavorite information = (ItemFavorite) adapter.getItem((int) id);
 		// 反馈id
-		intent.putExtra("id", information.getValue1());
-		intent.putExtra("name", information.getValue7());
+		intent.putExtra("id", information.getFeedbackId());
+		intent.putExtra("name", information.getDistributorName());
 		intent.putExtra("type", "distribute");
-		intent.putExtra("status", information.getValue2());
+		intent.putExtra("status", information.getStatus());
 		startActivityForResult(intent, 0);
 	}
 
@@ -105,8 +105,8 @@ public class BuyClientFeedbackActivity extends MemberLoginActivity implements
 			String status = data.getStringExtra("status");
 			if (!StringUtil.isNull(id) && !StringUtil.isNull(status)) {
 				for (int i = 0; i < feedbackList.size(); i++) {
-					if (((ItemFavorite) feedbackList.get(i)).getValue1().equals(id)) {
-						((ItemFavorite) feedbackList.get(i)).setValue2(status);
+					if (((ItemFavorite) feedbackList.get(i)).getFeedbackId().equals(id)) {
+						((ItemFavorite) feedbackList.get(i)).setStatus(status);
 						adapter.notifyDataSetChanged();
 						break;
 					}
@@ -158,24 +158,24 @@ public class BuyClientFeedbackActivity extends MemberLoginActivity implements
 							ItemFavorite feedback = new ItemFavorite();
 							JSONObject obj = jsonArray.getJSONObject(i);
 							// 反馈id
-							feedback.setValue1(obj.optString("feedbackId", ""));
+							feedback.setFeedbackId(obj.optString("feedbackId", ""));
 
 							// 反馈清理时间
-							feedback.setValue4(obj.optString("clearTime", ""));
+							feedback.setClearTime(obj.optString("clearTime", ""));
 
 							// 反馈内容
-							feedback.setValue3(obj.optString("fdbackContent",
+							feedback.setContent(obj.optString("fdbackContent",
 									""));
 
 							// 反馈最新消息时间
-							feedback.setValue6(obj.optString("newTime", ""));
+							feedback.setNewTime(obj.optString("newTime", ""));
 
 							// 反馈状态
-							feedback.setValue2(obj
+							feedback.setStatus(obj
 									.optString("fdbackStatus", ""));
 
 							// 反馈经销商名称
-							feedback.setValue7(obj.optString(
+							feedback.setDistributorName(obj.optString(
 									"distributorName", ""));
 
 							feedbackList.add(feedback);

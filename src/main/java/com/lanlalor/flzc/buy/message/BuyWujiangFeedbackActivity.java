@@ -79,10 +79,10 @@ public class BuyWujiangFeedbackActivity extends MemberLoginActivity implements V
 		if (id != -1) {
 			Intent intent = new Intent(this, BuyFeedbackDetailsActivity.class);
 			ItemFavorite item = (ItemFavorite) adapter.getItem((int) id);
-			intent.putExtra("id", item.getValue1());
-			intent.putExtra("content", item.getValue3());
+			intent.putExtra("id", item.getFeedbackId());
+			intent.putExtra("content", item.getContent());
 			intent.putExtra("type", "platform");
-			intent.putExtra("status", item.getValue2());
+			intent.putExtra("status", item.getStatus());
 			startActivityForResult(intent, 0);
 		}
 	}
@@ -95,8 +95,8 @@ public class BuyWujiangFeedbackActivity extends MemberLoginActivity implements V
 			String status = data.getStringExtra("status");
 			if(!StringUtil.isNull(id) && !StringUtil.isNull(status)){
 				for (int i = 0; i < feedbackList.size(); i++) {
-					if(((ItemFavorite)feedbackList.get(i)).getValue1().equals(id)){
-						((ItemFavorite)feedbackList.get(i)).setValue2(status);
+					if(((ItemFavorite)feedbackList.get(i)).getFeedbackId().equals(id)){
+						((ItemFavorite)feedbackList.get(i)).setStatus(status);
 						adapter.notifyDataSetChanged();
 						return;
 					}
@@ -156,19 +156,19 @@ public class BuyWujiangFeedbackActivity extends MemberLoginActivity implements V
 								ItemFavorite itemFavorite = new ItemFavorite();
 								JSONObject optJSONObject = array
 										.getJSONObject(i);
-								itemFavorite.setValue1(optJSONObject
+								itemFavorite.setFeedbackId(optJSONObject
 										.optString("feedbackId", ""));
-								itemFavorite.setValue4(optJSONObject
+								itemFavorite.setClearTime(optJSONObject
 										.optString("clearTime", ""));
-								itemFavorite.setValue3(optJSONObject
+								itemFavorite.setContent(optJSONObject
 										.optString("fdbackContent", ""));
-								itemFavorite.setValue6(optJSONObject
+								itemFavorite.setNewTime(optJSONObject
 										.optString("newTime", ""));
-								itemFavorite.setValue2(optJSONObject
+								itemFavorite.setStatus(optJSONObject
 										.optString("fdbackStatus", ""));
-								itemFavorite.setValue5(optJSONObject
+								itemFavorite.setDetail(optJSONObject
 										.optString("feedDetail", ""));
-								itemFavorite.setValue7(optJSONObject.optString(
+								itemFavorite.setDistributorName(optJSONObject.optString(
                                         "distributorName", ""));
 								feedbackList.add(itemFavorite);
 							}

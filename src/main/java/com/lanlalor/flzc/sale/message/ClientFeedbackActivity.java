@@ -75,10 +75,10 @@ public class ClientFeedbackActivity extends MemberLoginActivity implements
 		if (id != -1) {
 			Intent intent = new Intent(ClientFeedbackActivity.this, FeedbackDetailsActivity.class);
 			ItemFavorite it = (ItemFavorite) adapter.getItem((int) id);
-			intent.putExtra("id", it.getValue1());
-			intent.putExtra("name", it.getValue7());
+			intent.putExtra("id", it.getFeedbackId());
+			intent.putExtra("name", it.getDistributorName());
 			intent.putExtra("type", "distribute");
-			intent.putExtra("status", it.getValue2());
+			intent.putExtra("status", it.getStatus());
 			startActivityForResult(intent, 0);
 		}
 	}
@@ -91,8 +91,8 @@ public class ClientFeedbackActivity extends MemberLoginActivity implements
 			String status = data.getStringExtra("status");
 			if (!StringUtil.isNull(id) && !StringUtil.isNull(status)) {
 				for (int i = 0; i < feedbackList.size(); i++) {
-					if (((ItemFavorite) feedbackList.get(i)).getValue1().equals(id)) {
-						((ItemFavorite) feedbackList.get(i)).setValue2(status);
+					if (((ItemFavorite) feedbackList.get(i)).getFeedbackId().equals(id)) {
+						((ItemFavorite) feedbackList.get(i)).setStatus(status);
 						adapter.notifyDataSetChanged();
 						break;
 					}
@@ -140,12 +140,12 @@ public class ClientFeedbackActivity extends MemberLoginActivity implements
 					for (int i = 0; i < array.length(); i++) {
 						ItemFavorite data = new ItemFavorite();
 						JSONObject obj = array.getJSONObject(i);
-						data.setValue1(obj.optString("feedbackId", ""));
-						data.setValue4(obj.optString("clearTime", ""));
-						data.setValue3(obj.optString("fdbackContent", ""));
-						data.setValue6(obj.optString("newTime", ""));
-						data.setValue2(obj.optString("fdbackStatus", ""));
-						data.setValue7(obj.optString("distributorName", ""));
+						data.setFeedbackId(obj.optString("feedbackId", ""));
+						data.setClearTime(obj.optString("clearTime", ""));
+						data.setContent(obj.optString("fdbackContent", ""));
+						data.setNewTime(obj.optString("newTime", ""));
+						data.setStatus(obj.optString("fdbackStatus", ""));
+						data.setDistributorName(obj.optString("distributorName", ""));
 						feedbackList.add(data);
 					}
 					adapter.notifyDataSetChanged();

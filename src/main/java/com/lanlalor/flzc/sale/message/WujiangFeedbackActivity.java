@@ -71,10 +71,10 @@ public class WujiangFeedbackActivity extends MemberLoginActivity implements
 			Intent intent = new Intent(this, FeedbackDetailsActivity.class);
 			ItemFavorite itemFavorite = (ItemFavorite) adapter
 					.getItem((int) id);
-			intent.putExtra("id", itemFavorite.getValue1());
-			intent.putExtra("content", itemFavorite.getValue3());
+			intent.putExtra("id", itemFavorite.getFeedbackId());
+			intent.putExtra("content", itemFavorite.getContent());
 			intent.putExtra("type", "platform");
-			intent.putExtra("status", itemFavorite.getValue2());
+			intent.putExtra("status", itemFavorite.getStatus());
 
 			startActivityForResult(intent, 0);
 		}
@@ -88,8 +88,8 @@ public class WujiangFeedbackActivity extends MemberLoginActivity implements
 			String status = data.getStringExtra("status");
 			if (!StringUtil.isNull(id) && !StringUtil.isNull(status)) {
 				for (int i = 0; i < feedbacks.size(); i++) {
-					if (((ItemFavorite) feedbacks.get(i)).getValue1().equals(id)) {
-						((ItemFavorite) feedbacks.get(i)).setValue2(status);
+					if (((ItemFavorite) feedbacks.get(i)).getFeedbackId().equals(id)) {
+						((ItemFavorite) feedbacks.get(i)).setStatus(status);
 						adapter.notifyDataSetChanged();
 						return;
 					}
@@ -166,18 +166,18 @@ public class WujiangFeedbackActivity extends MemberLoginActivity implements
 						for (int i = 0; i < jsonArray.length(); i++) {
 							info = new ItemFavorite();
 							jsonObject = jsonArray.getJSONObject(i);
-							info.setValue1(jsonObject
+							info.setFeedbackId(jsonObject
 									.optString("feedbackId", ""));
-							info.setValue4(jsonObject.optString("clearTime",
+							info.setClearTime(jsonObject.optString("clearTime",
 									""));
-							info.setValue3(jsonObject.optString(
+							info.setContent(jsonObject.optString(
 									"fdbackContent", ""));
-							info.setValue6(jsonObject.optString("newTime", ""));
-							info.setValue2(jsonObject.optString("fdbackStatus",
+							info.setNewTime(jsonObject.optString("newTime", ""));
+							info.setStatus(jsonObject.optString("fdbackStatus",
 									""));
-							info.setValue5(jsonObject
+							info.setDetail(jsonObject
 									.optString("feedDetail", ""));
-							info.setValue7(jsonObject.optString(
+							info.setDistributorName(jsonObject.optString(
 									"distributorName", ""));
 							feedbacks.add(info);
 						}
