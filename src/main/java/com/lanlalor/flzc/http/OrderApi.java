@@ -79,19 +79,19 @@ public class OrderApi {
                         item.setClientName(pObject.optString("terminalName",""));
                         item.setTelephone(pObject.optString("telephone",""));
                         try {
-                            SimpleDateFormat currentSDF = new SimpleDateFormat("yyyy.MM.dd");
-                            Calendar currentCal = Calendar.getInstance();
-                            currentCal.setTime(currentSDF.parse(item.getOrderTime()));
+                            SimpleDateFormat orderDateFormat = new SimpleDateFormat("yyyy.MM.dd");
+                            Calendar orderCalendar = Calendar.getInstance();
+                            orderCalendar.setTime(orderDateFormat.parse(item.getOrderTime()));
 
-                            int orderMonth_int = currentCal.get(Calendar.MONTH)+1;
+                            int monthNumber = orderCalendar.get(Calendar.MONTH)+1;
                             String orderMonth = "";
-                            if (orderMonth_int<10) {
-                                orderMonth = "0"+orderMonth_int;
+                            if (monthNumber<10) {
+                                orderMonth = "0"+monthNumber;
                             }else {
-                                orderMonth = ""+orderMonth_int;
+                                orderMonth = ""+monthNumber;
                             }
 
-                            String year =currentCal.get(Calendar.YEAR)+"";
+                            String year =orderCalendar.get(Calendar.YEAR)+"";
                             item.setSectionTitle(year+"年"+orderMonth+"月");
                         } catch (ParseException e) {
                             e.printStackTrace();
