@@ -10,7 +10,7 @@ class AddressHolder {
 	final CollectAdapter adapter;
 	TextView deleteText;
 	TextView storeNameText;
-	ImageView checkText;
+	ImageView goodsImage;
 	TextView goodsNameText;
 	TextView rmbNumText;
 	TextView weightText;

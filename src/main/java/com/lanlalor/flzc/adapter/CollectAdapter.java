@@ -17,7 +17,6 @@ import java.util.ArrayList;
 
 /**
  * Favourites rows built from ItemPrice entries, each with a delete button sharing one listener.
- * The holder's checkText is the goods image.
  */
 public class CollectAdapter extends BaseAdapter {
 
@@ -54,7 +53,7 @@ public class CollectAdapter extends BaseAdapter {
 			holder = new AddressHolder(this);
 			convertView = LayoutInflater.from(context).inflate(R.layout.collect_item_layout, null);
 			holder.deleteText=(TextView) convertView.findViewById(R.id.delete_text);
-			holder.checkText=(ImageView) convertView.findViewById(R.id.good_img);
+			holder.goodsImage=(ImageView) convertView.findViewById(R.id.good_img);
 			holder.storeNameText=(TextView) convertView.findViewById(R.id.store_name_text);
 			holder.goodsNameText=(TextView) convertView.findViewById(R.id.goods_name_text);
 			holder.rmbNumText=(TextView) convertView.findViewById(R.id.rmb_num_text);
@@ -77,7 +76,7 @@ public class CollectAdapter extends BaseAdapter {
 		holder.weightText.setText(itemPrice.getValue8());
 		// The image URL is value2 appended to a fixed server base path.
 		Glide.with(context).load("http://203.0.113.10:8080/app/"+itemPrice.getValue2()).centerCrop().placeholder(R.drawable.image_default_small)
-				.error(R.drawable.image_default_small).crossFade().into(holder.checkText);
+				.error(R.drawable.image_default_small).crossFade().into(holder.goodsImage);
 		return convertView;
 	}
 }
