@@ -80,7 +80,7 @@ public class AddressAdapter extends BaseAdapter{
 		final ItemDetail itemDetail = (ItemDetail) items.get(position);
 
 		// "1" marks the selected (default) address
-		if (itemDetail.getValue4().equals("1")) {
+		if (itemDetail.getIsDefault().equals("1")) {
 			// Both branches set the state, or a recycled row would keep the previous row's
 			// selection.
 			holder.checkText.setSelected(true);
@@ -99,11 +99,11 @@ public class AddressAdapter extends BaseAdapter{
 		// handler the row position.
 		holder.deleteText.setTag(R.id.address_del_position, position);
 
-		holder.nameText.setText(itemDetail.getValue2());
-		holder.telText.setText(itemDetail.getValue3());
-		holder.storeNameText.setText(itemDetail.getValue5());
-		// The location is value9, value11, value13 and value14 joined with no separator.
-		holder.locationText.setText(itemDetail.getValue9()+itemDetail.getValue11()+itemDetail.getValue13()+itemDetail.getValue14());
+		holder.nameText.setText(itemDetail.getReceivingName());
+		holder.telText.setText(itemDetail.getMobile());
+		holder.storeNameText.setText(itemDetail.getTerminalName());
+		// The location is provinceName, cityName, villagesName and detailedAddress joined with no separator.
+		holder.locationText.setText(itemDetail.getProvinceName()+itemDetail.getCityName()+itemDetail.getVillagesName()+itemDetail.getDetailedAddress());
 
 		
 

@@ -84,15 +84,15 @@ public class AddressActivity extends MemberLoginActivity implements
 		case R.id.edit_add_text:
 			ItemDetail add = (ItemDetail) v.getTag();
 			Intent intent = new Intent(this, NewAddressActivity.class);
-			intent.putExtra("addressId", add.getValue1());
-			intent.putExtra("mobile", add.getValue3());
-			intent.putExtra("receivingName", add.getValue2());
-			intent.putExtra("detailedAddress", add.getValue14());
-			intent.putExtra("telePhone", add.getValue15());
-			intent.putExtra("receivingAreaString", add.getValue7() + ""
-					+ add.getValue9() + "" + add.getValue11() + ""
-					+ add.getValue13());
-			intent.putExtra("fax", add.getValue4());
+			intent.putExtra("addressId", add.getAddressId());
+			intent.putExtra("mobile", add.getMobile());
+			intent.putExtra("receivingName", add.getReceivingName());
+			intent.putExtra("detailedAddress", add.getDetailedAddress());
+			intent.putExtra("telePhone", add.getTelephone());
+			intent.putExtra("receivingAreaString", add.getAreaName() + ""
+					+ add.getProvinceName() + "" + add.getCityName() + ""
+					+ add.getVillagesName());
+			intent.putExtra("fax", add.getIsDefault());
 			if (addresses.size() == 1) {
 				intent.putExtra("size", "1");
 			} else {
@@ -103,11 +103,11 @@ public class AddressActivity extends MemberLoginActivity implements
 		case R.id.delete_text:
 			deletePosition = (Integer) v.getTag(R.id.address_del_position);
 			ItemDetail address = (ItemDetail) v.getTag();
-			if (address.getValue4().equals("1")) {
+			if (address.getIsDefault().equals("1")) {
 				ToastUtils.showTextToast(this, "默认地址不能删除！");
 			} else {
 				if (address != null) {
-					deleteAddress(address.getValue1());
+					deleteAddress(address.getAddressId());
 				}
 			}
 			break;
@@ -118,10 +118,10 @@ public class AddressActivity extends MemberLoginActivity implements
 			break;
 		case R.id.check_text:
 			ItemDetail ad = (ItemDetail) v.getTag();
-			if (ad.getValue4().equals("1")) {
+			if (ad.getIsDefault().equals("1")) {
 				ToastUtils.showTextToast(this, "已为默认地址，若要修改，请设置点击其它地址为默认地址！");
 			} else {
-				addAddress(ad.getValue1(), "1");
+				addAddress(ad.getAddressId(), "1");
 			}
 
 			break;
@@ -132,12 +132,12 @@ public class AddressActivity extends MemberLoginActivity implements
 	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 		if (!TextUtils.isEmpty(mode) && mode.equals("change_add")) {
 			ItemDetail itemDetail = (ItemDetail) addresses.get(position);
-			String addId = itemDetail.getValue1();
-			String Mobile = itemDetail.getValue3();
-			String ReceivingName = itemDetail.getValue2();
-			String TerminalName = itemDetail.getValue5();
-			String DetailedAddress = itemDetail.getValue9()+""+ itemDetail.getValue11()+""
-					+ itemDetail.getValue13()+""+ itemDetail.getValue14();
+			String addId = itemDetail.getAddressId();
+			String Mobile = itemDetail.getMobile();
+			String ReceivingName = itemDetail.getReceivingName();
+			String TerminalName = itemDetail.getTerminalName();
+			String DetailedAddress = itemDetail.getProvinceName()+""+ itemDetail.getCityName()+""
+					+ itemDetail.getVillagesName()+""+ itemDetail.getDetailedAddress();
 
 			Intent it = new Intent();
 			it.putExtra("addId", addId);
@@ -250,64 +250,64 @@ public class AddressActivity extends MemberLoginActivity implements
 							JSONObject add = data.getJSONObject(i);
 							ItemDetail address = new ItemDetail();
 
-							address.setValue1(add.optString("addressId", ""));// 收货地址id
-							address.setValue6(add.optString("areaId", ""));// 区id
-							address.setValue7(add.optString("areaName", ""));// 区名称
-							address.setValue10(add.optString("cityId", ""));// 市id
-							address.setValue11(add.optString("cityName", ""));// 市名称
-							address.setValue14(add.optString("detailedAddress",
+							address.setAddressId(add.optString("addressId", ""));// 收货地址id
+							address.setAreaId(add.optString("areaId", ""));// 区id
+							address.setAreaName(add.optString("areaName", ""));// 区名称
+							address.setCityId(add.optString("cityId", ""));// 市id
+							address.setCityName(add.optString("cityName", ""));// 市名称
+							address.setDetailedAddress(add.optString("detailedAddress",
 									""));// 用户详细地址
-							address.setValue4(add.optString("fax", ""));// 0否，1是
-							address.setValue3(add.optString("mobile", ""));// 手机号码
-							address.setValue8(add.optString("provinceId", ""));// 省id
-							address.setValue9(add.optString("provinceName", ""));// 省名称
+							address.setIsDefault(add.optString("fax", ""));// 0否，1是
+							address.setMobile(add.optString("mobile", ""));// 手机号码
+							address.setProvinceId(add.optString("provinceId", ""));// 省id
+							address.setProvinceName(add.optString("provinceName", ""));// 省名称
 
-							address.setValue2(add.optString("receivingName", ""));// 收货人
-							address.setValue15(add.optString("telePhone", ""));// 联系电话
+							address.setReceivingName(add.optString("receivingName", ""));// 收货人
+							address.setTelephone(add.optString("telePhone", ""));// 联系电话
 
-							address.setValue5(add.optString("terminalName", ""));// 终端所属名称
+							address.setTerminalName(add.optString("terminalName", ""));// 终端所属名称
 
-							address.setValue12(add.optString("villagesID", ""));// 乡ID
-							address.setValue13(add
+							address.setVillagesId(add.optString("villagesID", ""));// 乡ID
+							address.setVillagesName(add
 									.optString("villagesName", ""));// 乡name
 
 							addresses.add(address);
 						}
 						addressAdapter.notifyDataSetChanged();
 						for (int i = 0; i < addresses.size(); i++) {
-							if (((ItemDetail) addresses.get(i)).getValue4()
+							if (((ItemDetail) addresses.get(i)).getIsDefault()
 									.toString().equals("1")) {
 								// 保存默认的地址
 								FLZCApplication.putPreference(
 										"addressId",
 										((ItemDetail) addresses.get(i))
-												.getValue1());
+												.getAddressId());
 								FLZCApplication.putPreference("terminalName",
 										((ItemDetail) addresses.get(i))
-												.getValue5());
+												.getTerminalName());
 								FLZCApplication.putPreference(
 										"addressMobile",
 										((ItemDetail) addresses.get(i))
-												.getValue3());
+												.getMobile());
 								FLZCApplication.putPreference("consigneeName",
 										((ItemDetail) addresses.get(i))
-												.getValue2());
+												.getReceivingName());
 								FLZCApplication.putPreference(
 										"detailedAddress",
 										((ItemDetail) addresses.get(i))
-												.getValue7()
+												.getAreaName()
 												+ ""
 												+ ((ItemDetail) addresses
-														.get(i)).getValue9()
+														.get(i)).getProvinceName()
 												+ ""
 												+ ((ItemDetail) addresses
-														.get(i)).getValue11()
+														.get(i)).getCityName()
 												+ ""
 												+ ((ItemDetail) addresses
-														.get(i)).getValue13()
+														.get(i)).getVillagesName()
 												+ ""
 												+ ((ItemDetail) addresses
-														.get(i)).getValue14());
+														.get(i)).getDetailedAddress());
 
 							}
 						}
