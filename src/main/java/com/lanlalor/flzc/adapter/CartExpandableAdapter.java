@@ -50,8 +50,8 @@ public class CartExpandableAdapter extends BaseExpandableListAdapter {
 	@Override
 	public int getChildrenCount(int groupPosition) {
 		// A null record list counts as zero children.
-		return ((OrderList) this.groups.get(groupPosition)).getValue6() == null ? 0
-				: ((OrderList) this.groups.get(groupPosition)).getValue6()
+		return ((OrderList) this.groups.get(groupPosition)).getGoodList() == null ? 0
+				: ((OrderList) this.groups.get(groupPosition)).getGoodList()
 						.size();
 	}
 
@@ -62,7 +62,7 @@ public class CartExpandableAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
-		return ((OrderList) this.groups.get(groupPosition)).getValue6().get(
+		return ((OrderList) this.groups.get(groupPosition)).getGoodList().get(
 				childPosition);
 	}
 
@@ -102,7 +102,7 @@ public class CartExpandableAdapter extends BaseExpandableListAdapter {
 				.findViewById(R.id.check_text);
 
 		OrderList list = (OrderList) this.groups.get(groupPosition);
-		storeNameText.setText(list.getValue2());
+		storeNameText.setText(list.getDistributorName());
 
 		// The store's OrderList is the tag, so the shared listener knows which group's edit or
 		// check control was tapped.
@@ -112,10 +112,10 @@ public class CartExpandableAdapter extends BaseExpandableListAdapter {
 		checkLayout.setOnClickListener(this.clickListener);
 		checkLayout.setTag(list);
 
-		ArrayList items = list.getValue6();
+		ArrayList items = list.getGoodList();
 
 		// Check state "1" means selected; any other value means unselected.
-		if (list.getValue4().equals("1")) {
+		if (list.getCheckState().equals("1")) {
 			checkText.setSelected(true);
 		} else {
 			checkText.setSelected(false);
@@ -123,7 +123,7 @@ public class CartExpandableAdapter extends BaseExpandableListAdapter {
 
 		// The group's edit state is copied to every record each time the group row is drawn, and
 		// child rows read it to pick edit mode. The record list must be non-null here.
-		if (list.getValue5().equals("0")) {
+		if (list.getEditState().equals("0")) {
 			changeText.setText("编辑订单");
 			changeImg.setVisibility(View.VISIBLE);
 			for (int i = 0; i < items.size(); i++) {
@@ -180,7 +180,7 @@ public class CartExpandableAdapter extends BaseExpandableListAdapter {
 		Button plusButton = (Button) convertView.findViewById(R.id.addButton);
 
 		OrderRecord item = (OrderRecord) ((OrderList) this.groups
-				.get(groupPosition)).getValue6().get(childPosition);
+				.get(groupPosition)).getGoodList().get(childPosition);
 
 		// A null or empty shelf state shows the plain name, and "0" adds the off-shelf prefix.
 		if (TextUtils.isEmpty(item.getValue10())) {

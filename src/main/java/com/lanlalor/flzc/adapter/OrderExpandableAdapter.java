@@ -26,7 +26,7 @@ public class OrderExpandableAdapter extends BaseExpandableListAdapter {
 	private ArrayList groups;// 商家列表商品
 	
 	/**
-	 * groups holds OrderList elements. Each group's getValue6 list holds its OrderRecord children.
+	 * groups holds OrderList elements. Each group's getGoodList list holds its OrderRecord children.
 	 */
 	public OrderExpandableAdapter(Context context,ArrayList groups){
 		this.context = context;
@@ -40,7 +40,7 @@ public class OrderExpandableAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public int getChildrenCount(int groupPosition) {
-		return ((OrderList)groups.get(groupPosition)).getValue6().size();
+		return ((OrderList)groups.get(groupPosition)).getGoodList().size();
 	}
 
 	@Override
@@ -50,7 +50,7 @@ public class OrderExpandableAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
-		return ((OrderList)groups.get(groupPosition)).getValue6().get(
+		return ((OrderList)groups.get(groupPosition)).getGoodList().get(
 				childPosition);
 	}
 
@@ -80,7 +80,7 @@ public class OrderExpandableAdapter extends BaseExpandableListAdapter {
 		TextView storeText = (TextView) convertView
 				.findViewById(R.id.store_name_text);
 
-		storeText.setText(((OrderList)groups.get(groupPosition)).getValue2());
+		storeText.setText(((OrderList)groups.get(groupPosition)).getDistributorName());
 		
 		return convertView;
 	}
@@ -100,7 +100,7 @@ public class OrderExpandableAdapter extends BaseExpandableListAdapter {
 		RelativeLayout infoLayout = (RelativeLayout) convertView.findViewById(R.id.info_rl);
 		
 		OrderRecord record = ((OrderRecord) ((OrderList)groups
-				.get(groupPosition)).getValue6().get(childPosition));
+				.get(groupPosition)).getGoodList().get(childPosition));
 		goodsNameText.setText(record.getGoodsName());
 		// Quantity is shown with an X prefix, e.g. X3.
 		quanText.setText("X"+record.getValue6());
@@ -112,12 +112,12 @@ public class OrderExpandableAdapter extends BaseExpandableListAdapter {
 				.centerCrop().placeholder(R.drawable.image_default_small)
 				.error(R.drawable.image_default_small).crossFade().into(goodImg);
 		// 只在该商家的最后一件商品下显示配送商信息
-		if(childPosition == ((OrderList)groups.get(groupPosition)).getValue6().size()-1){
+		if(childPosition == ((OrderList)groups.get(groupPosition)).getGoodList().size()-1){
 			// Example: with three goods in a group, only childPosition 2 shows the distributor's
 			// name and phone.
 			infoLayout.setVisibility(View.VISIBLE);
-			storeText.setText("配送商："+((OrderList)groups.get(groupPosition)).getValue2());
-			telText.setText("电话："+((OrderList)groups.get(groupPosition)).getValue3());
+			storeText.setText("配送商："+((OrderList)groups.get(groupPosition)).getDistributorName());
+			telText.setText("电话："+((OrderList)groups.get(groupPosition)).getTelephone());
 		}else{
 			infoLayout.setVisibility(View.GONE);
 		}

@@ -9,63 +9,63 @@ import java.util.ArrayList;
 public class OrderList implements Serializable {
 	private static final long serialVersionUID = 1L;
 
-	private String value1;
-	private String value2;
-	private String value3;
-	private String value4;
-	private String value5 = "0";
-	private ArrayList value6;
-	private boolean value7;
+	private String distributorId;
+	private String distributorName;
+	private String telephone;
+	private String checkState;
+	private String editState = "0";
+	private ArrayList goodList;
+	private boolean checkClicked;
 
-	public String getValue1() {
-		return value1;
+	public String getDistributorId() {
+		return distributorId;
 	}
 
-	public void setValue1(String value1) {
-		this.value1 = value1;
+	public void setDistributorId(String distributorId) {
+		this.distributorId = distributorId;
 	}
 
-	public String getValue2() {
-		return value2;
+	public String getDistributorName() {
+		return distributorName;
 	}
 
-	public void setValue2(String value2) {
-		this.value2 = value2;
+	public void setDistributorName(String distributorName) {
+		this.distributorName = distributorName;
 	}
 
-	public String getValue3() {
-		return value3;
+	public String getTelephone() {
+		return telephone;
 	}
 
-	public void setValue3(String value3) {
-		this.value3 = value3;
+	public void setTelephone(String telephone) {
+		this.telephone = telephone;
 	}
 
-	public String getValue4() {
-		return value4;
+	public String getCheckState() {
+		return checkState;
 	}
 
-	public void setValue4(String value4) {
-		this.value4 = value4;
+	public void setCheckState(String checkState) {
+		this.checkState = checkState;
 	}
 
-	public String getValue5() {
-		return value5;
+	public String getEditState() {
+		return editState;
 	}
 
-	public void setValue5(String value5) {
-		this.value5 = value5;
+	public void setEditState(String editState) {
+		this.editState = editState;
 	}
 
-	public ArrayList getValue6() {
-		return value6;
+	public ArrayList getGoodList() {
+		return goodList;
 	}
 
-	public void setValue6(ArrayList value6) {
-		this.value6 = value6;
+	public void setGoodList(ArrayList goodList) {
+		this.goodList = goodList;
 	}
 
-	public void setValue7(boolean value7) {
-		this.value7 = value7;
+	public void setCheckClicked(boolean checkClicked) {
+		this.checkClicked = checkClicked;
 	}
 }

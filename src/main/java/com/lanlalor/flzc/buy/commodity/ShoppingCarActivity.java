@@ -111,9 +111,9 @@ public class ShoppingCarActivity extends MemberLoginActivity implements View.OnC
 			
 			OrderList shop = (OrderList) v.getTag();
 			if(shop!=null){
-				if(shop.getValue5().equals("0")){
+				if(shop.getEditState().equals("0")){
 					goBuyText.setSelected(false);
-					ArrayList goods = shop.getValue6();
+					ArrayList goods = shop.getGoodList();
 					for (int i = 0; i < goods.size(); i++) {
 						if(((OrderRecord) goods.get(i)).getValue6().matches("0*")){
 							ToastUtils.showTextToast(this,"请输入数量！");
@@ -121,7 +121,7 @@ public class ShoppingCarActivity extends MemberLoginActivity implements View.OnC
 						}
 					}
 					if(quantitiesEntered){
-						shop.setValue5("1");
+						shop.setEditState("1");
 						String shopIds = "";
 						String quantitys = "";
 						
@@ -135,7 +135,7 @@ public class ShoppingCarActivity extends MemberLoginActivity implements View.OnC
 					}
 				}else{
 					
-					ArrayList goods = shop.getValue6();
+					ArrayList goods = shop.getGoodList();
 					for (int i = 0; i < goods.size(); i++) {
 						if(((OrderRecord) goods.get(i)).getValue6().matches("0*")){
 							ToastUtils.showTextToast(this,"请输入数量！");
@@ -143,7 +143,7 @@ public class ShoppingCarActivity extends MemberLoginActivity implements View.OnC
 						}
 					}
 					if(quantitiesEntered){
-						shop.setValue5("0");
+						shop.setEditState("0");
 						String shopIds = "";
 						String quantitys = "";
 						for (int i = 0; i < goods.size(); i++) {
@@ -166,23 +166,23 @@ public class ShoppingCarActivity extends MemberLoginActivity implements View.OnC
 				boolean flag = true;
 				for (int i = 0; i < groups.size(); i++) {
 					OrderList mlist = (OrderList) groups.get(i);
-					for (int j = 0; j < ((OrderList)groups.get(i)).getValue6().size(); j++) {
-						if(TextUtils.isEmpty(((OrderRecord) mlist.getValue6().get(j)).getValue6())){
+					for (int j = 0; j < ((OrderList)groups.get(i)).getGoodList().size(); j++) {
+						if(TextUtils.isEmpty(((OrderRecord) mlist.getGoodList().get(j)).getValue6())){
 							flag = false;
 							ToastUtils.showTextToast(this,"请输入数量！");
 						}
 					}
 					if(flag){
-						if(((OrderList)groups.get(i)).getValue4().equals("1")){  //如果商店是勾选状态
-							for (int j = 0; j < ((OrderList)groups.get(i)).getValue6().size(); j++) {
-								if(!((OrderRecord)((OrderList)groups.get(i)).getValue6().get(j)).getValue10().equals("0")){
-								totalPrice = totalPrice + Integer.parseInt(((OrderRecord)((OrderList)groups.get(i)).getValue6().get(j)).getValue6())*Double.parseDouble(((OrderRecord)((OrderList)groups.get(i)).getValue6().get(j)).getValue5());
+						if(((OrderList)groups.get(i)).getCheckState().equals("1")){  //如果商店是勾选状态
+							for (int j = 0; j < ((OrderList)groups.get(i)).getGoodList().size(); j++) {
+								if(!((OrderRecord)((OrderList)groups.get(i)).getGoodList().get(j)).getValue10().equals("0")){
+								totalPrice = totalPrice + Integer.parseInt(((OrderRecord)((OrderList)groups.get(i)).getGoodList().get(j)).getValue6())*Double.parseDouble(((OrderRecord)((OrderList)groups.get(i)).getGoodList().get(j)).getValue5());
 								}
 							}
 						}else{   //如果商店是未勾选状态
-							for (int j = 0; j < ((OrderList)groups.get(i)).getValue6().size(); j++) {
-								if(((OrderRecord)((OrderList)groups.get(i)).getValue6().get(j)).getValue11().equals("1")){
-									totalPrice = totalPrice + Integer.parseInt(((OrderRecord)((OrderList)groups.get(i)).getValue6().get(j)).getValue6())*Double.parseDouble(((OrderRecord)((OrderList)groups.get(i)).getValue6().get(j)).getValue5());
+							for (int j = 0; j < ((OrderList)groups.get(i)).getGoodList().size(); j++) {
+								if(((OrderRecord)((OrderList)groups.get(i)).getGoodList().get(j)).getValue11().equals("1")){
+									totalPrice = totalPrice + Integer.parseInt(((OrderRecord)((OrderList)groups.get(i)).getGoodList().get(j)).getValue6())*Double.parseDouble(((OrderRecord)((OrderList)groups.get(i)).getGoodList().get(j)).getValue5());
 								}
 							}
 						}
@@ -193,7 +193,7 @@ public class ShoppingCarActivity extends MemberLoginActivity implements View.OnC
 			
 
 			for (int i = 0; i < groups.size(); i++) {
-				if(((OrderList)groups.get(i)).getValue5().equals("1")){
+				if(((OrderList)groups.get(i)).getEditState().equals("1")){
 					goBuyText.setSelected(false);
 				}
 			}
@@ -206,9 +206,9 @@ public class ShoppingCarActivity extends MemberLoginActivity implements View.OnC
 				
 				for(int i=0;i<groups.size();i++){
 					OrderList mlist = (OrderList) groups.get(i);
-					if(((OrderList)groups.get(i)).getValue4().equals("1")){  //如果商店是勾选状态，就把未下架的商品全部加进去
+					if(((OrderList)groups.get(i)).getCheckState().equals("1")){  //如果商店是勾选状态，就把未下架的商品全部加进去
 						
-						ArrayList goods = ((OrderList)groups.get(i)).getValue6();
+						ArrayList goods = ((OrderList)groups.get(i)).getGoodList();
 						selectedGoods = new ArrayList();
 						for(int j=0;j<goods.size();j++){
 							OrderRecord mcart = (OrderRecord) goods.get(j);
@@ -218,12 +218,12 @@ public class ShoppingCarActivity extends MemberLoginActivity implements View.OnC
 						}
 						
 						if(selectedGoods.size()!=0){
-							mlist.setValue6(selectedGoods);
+							mlist.setGoodList(selectedGoods);
 							selectedGroups.add(mlist);
 						}
 					}else{  //如果商店是未勾选状态，就把勾选的商品加进去
 						
-						ArrayList goods = ((OrderList)groups.get(i)).getValue6();
+						ArrayList goods = ((OrderList)groups.get(i)).getGoodList();
 						selectedGoods = new ArrayList();
 						for(int j=0;j<goods.size();j++){
 							OrderRecord mcart = (OrderRecord) goods.get(j);
@@ -232,7 +232,7 @@ public class ShoppingCarActivity extends MemberLoginActivity implements View.OnC
 							}
 						}
 						if(selectedGoods.size()!=0){
-							mlist.setValue6(selectedGoods);
+							mlist.setGoodList(selectedGoods);
 							selectedGroups.add(mlist);
 						}
 					}
@@ -290,16 +290,16 @@ public class ShoppingCarActivity extends MemberLoginActivity implements View.OnC
 					
 				//判断店铺要不要勾选
 				OrderList omlist = (OrderList) groups.get(groupP);
-				for (int j = 0; j < omlist.getValue6().size(); j++) {
-					if(!((OrderRecord) omlist.getValue6().get(j)).getValue11().equals("1")){
+				for (int j = 0; j < omlist.getGoodList().size(); j++) {
+					if(!((OrderRecord) omlist.getGoodList().get(j)).getValue11().equals("1")){
 						hasUnchecked = 1;
 					}
 				}
 				System.out.println("=======one_no_check========"+hasUnchecked);
 				if(hasUnchecked == 0){
-					omlist.setValue4("1");
+					omlist.setCheckState("1");
 				}else{
-					omlist.setValue4("0");
+					omlist.setCheckState("0");
 				}
 
 				//价格处理
@@ -314,7 +314,7 @@ public class ShoppingCarActivity extends MemberLoginActivity implements View.OnC
 				adapter.notifyDataSetChanged();
 			}
 			for (int i = 0; i < groups.size(); i++) {
-				if(((OrderList)groups.get(i)).getValue5().equals("1")){
+				if(((OrderList)groups.get(i)).getEditState().equals("1")){
 					goBuyText.setSelected(false);
 				}
 			}
@@ -325,20 +325,20 @@ public class ShoppingCarActivity extends MemberLoginActivity implements View.OnC
 			
 			OrderList mlist = (OrderList) v.getTag();
 			if(mlist!=null){
-				mlist.setValue7(true);
-				if(mlist.getValue4().equals("0")){
-					mlist.setValue4("1");
+				mlist.setCheckClicked(true);
+				if(mlist.getCheckState().equals("0")){
+					mlist.setCheckState("1");
 	
-					for (int j = 0; j < mlist.getValue6().size(); j++) {
-						OrderRecord mChild = (OrderRecord) mlist.getValue6().get(j);
+					for (int j = 0; j < mlist.getGoodList().size(); j++) {
+						OrderRecord mChild = (OrderRecord) mlist.getGoodList().get(j);
 						if(!mChild.getValue10().equals("0")){
 							mChild.setValue11("1");
 						}
 					}
 				}else{
-					mlist.setValue4("0");
-					for (int j = 0; j < mlist.getValue6().size(); j++) {
-						((OrderRecord) mlist.getValue6().get(j)).setValue11("0");
+					mlist.setCheckState("0");
+					for (int j = 0; j < mlist.getGoodList().size(); j++) {
+						((OrderRecord) mlist.getGoodList().get(j)).setValue11("0");
 						
 					}
 				}
@@ -347,8 +347,8 @@ public class ShoppingCarActivity extends MemberLoginActivity implements View.OnC
 			checkedCount = 0;
 			boolean flag = true;
 			for (int i = 0; i < groups.size(); i++) {
-				for (int j = 0; j < ((OrderList)groups.get(i)).getValue6().size(); j++) {
-					if(TextUtils.isEmpty(((OrderRecord) ((OrderList)groups.get(i)).getValue6().get(j)).getValue6())){
+				for (int j = 0; j < ((OrderList)groups.get(i)).getGoodList().size(); j++) {
+					if(TextUtils.isEmpty(((OrderRecord) ((OrderList)groups.get(i)).getGoodList().get(j)).getValue6())){
 						flag = false;
 						ToastUtils.showTextToast(this,"请输入数量！");
 					}
@@ -358,22 +358,22 @@ public class ShoppingCarActivity extends MemberLoginActivity implements View.OnC
 			if(flag){  //如果所有数量都输了
 				for (int i = 0; i < groups.size(); i++) {   //对所有的商店进行循环
 					OrderList omlist = (OrderList) groups.get(i); 
-					if(omlist.getValue4().equals("1")){   //商店被勾选上
-						for (int j = 0; j < omlist.getValue6().size(); j++) {   //循环商店里面的所有商品
-							if(!((OrderRecord) omlist.getValue6().get(j)).getValue10().equals("0")){
+					if(omlist.getCheckState().equals("1")){   //商店被勾选上
+						for (int j = 0; j < omlist.getGoodList().size(); j++) {   //循环商店里面的所有商品
+							if(!((OrderRecord) omlist.getGoodList().get(j)).getValue10().equals("0")){
 								checkedCount = checkedCount + 1;
-								int a = Integer.parseInt(((OrderRecord) omlist.getValue6().get(j)).getValue6());
-								double b = Double.parseDouble(((OrderRecord) omlist.getValue6().get(j)).getValue5());
+								int a = Integer.parseInt(((OrderRecord) omlist.getGoodList().get(j)).getValue6());
+								double b = Double.parseDouble(((OrderRecord) omlist.getGoodList().get(j)).getValue5());
 								totalPrice = totalPrice + b*a;
 							}
 						}
 						
 					}else{   //商店未勾选上，需要循环判断商品是否勾选上了
-						for (int j = 0; j < omlist.getValue6().size(); j++) {
-							if(((OrderRecord) omlist.getValue6().get(j)).getValue11().equals("1")){
+						for (int j = 0; j < omlist.getGoodList().size(); j++) {
+							if(((OrderRecord) omlist.getGoodList().get(j)).getValue11().equals("1")){
 								checkedCount = checkedCount + 1;
-								int a = Integer.parseInt(((OrderRecord) omlist.getValue6().get(j)).getValue6());
-								double b = Double.parseDouble(((OrderRecord) omlist.getValue6().get(j)).getValue5());
+								int a = Integer.parseInt(((OrderRecord) omlist.getGoodList().get(j)).getValue6());
+								double b = Double.parseDouble(((OrderRecord) omlist.getGoodList().get(j)).getValue5());
 								totalPrice = totalPrice + b*a;
 							}
 						}
@@ -393,7 +393,7 @@ public class ShoppingCarActivity extends MemberLoginActivity implements View.OnC
 			
 			adapter.notifyDataSetChanged();
 			for (int i = 0; i < groups.size(); i++) {
-				if(((OrderList)groups.get(i)).getValue5().equals("1")){
+				if(((OrderList)groups.get(i)).getEditState().equals("1")){
 					goBuyText.setSelected(false);
 				}
 			}
@@ -404,8 +404,8 @@ public class ShoppingCarActivity extends MemberLoginActivity implements View.OnC
 			selectedChildPosition = (Integer) v.getTag(
 					R.id.childPosition);
 			Intent intent = new Intent(this,CommodityDetileActivity.class);
-			intent.putExtra("distributorId", ((OrderList)groups.get(selectedGroupPosition)).getValue1());
-			intent.putExtra("productId", ((OrderRecord)((OrderList)groups.get(selectedGroupPosition)).getValue6().get(selectedChildPosition)).getValue2());
+			intent.putExtra("distributorId", ((OrderList)groups.get(selectedGroupPosition)).getDistributorId());
+			intent.putExtra("productId", ((OrderRecord)((OrderList)groups.get(selectedGroupPosition)).getGoodList().get(selectedChildPosition)).getValue2());
 			startActivity(intent);
 			break;
 		default:
@@ -468,10 +468,10 @@ public class ShoppingCarActivity extends MemberLoginActivity implements View.OnC
 						for (int i = 0; i < mDatas.length(); i++) {
 							OrderList mList = new OrderList();
 							JSONObject mData = mDatas.getJSONObject(i);
-							mList.setValue1(mData.optString("distributorId",""));
-							mList.setValue2(mData.optString("distributorName",""));  
-							mList.setValue3(mData.optString("telephone","")); 
-							mList.setValue4("1");  //是否默认被选中
+							mList.setDistributorId(mData.optString("distributorId",""));
+							mList.setDistributorName(mData.optString("distributorName",""));  
+							mList.setTelephone(mData.optString("telephone","")); 
+							mList.setCheckState("1");  //是否默认被选中
 							JSONArray mGoods = mData.getJSONArray("goodList");
 							ArrayList childGroups  = new ArrayList<OrderRecord>();
 							for (int j = 0; j < mGoods.length(); j++) {
@@ -495,7 +495,7 @@ public class ShoppingCarActivity extends MemberLoginActivity implements View.OnC
 								childGroups.add(mGoodChild);
 							}
 							
-							mList.setValue6(childGroups);
+							mList.setGoodList(childGroups);
 							groups.add(mList);
 						}
 						
@@ -504,21 +504,21 @@ public class ShoppingCarActivity extends MemberLoginActivity implements View.OnC
 						
 						//计算总价
 						for (int i = 0; i < groups.size(); i++) {
-							if(((OrderList)groups.get(i)).getValue4().equals("1")){  //如果商店是勾选状态
-								for (int j = 0; j < ((OrderList)groups.get(i)).getValue6().size(); j++) {
-									if(!((OrderRecord)((OrderList)groups.get(i)).getValue6().get(j)).getValue10().equals("0")){
+							if(((OrderList)groups.get(i)).getCheckState().equals("1")){  //如果商店是勾选状态
+								for (int j = 0; j < ((OrderList)groups.get(i)).getGoodList().size(); j++) {
+									if(!((OrderRecord)((OrderList)groups.get(i)).getGoodList().get(j)).getValue10().equals("0")){
 										checkedCount = checkedCount + 1;
-										int a = Integer.parseInt(((OrderRecord)((OrderList)groups.get(i)).getValue6().get(j)).getValue6());
-										totalPrice = totalPrice + Double.parseDouble(((OrderRecord)((OrderList)groups.get(i)).getValue6().get(j)).getValue5())*a;
+										int a = Integer.parseInt(((OrderRecord)((OrderList)groups.get(i)).getGoodList().get(j)).getValue6());
+										totalPrice = totalPrice + Double.parseDouble(((OrderRecord)((OrderList)groups.get(i)).getGoodList().get(j)).getValue5())*a;
 									}
 
 								}
 							}else{   //如果商店是未勾选状态
-								for (int j = 0; j < ((OrderList)groups.get(i)).getValue6().size(); j++) {
-									if(((OrderRecord)((OrderList)groups.get(i)).getValue6().get(j)).getValue11().equals("1")){
+								for (int j = 0; j < ((OrderList)groups.get(i)).getGoodList().size(); j++) {
+									if(((OrderRecord)((OrderList)groups.get(i)).getGoodList().get(j)).getValue11().equals("1")){
 										checkedCount = checkedCount + 1;
-										int a = Integer.parseInt(((OrderRecord)((OrderList)groups.get(i)).getValue6().get(j)).getValue6());
-										totalPrice = totalPrice + Double.parseDouble(((OrderRecord)((OrderList)groups.get(i)).getValue6().get(j)).getValue5())*a;
+										int a = Integer.parseInt(((OrderRecord)((OrderList)groups.get(i)).getGoodList().get(j)).getValue6());
+										totalPrice = totalPrice + Double.parseDouble(((OrderRecord)((OrderList)groups.get(i)).getGoodList().get(j)).getValue5())*a;
 									}
 								}
 							}
@@ -533,7 +533,7 @@ public class ShoppingCarActivity extends MemberLoginActivity implements View.OnC
 							goBuyText.setSelected(true);
 						}
 						for (int i = 0; i < groups.size(); i++) {
-							if(((OrderList)groups.get(i)).getValue5().equals("1")){
+							if(((OrderList)groups.get(i)).getEditState().equals("1")){
 								goBuyText.setSelected(false);
 							}
 						}
@@ -563,8 +563,8 @@ public class ShoppingCarActivity extends MemberLoginActivity implements View.OnC
 						
 						
 						if(editMode==0){
-							((OrderList)groups.get(selectedGroupPosition)).getValue6().remove(selectedChildPosition);
-							if(((OrderList)groups.get(selectedGroupPosition)).getValue6().size()==0){
+							((OrderList)groups.get(selectedGroupPosition)).getGoodList().remove(selectedChildPosition);
+							if(((OrderList)groups.get(selectedGroupPosition)).getGoodList().size()==0){
 								groups.remove(selectedGroupPosition);
 							}
 							if(groups.size()==0){
@@ -585,20 +585,20 @@ public class ShoppingCarActivity extends MemberLoginActivity implements View.OnC
 						checkedCount = 0;
 						//计算总价
 						for (int i = 0; i < groups.size(); i++) {
-							if(((OrderList)groups.get(i)).getValue4().equals("1")){  //如果商店是勾选状态
-								for (int j = 0; j < ((OrderList)groups.get(i)).getValue6().size(); j++) {
-									if(!((OrderRecord)((OrderList)groups.get(i)).getValue6().get(j)).getValue10().equals("0")){
+							if(((OrderList)groups.get(i)).getCheckState().equals("1")){  //如果商店是勾选状态
+								for (int j = 0; j < ((OrderList)groups.get(i)).getGoodList().size(); j++) {
+									if(!((OrderRecord)((OrderList)groups.get(i)).getGoodList().get(j)).getValue10().equals("0")){
 									checkedCount = checkedCount + 1;
-									int a = Integer.parseInt(((OrderRecord)((OrderList)groups.get(i)).getValue6().get(j)).getValue6());
-									totalPrice = totalPrice + Double.parseDouble(((OrderRecord)((OrderList)groups.get(i)).getValue6().get(j)).getValue5())*a;
+									int a = Integer.parseInt(((OrderRecord)((OrderList)groups.get(i)).getGoodList().get(j)).getValue6());
+									totalPrice = totalPrice + Double.parseDouble(((OrderRecord)((OrderList)groups.get(i)).getGoodList().get(j)).getValue5())*a;
 									}
 								}
 							}else{   //如果商店是未勾选状态
-								for (int j = 0; j < ((OrderList)groups.get(i)).getValue6().size(); j++) {
-									if(((OrderRecord)((OrderList)groups.get(i)).getValue6().get(j)).getValue11().equals("1")){
+								for (int j = 0; j < ((OrderList)groups.get(i)).getGoodList().size(); j++) {
+									if(((OrderRecord)((OrderList)groups.get(i)).getGoodList().get(j)).getValue11().equals("1")){
 										checkedCount = checkedCount + 1;
-										int a = Integer.parseInt(((OrderRecord)((OrderList)groups.get(i)).getValue6().get(j)).getValue6());
-										totalPrice = totalPrice + Double.parseDouble(((OrderRecord)((OrderList)groups.get(i)).getValue6().get(j)).getValue5())*a;
+										int a = Integer.parseInt(((OrderRecord)((OrderList)groups.get(i)).getGoodList().get(j)).getValue6());
+										totalPrice = totalPrice + Double.parseDouble(((OrderRecord)((OrderList)groups.get(i)).getGoodList().get(j)).getValue5())*a;
 									}
 								}
 							}
@@ -613,7 +613,7 @@ public class ShoppingCarActivity extends MemberLoginActivity implements View.OnC
 							goBuyText.setSelected(true);
 						}
 						for (int i = 0; i < groups.size(); i++) {
-							if(((OrderList)groups.get(i)).getValue5().equals("1")){
+							if(((OrderList)groups.get(i)).getEditState().equals("1")){
 								goBuyText.setSelected(false);
 							}
 						}

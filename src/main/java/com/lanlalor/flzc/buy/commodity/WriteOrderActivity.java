@@ -103,9 +103,9 @@ public class WriteOrderActivity extends MemberLoginActivity implements View.OnCl
 		try{
 			for (int i = 0; i < groups.size(); i++) {
 				JSONObject shopping = new JSONObject();
-				shopping.put("distributorId", ((OrderList)groups.get(i)).getValue1());
+				shopping.put("distributorId", ((OrderList)groups.get(i)).getDistributorId());
 				JSONArray arry = new JSONArray();
-				ArrayList goodsArrayList = ((OrderList)groups.get(i)).getValue6();
+				ArrayList goodsArrayList = ((OrderList)groups.get(i)).getGoodList();
 				for (int j = 0; j < goodsArrayList.size(); j++) {
 					JSONObject good = new JSONObject();
 					good.put("goodId", ((OrderRecord)goodsArrayList.get(j)).getValue2());
