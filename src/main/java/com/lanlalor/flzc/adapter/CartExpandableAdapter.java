@@ -183,29 +183,29 @@ public class CartExpandableAdapter extends BaseExpandableListAdapter {
 				.get(groupPosition)).getGoodList().get(childPosition);
 
 		// A null or empty shelf state shows the plain name, and "0" adds the off-shelf prefix.
-		if (TextUtils.isEmpty(item.getValue10())) {
+		if (TextUtils.isEmpty(item.getRestockFlag())) {
 
 			goodsNameText.setText(item.getGoodsName());
-		} else if (item.getValue10().equals("0")) {// 下架
+		} else if (item.getRestockFlag().equals("0")) {// 下架
 			goodsNameText.setText("已下架" + item.getGoodsName());
 		} else {
 			goodsNameText.setText(item.getGoodsName());
 		}
 
-		quanText.setText("X" + item.getValue6());
+		quanText.setText("X" + item.getQuantity());
 		// The text is set before the watcher is attached, so filling the row does not fire
 		// QuantityWatcher.
-		quantityEdit.setText(item.getValue6());
+		quantityEdit.setText(item.getQuantity());
 		rmbNumText.setText(
-				MoneyFormatter.format(Double.parseDouble(item.getValue5())));
-		weightText.setText(item.getValue7());
+				MoneyFormatter.format(Double.parseDouble(item.getUnitPrice())));
+		weightText.setText(item.getPackageSpec());
 
 		quantityEdit.addTextChangedListener(new QuantityWatcher(this,
 
 		minusButton, plusButton, quantityEdit, item));
 
 		Glide.with(this.context)
-				.load("http://203.0.113.10:8080/shop/" + item.getValue4())
+				.load("http://203.0.113.10:8080/shop/" + item.getLogo())
 				.centerCrop()
 				.placeholder(R.drawable.image_default_small)
 				.error(R.drawable.image_default_small).crossFade().into(goodImg);
@@ -240,7 +240,7 @@ public class CartExpandableAdapter extends BaseExpandableListAdapter {
 
 			this.quantity = 1;
 		} else {
-			this.quantity = Integer.parseInt(item.getValue6());
+			this.quantity = Integer.parseInt(item.getQuantity());
 		}
 
 		minusButton.setOnClickListener(new MinusClickListener(this,
@@ -249,7 +249,7 @@ public class CartExpandableAdapter extends BaseExpandableListAdapter {
 		plusButton.setOnClickListener(new PlusClickListener(this, quantityEdit,
 				item));
 
-		if (item.getValue11().equals("1")) {
+		if (item.getCheckState().equals("1")) {
 			goodCheckText.setSelected(true);
 		} else {
 			goodCheckText.setSelected(false);

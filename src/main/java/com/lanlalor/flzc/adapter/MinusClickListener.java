@@ -33,12 +33,12 @@ class MinusClickListener implements android.view.View.OnClickListener {
 		// An empty field is refilled with the stored quantity instead of being decremented.
 		if (TextUtils.isEmpty(quantityEdit.getText().toString())) {
 
-			this.quantityEdit.setText(this.item.getValue6());
+			this.quantityEdit.setText(this.item.getQuantity());
 
 		} else {
 
 			// The count comes from the record, not the field, so the stored value is the source.
-			int quantity = Integer.parseInt(this.item.getValue6());
+			int quantity = Integer.parseInt(this.item.getQuantity());
 
 			if (quantity == 1) {
 
@@ -52,11 +52,11 @@ class MinusClickListener implements android.view.View.OnClickListener {
 
 				this.minusButton.setSelected(true);
 
-				this.item.setValue6(--quantity + "");
+				this.item.setQuantity(--quantity + "");
 
 				// Setting the text fires QuantityWatcher, which updates the buttons and writes the
 				// record again.
-				this.quantityEdit.setText(this.item.getValue6());
+				this.quantityEdit.setText(this.item.getQuantity());
 
 			}
 

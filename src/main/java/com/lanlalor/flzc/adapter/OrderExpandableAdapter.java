@@ -103,12 +103,12 @@ public class OrderExpandableAdapter extends BaseExpandableListAdapter {
 				.get(groupPosition)).getGoodList().get(childPosition));
 		goodsNameText.setText(record.getGoodsName());
 		// Quantity is shown with an X prefix, e.g. X3.
-		quanText.setText("X"+record.getValue6());
-		// getValue5 must parse as a double, or NumberFormatException is thrown.
-		rmbNumText.setText(MoneyFormatter.format(Double.parseDouble(record.getValue5())));
-		weightText.setText(record.getValue7());
+		quanText.setText("X"+record.getQuantity());
+		// getUnitPrice must parse as a double, or NumberFormatException is thrown.
+		rmbNumText.setText(MoneyFormatter.format(Double.parseDouble(record.getUnitPrice())));
+		weightText.setText(record.getPackageSpec());
 		Glide.with(context)
-				.load("http://203.0.113.10:8080/app/" + record.getValue4())
+				.load("http://203.0.113.10:8080/app/" + record.getLogo())
 				.centerCrop().placeholder(R.drawable.image_default_small)
 				.error(R.drawable.image_default_small).crossFade().into(goodImg);
 		// 只在该商家的最后一件商品下显示配送商信息

@@ -28,16 +28,16 @@ class PlusClickListener implements android.view.View.OnClickListener {
 
 		if (TextUtils.isEmpty(quantityEdit.getText().toString())) {
 
-			this.quantityEdit.setText(this.item.getValue6());
+			this.quantityEdit.setText(this.item.getQuantity());
 
 		} else {
 
-			int quantity = Integer.parseInt(this.item.getValue6());
+			int quantity = Integer.parseInt(this.item.getQuantity());
 
-			this.item.setValue6(++quantity + "");
+			this.item.setQuantity(++quantity + "");
 
 			// Setting the text fires QuantityWatcher, which updates the buttons and the record.
-			this.quantityEdit.setText(this.item.getValue6());
+			this.quantityEdit.setText(this.item.getQuantity());
 
 		}
 

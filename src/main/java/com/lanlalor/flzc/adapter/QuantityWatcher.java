@@ -93,7 +93,7 @@ class QuantityWatcher implements TextWatcher {
 		}
 
 		// The record stores the raw text, even when empty or out of range.
-		this.item.setValue6(str + "");
+		this.item.setQuantity(str + "");
 
 	}
 

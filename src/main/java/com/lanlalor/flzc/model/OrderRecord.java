@@ -8,33 +8,33 @@ import java.io.Serializable;
 public class OrderRecord implements Serializable {
 	private static final long serialVersionUID = 1L;
 
-	private String value1;
-	private String value2;
+	private String cartId;
+	private String goodsId;
 	private String goodsName;
-	private String value4;
-	private String value5;
-	private String value6;
-	private String value7;
-	private String value8;
-	private String value9;
-	private String value10;
-	private String value11;
+	private String logo;
+	private String unitPrice;
+	private String quantity;
+	private String packageSpec;
+	private String distributorId;
+	private String distributorName;
+	private String restockFlag;
+	private String checkState;
 	private String editState = "0";
 
-	public String getValue1() {
-		return value1;
+	public String getCartId() {
+		return cartId;
 	}
 
-	public void setValue1(String value1) {
-		this.value1 = value1;
+	public void setCartId(String cartId) {
+		this.cartId = cartId;
 	}
 
-	public String getValue2() {
-		return value2;
+	public String getGoodsId() {
+		return goodsId;
 	}
 
-	public void setValue2(String value2) {
-		this.value2 = value2;
+	public void setGoodsId(String goodsId) {
+		this.goodsId = goodsId;
 	}
 
 	public String getGoodsName() {
@@ -45,60 +45,60 @@ public class OrderRecord implements Serializable {
 		this.goodsName = goodsName;
 	}
 
-	public String getValue4() {
-		return value4;
+	public String getLogo() {
+		return logo;
 	}
 
-	public void setValue4(String value4) {
-		this.value4 = value4;
+	public void setLogo(String logo) {
+		this.logo = logo;
 	}
 
-	public String getValue5() {
-		return value5;
+	public String getUnitPrice() {
+		return unitPrice;
 	}
 
-	public void setValue5(String value5) {
-		this.value5 = value5;
+	public void setUnitPrice(String unitPrice) {
+		this.unitPrice = unitPrice;
 	}
 
-	public String getValue6() {
-		return value6;
+	public String getQuantity() {
+		return quantity;
 	}
 
-	public void setValue6(String value6) {
-		this.value6 = value6;
+	public void setQuantity(String quantity) {
+		this.quantity = quantity;
 	}
 
-	public String getValue7() {
-		return value7;
+	public String getPackageSpec() {
+		return packageSpec;
 	}
 
-	public void setValue7(String value7) {
-		this.value7 = value7;
+	public void setPackageSpec(String packageSpec) {
+		this.packageSpec = packageSpec;
 	}
 
-	public void setValue8(String value8) {
-		this.value8 = value8;
+	public void setDistributorId(String distributorId) {
+		this.distributorId = distributorId;
 	}
 
-	public void setValue9(String value9) {
-		this.value9 = value9;
+	public void setDistributorName(String distributorName) {
+		this.distributorName = distributorName;
 	}
 
-	public String getValue10() {
-		return value10;
+	public String getRestockFlag() {
+		return restockFlag;
 	}
 
-	public void setValue10(String value10) {
-		this.value10 = value10;
+	public void setRestockFlag(String restockFlag) {
+		this.restockFlag = restockFlag;
 	}
 
-	public String getValue11() {
-		return value11;
+	public String getCheckState() {
+		return checkState;
 	}
 
-	public void setValue11(String value11) {
-		this.value11 = value11;
+	public void setCheckState(String checkState) {
+		this.checkState = checkState;
 	}
 
 	public String getEditState() {

@@ -115,7 +115,7 @@ public class ShoppingCarActivity extends MemberLoginActivity implements View.OnC
 					goBuyText.setSelected(false);
 					ArrayList goods = shop.getGoodList();
 					for (int i = 0; i < goods.size(); i++) {
-						if(((OrderRecord) goods.get(i)).getValue6().matches("0*")){
+						if(((OrderRecord) goods.get(i)).getQuantity().matches("0*")){
 							ToastUtils.showTextToast(this,"请输入数量！");
 							quantitiesEntered = false;
 						}
@@ -126,8 +126,8 @@ public class ShoppingCarActivity extends MemberLoginActivity implements View.OnC
 						String quantitys = "";
 						
 						for (int i = 0; i < goods.size(); i++) {
-							String goodId = ((OrderRecord) goods.get(i)).getValue1();
-							String goodNum = ((OrderRecord) goods.get(i)).getValue6();
+							String goodId = ((OrderRecord) goods.get(i)).getCartId();
+							String goodNum = ((OrderRecord) goods.get(i)).getQuantity();
 							shopIds = shopIds + goodId +",";
 							quantitys = quantitys + goodNum +",";
 						}
@@ -137,7 +137,7 @@ public class ShoppingCarActivity extends MemberLoginActivity implements View.OnC
 					
 					ArrayList goods = shop.getGoodList();
 					for (int i = 0; i < goods.size(); i++) {
-						if(((OrderRecord) goods.get(i)).getValue6().matches("0*")){
+						if(((OrderRecord) goods.get(i)).getQuantity().matches("0*")){
 							ToastUtils.showTextToast(this,"请输入数量！");
 							quantitiesEntered = false;
 						}
@@ -147,8 +147,8 @@ public class ShoppingCarActivity extends MemberLoginActivity implements View.OnC
 						String shopIds = "";
 						String quantitys = "";
 						for (int i = 0; i < goods.size(); i++) {
-							String goodId = ((OrderRecord) goods.get(i)).getValue1();
-							String goodNum = ((OrderRecord) goods.get(i)).getValue6();
+							String goodId = ((OrderRecord) goods.get(i)).getCartId();
+							String goodNum = ((OrderRecord) goods.get(i)).getQuantity();
 							shopIds = shopIds + goodId +",";
 							quantitys = quantitys + goodNum +",";
 						}
@@ -167,7 +167,7 @@ public class ShoppingCarActivity extends MemberLoginActivity implements View.OnC
 				for (int i = 0; i < groups.size(); i++) {
 					OrderList mlist = (OrderList) groups.get(i);
 					for (int j = 0; j < ((OrderList)groups.get(i)).getGoodList().size(); j++) {
-						if(TextUtils.isEmpty(((OrderRecord) mlist.getGoodList().get(j)).getValue6())){
+						if(TextUtils.isEmpty(((OrderRecord) mlist.getGoodList().get(j)).getQuantity())){
 							flag = false;
 							ToastUtils.showTextToast(this,"请输入数量！");
 						}
@@ -175,14 +175,14 @@ public class ShoppingCarActivity extends MemberLoginActivity implements View.OnC
 					if(flag){
 						if(((OrderList)groups.get(i)).getCheckState().equals("1")){  //如果商店是勾选状态
 							for (int j = 0; j < ((OrderList)groups.get(i)).getGoodList().size(); j++) {
-								if(!((OrderRecord)((OrderList)groups.get(i)).getGoodList().get(j)).getValue10().equals("0")){
-								totalPrice = totalPrice + Integer.parseInt(((OrderRecord)((OrderList)groups.get(i)).getGoodList().get(j)).getValue6())*Double.parseDouble(((OrderRecord)((OrderList)groups.get(i)).getGoodList().get(j)).getValue5());
+								if(!((OrderRecord)((OrderList)groups.get(i)).getGoodList().get(j)).getRestockFlag().equals("0")){
+								totalPrice = totalPrice + Integer.parseInt(((OrderRecord)((OrderList)groups.get(i)).getGoodList().get(j)).getQuantity())*Double.parseDouble(((OrderRecord)((OrderList)groups.get(i)).getGoodList().get(j)).getUnitPrice());
 								}
 							}
 						}else{   //如果商店是未勾选状态
 							for (int j = 0; j < ((OrderList)groups.get(i)).getGoodList().size(); j++) {
-								if(((OrderRecord)((OrderList)groups.get(i)).getGoodList().get(j)).getValue11().equals("1")){
-									totalPrice = totalPrice + Integer.parseInt(((OrderRecord)((OrderList)groups.get(i)).getGoodList().get(j)).getValue6())*Double.parseDouble(((OrderRecord)((OrderList)groups.get(i)).getGoodList().get(j)).getValue5());
+								if(((OrderRecord)((OrderList)groups.get(i)).getGoodList().get(j)).getCheckState().equals("1")){
+									totalPrice = totalPrice + Integer.parseInt(((OrderRecord)((OrderList)groups.get(i)).getGoodList().get(j)).getQuantity())*Double.parseDouble(((OrderRecord)((OrderList)groups.get(i)).getGoodList().get(j)).getUnitPrice());
 								}
 							}
 						}
@@ -212,7 +212,7 @@ public class ShoppingCarActivity extends MemberLoginActivity implements View.OnC
 						selectedGoods = new ArrayList();
 						for(int j=0;j<goods.size();j++){
 							OrderRecord mcart = (OrderRecord) goods.get(j);
-							if(!mcart.getValue10().equals("0")){  //如果商品是未下架状态
+							if(!mcart.getRestockFlag().equals("0")){  //如果商品是未下架状态
 								selectedGoods.add(mcart);
 							}
 						}
@@ -227,7 +227,7 @@ public class ShoppingCarActivity extends MemberLoginActivity implements View.OnC
 						selectedGoods = new ArrayList();
 						for(int j=0;j<goods.size();j++){
 							OrderRecord mcart = (OrderRecord) goods.get(j);
-							if(mcart.getValue11().equals("1")){
+							if(mcart.getCheckState().equals("1")){
 								selectedGoods.add(mcart);
 							}
 						}
@@ -255,7 +255,7 @@ public class ShoppingCarActivity extends MemberLoginActivity implements View.OnC
 			OrderRecord  orderRecord = (OrderRecord)v.getTag();
 			
 			if(orderRecord!=null){
-				editCart(orderRecord.getValue1(),"");
+				editCart(orderRecord.getCartId(),"");
 			}
 			break;
 		//点击商品逻辑判断
@@ -269,20 +269,20 @@ public class ShoppingCarActivity extends MemberLoginActivity implements View.OnC
 			OrderRecord ochild = (OrderRecord)adapter.getChild(groupP, childP);
 			
 			if(ochild!=null){
-				if(ochild.getValue10().equals("0")){
+				if(ochild.getRestockFlag().equals("0")){
 					ToastUtils.showTextToast(this,"对不起该商品已下架");
 				}else{
-					if(ochild.getValue11().equals("0")){
-						ochild.setValue11("1");
-						int a = Integer.parseInt(ochild.getValue6());
-						double b = Double.parseDouble(ochild.getValue5());
+					if(ochild.getCheckState().equals("0")){
+						ochild.setCheckState("1");
+						int a = Integer.parseInt(ochild.getQuantity());
+						double b = Double.parseDouble(ochild.getUnitPrice());
 						totalPrice = totalPrice + b*a;
 						checkedCount = checkedCount + 1;
 			
 					}else{				
-						ochild.setValue11("0");
-						int a = Integer.parseInt(ochild.getValue6());
-						double b = Double.parseDouble(ochild.getValue5());
+						ochild.setCheckState("0");
+						int a = Integer.parseInt(ochild.getQuantity());
+						double b = Double.parseDouble(ochild.getUnitPrice());
 						totalPrice = totalPrice - b*a;
 						checkedCount = checkedCount - 1;
 					}
@@ -291,7 +291,7 @@ public class ShoppingCarActivity extends MemberLoginActivity implements View.OnC
 				//判断店铺要不要勾选
 				OrderList omlist = (OrderList) groups.get(groupP);
 				for (int j = 0; j < omlist.getGoodList().size(); j++) {
-					if(!((OrderRecord) omlist.getGoodList().get(j)).getValue11().equals("1")){
+					if(!((OrderRecord) omlist.getGoodList().get(j)).getCheckState().equals("1")){
 						hasUnchecked = 1;
 					}
 				}
@@ -331,14 +331,14 @@ public class ShoppingCarActivity extends MemberLoginActivity implements View.OnC
 	
 					for (int j = 0; j < mlist.getGoodList().size(); j++) {
 						OrderRecord mChild = (OrderRecord) mlist.getGoodList().get(j);
-						if(!mChild.getValue10().equals("0")){
-							mChild.setValue11("1");
+						if(!mChild.getRestockFlag().equals("0")){
+							mChild.setCheckState("1");
 						}
 					}
 				}else{
 					mlist.setCheckState("0");
 					for (int j = 0; j < mlist.getGoodList().size(); j++) {
-						((OrderRecord) mlist.getGoodList().get(j)).setValue11("0");
+						((OrderRecord) mlist.getGoodList().get(j)).setCheckState("0");
 						
 					}
 				}
@@ -348,7 +348,7 @@ public class ShoppingCarActivity extends MemberLoginActivity implements View.OnC
 			boolean flag = true;
 			for (int i = 0; i < groups.size(); i++) {
 				for (int j = 0; j < ((OrderList)groups.get(i)).getGoodList().size(); j++) {
-					if(TextUtils.isEmpty(((OrderRecord) ((OrderList)groups.get(i)).getGoodList().get(j)).getValue6())){
+					if(TextUtils.isEmpty(((OrderRecord) ((OrderList)groups.get(i)).getGoodList().get(j)).getQuantity())){
 						flag = false;
 						ToastUtils.showTextToast(this,"请输入数量！");
 					}
@@ -360,20 +360,20 @@ public class ShoppingCarActivity extends MemberLoginActivity implements View.OnC
 					OrderList omlist = (OrderList) groups.get(i); 
 					if(omlist.getCheckState().equals("1")){   //商店被勾选上
 						for (int j = 0; j < omlist.getGoodList().size(); j++) {   //循环商店里面的所有商品
-							if(!((OrderRecord) omlist.getGoodList().get(j)).getValue10().equals("0")){
+							if(!((OrderRecord) omlist.getGoodList().get(j)).getRestockFlag().equals("0")){
 								checkedCount = checkedCount + 1;
-								int a = Integer.parseInt(((OrderRecord) omlist.getGoodList().get(j)).getValue6());
-								double b = Double.parseDouble(((OrderRecord) omlist.getGoodList().get(j)).getValue5());
+								int a = Integer.parseInt(((OrderRecord) omlist.getGoodList().get(j)).getQuantity());
+								double b = Double.parseDouble(((OrderRecord) omlist.getGoodList().get(j)).getUnitPrice());
 								totalPrice = totalPrice + b*a;
 							}
 						}
 						
 					}else{   //商店未勾选上，需要循环判断商品是否勾选上了
 						for (int j = 0; j < omlist.getGoodList().size(); j++) {
-							if(((OrderRecord) omlist.getGoodList().get(j)).getValue11().equals("1")){
+							if(((OrderRecord) omlist.getGoodList().get(j)).getCheckState().equals("1")){
 								checkedCount = checkedCount + 1;
-								int a = Integer.parseInt(((OrderRecord) omlist.getGoodList().get(j)).getValue6());
-								double b = Double.parseDouble(((OrderRecord) omlist.getGoodList().get(j)).getValue5());
+								int a = Integer.parseInt(((OrderRecord) omlist.getGoodList().get(j)).getQuantity());
+								double b = Double.parseDouble(((OrderRecord) omlist.getGoodList().get(j)).getUnitPrice());
 								totalPrice = totalPrice + b*a;
 							}
 						}
@@ -405,7 +405,7 @@ public class ShoppingCarActivity extends MemberLoginActivity implements View.OnC
 					R.id.childPosition);
 			Intent intent = new Intent(this,CommodityDetileActivity.class);
 			intent.putExtra("distributorId", ((OrderList)groups.get(selectedGroupPosition)).getDistributorId());
-			intent.putExtra("productId", ((OrderRecord)((OrderList)groups.get(selectedGroupPosition)).getGoodList().get(selectedChildPosition)).getValue2());
+			intent.putExtra("productId", ((OrderRecord)((OrderList)groups.get(selectedGroupPosition)).getGoodList().get(selectedChildPosition)).getGoodsId());
 			startActivity(intent);
 			break;
 		default:
@@ -477,20 +477,20 @@ public class ShoppingCarActivity extends MemberLoginActivity implements View.OnC
 							for (int j = 0; j < mGoods.length(); j++) {
 								OrderRecord mGoodChild = new OrderRecord();
 								JSONObject mGood = mGoods.getJSONObject(j);
-								mGoodChild.setValue8(mGood.optString("distributorId",""));
-								mGoodChild.setValue9(mGood.optString("distributorName",""));
-								mGoodChild.setValue2(mGood.optString("goodId",""));
+								mGoodChild.setDistributorId(mGood.optString("distributorId",""));
+								mGoodChild.setDistributorName(mGood.optString("distributorName",""));
+								mGoodChild.setGoodsId(mGood.optString("goodId",""));
 								mGoodChild.setGoodsName(mGood.optString("goodName",""));
-								mGoodChild.setValue4(mGood.optString("logo",""));
-								mGoodChild.setValue6(mGood.optString("quantity",""));
-								mGoodChild.setValue1(mGood.optString("shopcardId",""));
-								mGoodChild.setValue5(mGood.optString("unitPrice","0"));
-								mGoodChild.setValue7(mGood.optString("package",""));
-								mGoodChild.setValue10(mGood.optString("isRestock",""));  //是否下架
+								mGoodChild.setLogo(mGood.optString("logo",""));
+								mGoodChild.setQuantity(mGood.optString("quantity",""));
+								mGoodChild.setCartId(mGood.optString("shopcardId",""));
+								mGoodChild.setUnitPrice(mGood.optString("unitPrice","0"));
+								mGoodChild.setPackageSpec(mGood.optString("package",""));
+								mGoodChild.setRestockFlag(mGood.optString("isRestock",""));  //是否下架
 								if(mGood.optString("isRestock","").equals("0")){
-									mGoodChild.setValue11("0");    //是否被选中
+									mGoodChild.setCheckState("0");    //是否被选中
 								}else{
-									mGoodChild.setValue11("1");
+									mGoodChild.setCheckState("1");
 								}
 								childGroups.add(mGoodChild);
 							}
@@ -506,19 +506,19 @@ public class ShoppingCarActivity extends MemberLoginActivity implements View.OnC
 						for (int i = 0; i < groups.size(); i++) {
 							if(((OrderList)groups.get(i)).getCheckState().equals("1")){  //如果商店是勾选状态
 								for (int j = 0; j < ((OrderList)groups.get(i)).getGoodList().size(); j++) {
-									if(!((OrderRecord)((OrderList)groups.get(i)).getGoodList().get(j)).getValue10().equals("0")){
+									if(!((OrderRecord)((OrderList)groups.get(i)).getGoodList().get(j)).getRestockFlag().equals("0")){
 										checkedCount = checkedCount + 1;
-										int a = Integer.parseInt(((OrderRecord)((OrderList)groups.get(i)).getGoodList().get(j)).getValue6());
-										totalPrice = totalPrice + Double.parseDouble(((OrderRecord)((OrderList)groups.get(i)).getGoodList().get(j)).getValue5())*a;
+										int a = Integer.parseInt(((OrderRecord)((OrderList)groups.get(i)).getGoodList().get(j)).getQuantity());
+										totalPrice = totalPrice + Double.parseDouble(((OrderRecord)((OrderList)groups.get(i)).getGoodList().get(j)).getUnitPrice())*a;
 									}
 
 								}
 							}else{   //如果商店是未勾选状态
 								for (int j = 0; j < ((OrderList)groups.get(i)).getGoodList().size(); j++) {
-									if(((OrderRecord)((OrderList)groups.get(i)).getGoodList().get(j)).getValue11().equals("1")){
+									if(((OrderRecord)((OrderList)groups.get(i)).getGoodList().get(j)).getCheckState().equals("1")){
 										checkedCount = checkedCount + 1;
-										int a = Integer.parseInt(((OrderRecord)((OrderList)groups.get(i)).getGoodList().get(j)).getValue6());
-										totalPrice = totalPrice + Double.parseDouble(((OrderRecord)((OrderList)groups.get(i)).getGoodList().get(j)).getValue5())*a;
+										int a = Integer.parseInt(((OrderRecord)((OrderList)groups.get(i)).getGoodList().get(j)).getQuantity());
+										totalPrice = totalPrice + Double.parseDouble(((OrderRecord)((OrderList)groups.get(i)).getGoodList().get(j)).getUnitPrice())*a;
 									}
 								}
 							}
@@ -587,18 +587,18 @@ public class ShoppingCarActivity extends MemberLoginActivity implements View.OnC
 						for (int i = 0; i < groups.size(); i++) {
 							if(((OrderList)groups.get(i)).getCheckState().equals("1")){  //如果商店是勾选状态
 								for (int j = 0; j < ((OrderList)groups.get(i)).getGoodList().size(); j++) {
-									if(!((OrderRecord)((OrderList)groups.get(i)).getGoodList().get(j)).getValue10().equals("0")){
+									if(!((OrderRecord)((OrderList)groups.get(i)).getGoodList().get(j)).getRestockFlag().equals("0")){
 									checkedCount = checkedCount + 1;
-									int a = Integer.parseInt(((OrderRecord)((OrderList)groups.get(i)).getGoodList().get(j)).getValue6());
-									totalPrice = totalPrice + Double.parseDouble(((OrderRecord)((OrderList)groups.get(i)).getGoodList().get(j)).getValue5())*a;
+									int a = Integer.parseInt(((OrderRecord)((OrderList)groups.get(i)).getGoodList().get(j)).getQuantity());
+									totalPrice = totalPrice + Double.parseDouble(((OrderRecord)((OrderList)groups.get(i)).getGoodList().get(j)).getUnitPrice())*a;
 									}
 								}
 							}else{   //如果商店是未勾选状态
 								for (int j = 0; j < ((OrderList)groups.get(i)).getGoodList().size(); j++) {
-									if(((OrderRecord)((OrderList)groups.get(i)).getGoodList().get(j)).getValue11().equals("1")){
+									if(((OrderRecord)((OrderList)groups.get(i)).getGoodList().get(j)).getCheckState().equals("1")){
 										checkedCount = checkedCount + 1;
-										int a = Integer.parseInt(((OrderRecord)((OrderList)groups.get(i)).getGoodList().get(j)).getValue6());
-										totalPrice = totalPrice + Double.parseDouble(((OrderRecord)((OrderList)groups.get(i)).getGoodList().get(j)).getValue5())*a;
+										int a = Integer.parseInt(((OrderRecord)((OrderList)groups.get(i)).getGoodList().get(j)).getQuantity());
+										totalPrice = totalPrice + Double.parseDouble(((OrderRecord)((OrderList)groups.get(i)).getGoodList().get(j)).getUnitPrice())*a;
 									}
 								}
 							}

@@ -108,9 +108,9 @@ public class WriteOrderActivity extends MemberLoginActivity implements View.OnCl
 				ArrayList goodsArrayList = ((OrderList)groups.get(i)).getGoodList();
 				for (int j = 0; j < goodsArrayList.size(); j++) {
 					JSONObject good = new JSONObject();
-					good.put("goodId", ((OrderRecord)goodsArrayList.get(j)).getValue2());
-					good.put("quantity", ((OrderRecord)goodsArrayList.get(j)).getValue6());
-					good.put("unitPrice", ((OrderRecord)goodsArrayList.get(j)).getValue5());
+					good.put("goodId", ((OrderRecord)goodsArrayList.get(j)).getGoodsId());
+					good.put("quantity", ((OrderRecord)goodsArrayList.get(j)).getQuantity());
+					good.put("unitPrice", ((OrderRecord)goodsArrayList.get(j)).getUnitPrice());
 					arry.put(j, good);
 				}
 				shopping.put("goodIdList", arry);
