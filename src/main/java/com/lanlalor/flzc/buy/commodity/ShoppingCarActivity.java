@@ -126,9 +126,9 @@ public class ShoppingCarActivity extends MemberLoginActivity implements View.OnC
 						String quantitys = "";
 						
 						for (int i = 0; i < goods.size(); i++) {
-							String goodId = ((OrderRecord) goods.get(i)).getCartId();
+							String cartId = ((OrderRecord) goods.get(i)).getCartId();
 							String goodNum = ((OrderRecord) goods.get(i)).getQuantity();
-							shopIds = shopIds + goodId +",";
+							shopIds = shopIds + cartId +",";
 							quantitys = quantitys + goodNum +",";
 						}
 						editCart(shopIds.substring(0, shopIds.length()-1),quantitys.substring(0, quantitys.length()-1));
@@ -147,9 +147,9 @@ public class ShoppingCarActivity extends MemberLoginActivity implements View.OnC
 						String shopIds = "";
 						String quantitys = "";
 						for (int i = 0; i < goods.size(); i++) {
-							String goodId = ((OrderRecord) goods.get(i)).getCartId();
+							String cartId = ((OrderRecord) goods.get(i)).getCartId();
 							String goodNum = ((OrderRecord) goods.get(i)).getQuantity();
-							shopIds = shopIds + goodId +",";
+							shopIds = shopIds + cartId +",";
 							quantitys = quantitys + goodNum +",";
 						}
 						if(shopIds.length()!=0){
