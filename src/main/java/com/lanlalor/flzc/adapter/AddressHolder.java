@@ -4,7 +4,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Caches the views of one address row and keeps the CollectAdapter it was made for.
+ * Caches the views of one favourites row and keeps the CollectAdapter it was made for.
  */
 class AddressHolder {
 	final CollectAdapter adapter;

@@ -3,7 +3,7 @@ package com.lanlalor.flzc.adapter;
 import android.widget.TextView;
 
 /**
- * Views of one detail row, holding its AddressAdapter owner.
+ * Views of one address row, holding its AddressAdapter owner.
  */
 class DetailItemHolder {
 	TextView deleteText;
