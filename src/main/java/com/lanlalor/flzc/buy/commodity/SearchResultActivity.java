@@ -237,11 +237,11 @@ public class SearchResultActivity extends MemberLoginActivity implements
 	}
 
 	@Override
-	public void onRefresh(int index) {
+	public void onRefresh(int callbackId) {
 	}
 
 	@Override
-	public void onLoadMore(int index) {
+	public void onLoadMore(int callbackId) {
 		loadGoods(searchName);
 	}
 }
